@@ -1,0 +1,7 @@
+package cora;
+
+/**
+ * Declares no fields or methods.
+ */
+public class InlineCompiler {
+}

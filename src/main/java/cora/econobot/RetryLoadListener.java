@@ -1,0 +1,8 @@
+package cora.econobot;
+
+/**
+ * Declares no fields or methods, so it holds no state and has no behaviour.
+ */
+public class RetryLoadListener {
+
+}

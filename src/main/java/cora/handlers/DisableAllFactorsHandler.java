@@ -1,0 +1,34 @@
+package cora.handlers;
+
+import cora.CoraContext;
+import cora.CoraData;
+import cora.CoraPlugin;
+import cora.util.LogUtil;
+import cora.util.PrefsUtil;
+
+import javafx.event.ActionEvent;
+import javafx.event.EventHandler;
+
+public class DisableAllFactorsHandler implements EventHandler<ActionEvent> {
+
+	public void handle(ActionEvent e) {
+		
+		try {
+			
+			// Disables every plugin. Labels are appended without a duplicate check, so repeating
+			// the click lists factors twice.
+			for (CoraPlugin plugin : CoraData.plugins) {
+				String label = plugin.getCode() + ": " + plugin.getNewDisplayName();
+				PrefsUtil.setEnableFactor(plugin.getCode(),false);
+				CoraContext.factorsDisabled.getItems().add(label);
+			}
+			
+		} catch (Exception ex) {
+			
+			LogUtil.error("DisableAllFactorsHandler Error:",ex);
+			
+			CoraContext.handleExceptionState();
+		}
+	}
+	
+}

@@ -1,0 +1,67 @@
+package cora.handlers;
+
+import cora.CoraContext;
+import cora.model.Profile;
+import cora.util.LogUtil;
+import cora.util.PrefsUtil;
+import cora.util.ProfileUtil;
+
+import java.io.File;
+
+import javafx.event.ActionEvent;
+import javafx.event.EventHandler;
+import javafx.stage.FileChooser;
+import javafx.stage.FileChooser.ExtensionFilter;
+
+public class ProfilesImportHandler implements EventHandler<ActionEvent> {
+
+	@Override
+	public void handle(ActionEvent e) {
+		try {
+			FileChooser fileChooser = new FileChooser();
+
+			fileChooser.setTitle("Import Profile Settings");
+
+			fileChooser.setInitialDirectory(new File(PrefsUtil.getOutputDirectory()));
+
+			fileChooser.getExtensionFilters().addAll(new ExtensionFilter("Cora Settings", "*.coraconfig"), new ExtensionFilter("All Files", "*.*"));
+
+			File file = fileChooser.showOpenDialog(CoraContext.newSettingsDialog);
+
+			if (file != null) {
+				// The file is deserialized before its name is checked, so an unreadable file fails
+				// here through the catch.
+				Profile p = ProfileUtil.deserialize(file);
+
+				// The profile name is the file name with ".coraconfig" removed. For example,
+				// "site.coraconfig" becomes "site".
+				String profileName = file.getName().replaceAll("\\.coraconfig", "");
+
+				String dirname = PrefsUtil.getCoraHome() + "/profiles";
+
+				File dir = new File(dirname);
+				dir.mkdirs();
+
+				if (profileName != null && !profileName.trim().isEmpty()) {
+					// The imported profile is written into the profiles folder under that name.
+					String filename = dirname + "/" + profileName + ".coraconfig";
+
+					File newfile = new File(filename);
+
+					ProfileUtil.serialize(p, newfile);
+
+					// The imported profile becomes the default, then the profile list is reloaded.
+					PrefsUtil.setDefaultProfile(profileName);
+
+					ProfileUtil.loadProfiles();
+				}
+
+			}
+		} catch (Exception ex) {
+			LogUtil.error("ProfilesImportHandler Error:", ex);
+			CoraContext.handleExceptionState();
+		}
+
+	}
+
+}

@@ -1,0 +1,70 @@
+package cora.plugins;
+
+import cora.CoraBasePlugin;
+import cora.CoraContext;
+import cora.CoraData;
+import cora.CoraPluginCache;
+import cora.model.Search;
+import cora.model.SearchResult;
+import cora.util.FactorClassification;
+import cora.util.LogUtil;
+
+/**
+ * Flags each search result 1 if Ahrefs reports any facebook interactions for its URL, otherwise 0.
+ */
+public class AhrefsHasFacebook extends CoraBasePlugin {
+    public AhrefsHasFacebook() {
+		// Authority - Social - Boolean - Off-Page - Factor Class - Zone - Match Type - Metric Type - Factor Metric Units
+		this.getFactorClassifiction().setFactorClass(FactorClassification.FactorClass.AUTHORITY);
+		this.getFactorClassifiction().setFactorType(FactorClassification.FactorType.SOCIAL);
+		this.getFactorClassifiction().setFactorDifficulty(FactorClassification.FactorDifficulty.DIFFICULT);
+		this.getFactorClassifiction().setFactorDifficultyReason(FactorClassification.FactorDifficultyReason.OFF_PAGE);
+		this.getFactorClassifiction().setFactorZone(FactorClassification.FactorZone.OFF_PAGE);
+		this.getFactorClassifiction().setFactorMatchType(FactorClassification.FactorMatchType.NOT_APPLICABLE);
+		this.getFactorClassifiction().setFactorMetricType(FactorClassification.FactorMetricType.BOOLEAN);
+		this.getFactorClassifiction().setFactorUnits(FactorClassification.FactorUnits.OTHER);
+		this.getFactorClassifiction().setFactorNote(FactorClassification.FactorNote.NOT_APPLICABLE);
+		this.setNewDisplayName("Ahrefs Has Facebook Interactions");
+		this.setStory("More Social Signals");
+        this.setCode("CP023");
+        this.setDisplayName("Ahrefs Has Facebook Interactions");
+		this.setZoneUrl("https://ahrefs.com/api/documentation/metrics-extended");
+		this.setOffPageFactor();
+		this.setUnits("facebook interactions");
+        this.setZone("Ahrefs");
+		this.setUnitType(2);
+		this.setDocumentation("This factor correlates having a facebook interaction count reported by Ahrefs with Google's ranking positions.");
+		this.setBetterDescription("Requires an Ahrefs account (Sold Separately). Ahrefs Page Info (2000 API rows per file) must be checked in the Settings.");
+        // Runs after every setting above is in place.
+        this.init();
+    }
+
+    @Override
+    public void process(Search search, CoraPluginCache cache){
+        if(CoraContext.aborted){return;}
+        try {
+			for (SearchResult r : CoraData.serp.getSearchResults()) {
+            	// Rechecked for each result, so an abort partway through leaves the later results
+            	// unset.
+            	if(CoraContext.aborted){return;}
+            	// A null result or URL gets no entry at all, not a 0.
+            	if(r != null &&
+            		r.getUrl() != null
+				) {
+					int result = 0;
+					Double count = CoraContext.getUrlFactor(r.getUrl(), "facebook");
+					// Strictly positive counts only: 0.0 gives 0 and 3.0 gives 1. NaN also gives
+					// 1.
+					if (count.compareTo(0d) > 0) {
+						result = 1;
+					}
+					r.getData().put(this.getKey(), result);
+            	}
+			}
+
+        }catch(Exception e){
+			// Exceptions are logged, not rethrown, and results not yet reached stay unset.
+			LogUtil.error(this.getClass().getName()+".process() Error", e);
+        }
+    }
+}

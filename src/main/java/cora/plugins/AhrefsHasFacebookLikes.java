@@ -1,0 +1,69 @@
+package cora.plugins;
+
+import cora.CoraBasePlugin;
+import cora.CoraContext;
+import cora.CoraData;
+import cora.CoraPluginCache;
+import cora.model.Search;
+import cora.model.SearchResult;
+import cora.util.FactorClassification;
+import cora.util.LogUtil;
+
+/**
+ * Flags each search result 1 if Ahrefs reports any facebook likes for its URL, otherwise 0.
+ */
+public class AhrefsHasFacebookLikes extends CoraBasePlugin {
+    public AhrefsHasFacebookLikes() {
+		// Authority - Social - Boolean - Off-Page - Factor Class - Zone - Match Type - Metric Type - Factor Metric Units
+		this.getFactorClassifiction().setFactorClass(FactorClassification.FactorClass.AUTHORITY);
+		this.getFactorClassifiction().setFactorType(FactorClassification.FactorType.SOCIAL);
+		this.getFactorClassifiction().setFactorDifficulty(FactorClassification.FactorDifficulty.DIFFICULT);
+		this.getFactorClassifiction().setFactorDifficultyReason(FactorClassification.FactorDifficultyReason.OFF_PAGE);
+		this.getFactorClassifiction().setFactorZone(FactorClassification.FactorZone.OFF_PAGE);
+		this.getFactorClassifiction().setFactorMatchType(FactorClassification.FactorMatchType.NOT_APPLICABLE);
+		this.getFactorClassifiction().setFactorMetricType(FactorClassification.FactorMetricType.BOOLEAN);
+		this.getFactorClassifiction().setFactorUnits(FactorClassification.FactorUnits.OTHER);
+		this.getFactorClassifiction().setFactorNote(FactorClassification.FactorNote.NOT_APPLICABLE);
+		this.setNewDisplayName("Ahrefs Has Facebook Likes");
+		this.setStory("More Social Signals");
+        this.setCode("CP027");
+        this.setDisplayName("Ahrefs Has Facebook Likes");
+		this.setZoneUrl("https://ahrefs.com/api/documentation/metrics-extended");
+		this.setOffPageFactor();
+		this.setUnits("facebook likes");
+        this.setZone("Ahrefs");
+		this.setUnitType(2);
+		this.setDocumentation("This factor correlates having a facebook like count reported by Ahrefs with Google's ranking positions.");
+		this.setBetterDescription("Requires an Ahrefs account (Sold Separately). Ahrefs Page Info (2000 API rows per file) must be checked in the Settings.");
+        // Runs once every setting above is in place.
+        this.init();
+    }
+
+    @Override
+    public void process(Search search, CoraPluginCache cache){
+        if(CoraContext.aborted){return;}
+        try {
+			for (SearchResult r : CoraData.serp.getSearchResults()) {
+            	// Rechecked for each result, so an abort partway leaves later results without a
+            	// value.
+            	if(CoraContext.aborted){return;}
+            	// A null result or URL gets no entry at all, rather than a 0.
+            	if(r != null &&
+            		r.getUrl() != null
+				) {
+					int result = 0;
+					Double count = CoraContext.getUrlFactor(r.getUrl(), "facebook_likes");
+					// Strictly positive only: 0.0 yields 0 and 40.0 yields 1. NaN also yields 1.
+					if (count.compareTo(0d) > 0) {
+						result = 1;
+					}
+					r.getData().put(this.getKey(), result);
+            	}
+			}
+
+        }catch(Exception e){
+			// Logged and not rethrown. Results not yet visited stay unset.
+			LogUtil.error(this.getClass().getName()+".process() Error", e);
+        }
+    }
+}

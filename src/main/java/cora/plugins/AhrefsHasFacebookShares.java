@@ -1,0 +1,69 @@
+package cora.plugins;
+
+import cora.CoraBasePlugin;
+import cora.CoraContext;
+import cora.CoraData;
+import cora.CoraPluginCache;
+import cora.model.Search;
+import cora.model.SearchResult;
+import cora.util.FactorClassification;
+import cora.util.LogUtil;
+
+/**
+ * Flags each search result 1 if Ahrefs reports any facebook shares for its URL, otherwise 0.
+ */
+public class AhrefsHasFacebookShares extends CoraBasePlugin {
+    public AhrefsHasFacebookShares() {
+		// Authority - Social - Boolean - Off-Page - Factor Class - Zone - Match Type - Metric Type - Factor Metric Units
+		this.getFactorClassifiction().setFactorClass(FactorClassification.FactorClass.AUTHORITY);
+		this.getFactorClassifiction().setFactorType(FactorClassification.FactorType.SOCIAL);
+		this.getFactorClassifiction().setFactorDifficulty(FactorClassification.FactorDifficulty.DIFFICULT);
+		this.getFactorClassifiction().setFactorDifficultyReason(FactorClassification.FactorDifficultyReason.OFF_PAGE);
+		this.getFactorClassifiction().setFactorZone(FactorClassification.FactorZone.OFF_PAGE);
+		this.getFactorClassifiction().setFactorMatchType(FactorClassification.FactorMatchType.NOT_APPLICABLE);
+		this.getFactorClassifiction().setFactorMetricType(FactorClassification.FactorMetricType.BOOLEAN);
+		this.getFactorClassifiction().setFactorUnits(FactorClassification.FactorUnits.OTHER);
+		this.getFactorClassifiction().setFactorNote(FactorClassification.FactorNote.NOT_APPLICABLE);
+		this.setNewDisplayName("Ahrefs Has Facebook Shares");
+		this.setStory("More Social Signals");
+        this.setCode("CP028");
+        this.setDisplayName("Ahrefs Has Facebook Shares");
+		this.setZoneUrl("https://ahrefs.com/api/documentation/metrics-extended");
+		this.setOffPageFactor();
+		this.setUnits("facebook shares");
+        this.setZone("Ahrefs");
+		this.setUnitType(2);
+		this.setDocumentation("This factor correlates having a facebook share count reported by Ahrefs with Google's ranking positions.");
+		this.setBetterDescription("Requires an Ahrefs account (Sold Separately). Ahrefs Page Info (2000 API rows per file) must be checked in the Settings.");
+        // Called last, after all settings above have been applied.
+        this.init();
+    }
+
+    @Override
+    public void process(Search search, CoraPluginCache cache){
+        if(CoraContext.aborted){return;}
+        try {
+			for (SearchResult r : CoraData.serp.getSearchResults()) {
+            	// Checked again per result, so an abort midway leaves the later results unset.
+            	if(CoraContext.aborted){return;}
+            	// Results skipped here get no entry under this key, not a 0.
+            	if(r != null &&
+            		r.getUrl() != null
+				) {
+					int result = 0;
+					Double count = CoraContext.getUrlFactor(r.getUrl(), "facebook_shares");
+					// Only counts above zero set the flag: 0.0 gives 0 and 5.0 gives 1. NaN also
+					// gives 1.
+					if (count.compareTo(0d) > 0) {
+						result = 1;
+					}
+					r.getData().put(this.getKey(), result);
+            	}
+			}
+
+        }catch(Exception e){
+			// Any exception stops the loop and is only logged. Unreached results keep no value.
+			LogUtil.error(this.getClass().getName()+".process() Error", e);
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package cora.plugins;
+
+import cora.CoraBasePlugin;
+import cora.CoraContext;
+import cora.CoraData;
+import cora.CoraPluginCache;
+import cora.model.Search;
+import cora.model.SearchResult;
+import cora.util.FactorClassification;
+import cora.util.LogUtil;
+
+/**
+ * Boolean factor: each result gets 1 when its "sitewide" figure is above zero, and 0 otherwise.
+ */
+public class AhrefsHasSitewideBacklinks extends CoraBasePlugin {
+
+    public AhrefsHasSitewideBacklinks() {
+        getFactorClassifiction().setFactorClass(FactorClassification.FactorClass.AUTHORITY);
+        getFactorClassifiction().setFactorType(FactorClassification.FactorType.BACKLINKS);
+        getFactorClassifiction().setFactorDifficulty(FactorClassification.FactorDifficulty.DIFFICULT);
+        getFactorClassifiction().setFactorDifficultyReason(FactorClassification.FactorDifficultyReason.OFF_PAGE);
+        getFactorClassifiction().setFactorZone(FactorClassification.FactorZone.OFF_PAGE);
+        getFactorClassifiction().setFactorMatchType(FactorClassification.FactorMatchType.NOT_APPLICABLE);
+        // BOOLEAN matches the 0/1 integers that process stores for each result.
+        getFactorClassifiction().setFactorMetricType(FactorClassification.FactorMetricType.BOOLEAN);
+        getFactorClassifiction().setFactorUnits(FactorClassification.FactorUnits.OTHER);
+        getFactorClassifiction().setFactorNote(FactorClassification.FactorNote.NOT_APPLICABLE);
+
+        setNewDisplayName("Ahrefs Has Sitewide Backlinks");
+        setStory("More Backlinks");
+        setCode("CP044");
+        setDisplayName("Ahrefs Has Sitewide Backlinks");
+        setZoneUrl("https://ahrefs.com/api/documentation/metrics-extended");
+        setOffPageFactor();
+        setUnits("sitewide backlinks");
+        setZone("Ahrefs");
+        setUnitType(2);
+        setDocumentation("This factor correlates having any number of sitewide (i.e. footer) backlinks reported by Ahrefs with Google's ranking positions.");
+        setBetterDescription("Requires an Ahrefs account (Sold Separately). Ahrefs Extended_Metrics (200 API rows per file) must be checked in the Settings.");
+        init();
+    }
+
+    @Override
+    public void process(Search search, CoraPluginCache cache) {
+        // An abort before the loop leaves every result without a value for this factor.
+        if (CoraContext.aborted) {
+            return;
+        }
+        try {
+            for (SearchResult r : CoraData.serp.getSearchResults()) {
+                // Checked for each result, so an abort mid-loop leaves the later results without a
+                // value.
+                if (CoraContext.aborted) {
+                    return;
+                }
+                // Null results and results with no URL are skipped and get no entry.
+                if ((r != null) && (r.getUrl() != null)) {
+                    int result = 0;
+
+                    Double count = CoraContext.getUrlFactor(r.getUrl(), "sitewide");
+                    // Strictly above zero: 0.0 and -0.0 give 0, while 0.5 or 9.0 give 1.
+                    // Double.compareTo ranks NaN above every number, so NaN gives 1. A null count
+                    // throws here.
+                    if (count.compareTo(0.0) > 0) {
+                        result = 1;
+                    }
+
+                    r.getData().put(this.getKey(), result);
+                }
+            }
+        } catch (Exception e) {
+            // Any exception, including a null count, ends the loop, so results after the failing
+            // one get no value.
+            LogUtil.error(this.getClass().getName() + ".process() Error", e);
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package cora.plugins;
+
+import cora.CoraBasePlugin;
+import cora.CoraContext;
+import cora.CoraData;
+import cora.CoraPluginCache;
+import cora.model.Search;
+import cora.model.SearchResult;
+import cora.util.FactorClassification.FactorClass;
+import cora.util.FactorClassification.FactorDifficulty;
+import cora.util.FactorClassification.FactorDifficultyReason;
+import cora.util.FactorClassification.FactorMatchType;
+import cora.util.FactorClassification.FactorMetricType;
+import cora.util.FactorClassification.FactorNote;
+import cora.util.FactorClassification.FactorType;
+import cora.util.FactorClassification.FactorUnits;
+import cora.util.FactorClassification.FactorZone;
+import cora.util.LogUtil;
+
+/**
+ * Copies the Ahrefs "links_internal" URL factor onto each search result, under this plugin's key.
+ */
+public class AhrefsInternalLinks extends CoraBasePlugin {
+
+	public AhrefsInternalLinks() {
+		getFactorClassifiction().setFactorClass(FactorClass.AUTHORITY);
+		getFactorClassifiction().setFactorType(FactorType.PAGE_LINKS);
+		getFactorClassifiction().setFactorDifficulty(FactorDifficulty.DIFFICULT);
+		getFactorClassifiction().setFactorDifficultyReason(FactorDifficultyReason.WEB_DEVELOPMENT);
+		getFactorClassifiction().setFactorZone(FactorZone.WEB_PAGE);
+		getFactorClassifiction().setFactorMatchType(FactorMatchType.NOT_APPLICABLE);
+		getFactorClassifiction().setFactorMetricType(FactorMetricType.COUNT);
+		getFactorClassifiction().setFactorUnits(FactorUnits.LINKS);
+		getFactorClassifiction().setFactorNote(FactorNote.NOT_APPLICABLE);
+		setNewDisplayName("Ahrefs Internal Links");
+		setCode("CP050");
+		setDisplayName("Ahrefs Internal Links");
+		setZoneUrl("https://ahrefs.com/api/documentation/metrics-extended");
+		setOffPageFactor();
+		setUnits("internal links");
+		setZone("Ahrefs");
+		setUnitType(1);
+		setDocumentation("This factor correlates the number of internal links found on page reported by Ahrefs with Google's ranking positions.");
+		setBetterDescription("Requires an Ahrefs account (Sold Separately). Ahrefs Extended_Metrics (200 API rows per file) must be checked in the Settings.");
+		// Called after every setter above, so init() sees the final classification and settings.
+		init();
+	}
+
+	@Override
+	public void process(Search search, CoraPluginCache cpc) {
+
+		if (CoraContext.aborted) return;
+
+		try {			
+			for (SearchResult r : CoraData.serp.getSearchResults()) {
+
+				// Rechecked for each result. An abort partway through leaves later results without
+				// a value.
+				if (CoraContext.aborted) return;
+				// A result without a URL is skipped and gets no entry.
+				if (null == r || null == r.getUrl()) continue;
+				// This key must match the name under which the URL factor was stored.
+				Double count = CoraContext.getUrlFactor(r.getUrl(), "links_internal");
+				r.getData().put(getKey(), count);
+			}
+		} catch (Exception e) {
+			// One failure ends the loop, and earlier results keep their values. The error is
+			// logged, not rethrown.
+			LogUtil.error(getClass().getName() + ".process() Error", e);
+		}
+	}
+}

@@ -1,0 +1,155 @@
+package cora.plugins;
+
+import cora.CoraBasePlugin;
+import cora.CoraContext;
+import cora.CoraData;
+import cora.CoraPluginCache;
+import cora.model.FactorDumpData;
+import cora.model.Search;
+import cora.model.SearchResult;
+import cora.util.FactorClassification;
+import cora.util.LogUtil;
+import cora.util.MatchUtil;
+import cora.util.PrefsUtil;
+import cora.util.WebPageUtil;
+
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Counts, for each search result, the lines of H4 tag text that begin with one of the search's
+ * match words. The stored value is a count, not a yes/no flag.
+ */
+public class OnPageH4LeadingVariations extends CoraBasePlugin {
+
+	public OnPageH4LeadingVariations() {
+		/* BEGIN CLASSIFICATION */
+		this.getFactorClassifiction().setFactorClass(FactorClassification.FactorClass.RELEVANCY);
+		this.getFactorClassifiction().setFactorType(FactorClassification.FactorType.KEYWORDS);
+		this.getFactorClassifiction().setFactorDifficulty(FactorClassification.FactorDifficulty.EASY);
+		this.getFactorClassifiction().setFactorDifficultyReason(FactorClassification.FactorDifficultyReason.ON_PAGE);
+		this.getFactorClassifiction().setFactorZone(FactorClassification.FactorZone.HTML_TAG);
+		this.getFactorClassifiction().setFactorMatchType(FactorClassification.FactorMatchType.LEADING_VARIATION);
+		this.getFactorClassifiction().setFactorMetricType(FactorClassification.FactorMetricType.COUNT);
+		this.getFactorClassifiction().setFactorUnits(FactorClassification.FactorUnits.VARIATIONS);
+		this.getFactorClassifiction().setFactorNote(FactorClassification.FactorNote.LEADING_MATCHES);
+		/* END CLASSIFICATION */
+		this.setNewDisplayName("Leading Variations in H4 Tags");
+		this.setStory("Tune Headings");
+		this.setSupportsFactorDump();
+		this.displayMatchTypes();
+		this.setCode("CP172");
+		this.setBasic();
+		this.setDisplayName("Leading Keywords in H4 Tags");
+		this.setZoneUrl("https://www.w3schools.com/tags/tag_hn.asp");
+		this.setOnPageFactor();
+		this.setUnits("variations");
+		this.setZone("web page H4 tags");
+		this.setUnitType(2);
+		this.setDocumentation("This factor correlates the "
+				+ "presence of leading variations in H4 tags"
+				+ " (in the HTML source) " + "with rankings.");
+		this.setBetterDescription("The matches counted "
+				+ "include any of the relevant hits highlighted by "
+				+ "Google in the search results that appear at the "
+				+ "beginning of the targeted zone.");
+		this.init();
+	}
+
+	@Override
+	public void process(Search search, CoraPluginCache cache) {
+		// Cleared even when the run is aborted, so diagnostic text from an earlier pass never
+		// carries over.
+		CoraContext.zoneDetails = "";
+		
+		if (CoraContext.aborted) {
+			return;
+		}
+
+		try {
+
+			/*
+			 * Create a pattern buffer with ^( and a list of search phrases
+			 * separated by | charaters: ^(phrase1|phrase2|phrase3
+			 */
+			String pat = "^(?:";
+			int x = 0;
+			for (String word : search.getMatchWords()) {
+				if (x > 0) {
+					pat += "|";
+				}
+				// Each match word is appended as it is, so it is read as regex syntax rather than
+				// literal text.
+				pat += word;
+				x++;
+			}
+			// With no match words the pattern is ^(?:), which matches at every line start. Each
+			// tag then counts its number of lines.
+			pat += ")";
+
+			/**
+			 * Compile the expression case-insensitively with the DOTALL,
+			 * MULTILINE and Unicode character class qualifiers
+			 */
+			Pattern p = Pattern.compile(pat, Pattern.UNICODE_CHARACTER_CLASS | Pattern.DOTALL | Pattern.MULTILINE | Pattern.CASE_INSENSITIVE);
+			/*
+			 * Iterate through the current search's SERP
+			 */
+			for (SearchResult r : CoraData.serp.getSearchResults()) {
+
+				// An abort here returns at once: earlier results keep their counts, and later ones
+				// get no entry.
+				if (CoraContext.aborted) {
+					return;
+				}
+
+				/* Get the HTML source without scripts */
+				String html = r.getWebPage().getBodyNoScripts();
+				String webpageUrl = r.getWebPage().getRequestUrl();
+
+				// MULTILINE lets ^ match after every line break. For example, the tag "Best
+				// shoes\nshoes sale" with the match word shoes counts 1. A line start counts once
+				// even when several words fit there.
+				List<String> tags = WebPageUtil.parseH4Tags(html);
+				/* Initialize a counter for the matches found */
+				Integer count = 0;
+				/*
+				 * Iterate through the strings in the list of H4 tags
+				 */
+				for (String tag : tags) {
+					if (CoraContext.isDiagnosticRun) {
+						CoraContext.zoneDetails += "tag: " + tag + "\n";
+					}
+					/* Initialize the matcher with the target keywords */
+					Matcher m = p.matcher(tag);
+					// Dumping happens only when it is enabled, this factor is the selected one and
+					// the page URL contains the configured URL. The dumped count still adds to the
+					// total.
+					if (PrefsUtil.getEnableFactorDump()
+							&& PrefsUtil.getFactorDumpFactor().equalsIgnoreCase(this.getNewDisplayName())
+							&& webpageUrl.contains(PrefsUtil.getFactorDumpUrl())) {
+						FactorDumpData fdd = MatchUtil.countFactorDumpMatches(tag, m);
+						count += fdd.count;
+						fdd.URL = r.getWebPage().getRequestUrl();
+						fdd.text = tag;
+						CoraData.factorDumpData.add(fdd);
+					} else {
+
+						/* And count the number of matches */
+						while (m.find())
+							count++;
+					}
+				}
+
+				/* Save the number of matches in the SearchResult object */
+				r.getData().put(this.getKey(), count);
+			}
+
+		} catch (Exception e) {
+			// Any exception ends the whole pass after logging. Results stored before it keep their
+			// values.
+			LogUtil.error(this.getClass().getName() + ".process() Error", e);
+		}
+	}
+}

@@ -1,0 +1,88 @@
+package cora.plugins;
+
+import cora.CoraBasePlugin;
+import cora.CoraContext;
+import cora.CoraData;
+import cora.CoraPluginCache;
+import cora.model.Search;
+import cora.model.SearchResult;
+import cora.util.AdUtil;
+import cora.util.FactorClassification;
+import cora.util.LogUtil;
+
+/**
+ * Boolean factor. A result gets 1 when AdUtil.hasGoogleAds reports a Google ad in its body,
+ * otherwise 0.
+ */
+public class OnPageHasGoogleAds extends CoraBasePlugin {
+
+    public OnPageHasGoogleAds() {
+        
+        // classify factor
+        
+        getFactorClassifiction().setFactorClass(FactorClassification.FactorClass.TECHNOLOGY);
+        getFactorClassifiction().setFactorType(FactorClassification.FactorType.OTHER);
+        getFactorClassifiction().setFactorDifficulty(FactorClassification.FactorDifficulty.DIFFICULT);
+        getFactorClassifiction().setFactorDifficultyReason(FactorClassification.FactorDifficultyReason.WEB_DEVELOPMENT);
+        getFactorClassifiction().setFactorZone(FactorClassification.FactorZone.WEB_PAGE);
+        getFactorClassifiction().setFactorMatchType(FactorClassification.FactorMatchType.NOT_APPLICABLE);
+        getFactorClassifiction().setFactorMetricType(FactorClassification.FactorMetricType.BOOLEAN);
+        getFactorClassifiction().setFactorUnits(FactorClassification.FactorUnits.OTHER);
+        getFactorClassifiction().setFactorNote(FactorClassification.FactorNote.NOT_APPLICABLE);
+
+        setNewDisplayName("Has Google Ads");
+        
+        setCode("CP215");
+        setDisplayName("Has Google Ads");
+        setZoneUrl("");
+        setOnPageFactor();
+        setUnits("Google Ads");
+        setZone("web page");
+        setUnitType(2);
+        setDocumentation("This factor correlates the presence of a Google Ad (in the HTML source) with rankings.");
+        setBetterDescription("This factor correlates the presence of the factor on page and not the amount of that factor.");
+        init();
+        
+    }
+    
+    @Override
+    public void process(Search search, CoraPluginCache cache) {
+        
+        // Shared static zone text is reset before any result is scored.
+        CoraContext.zoneDetails = "";
+        
+        if (CoraContext.aborted)
+            return;
+
+        try { 
+
+            for (SearchResult r : CoraData.serp.getSearchResults()) {
+                
+                // An abort mid-loop returns at once. Results already handled keep their value and
+                // later ones get none.
+                if (CoraContext.aborted)
+                    return;
+
+                String html = r.getWebPage().getBodyNoScripts();
+                
+                Integer count = 0;
+                
+                // The helper receives only the lowercased, script-stripped body.
+                String lHtml = html.toLowerCase();
+
+                count = AdUtil.hasGoogleAds(lHtml) ? 1 : 0;
+
+                // Stored as 1 or 0 under this plugin's key, never a number of ads.
+                r.getData().put(getKey(), count);
+
+            }
+
+        } catch (Exception e) {
+            // One exception stops scoring for every later result. The error is only logged.
+            LogUtil.error(getClass().getName() + ".process() Error", e);
+        }
+        
+    }
+
+
+}

@@ -1,0 +1,91 @@
+package cora.plugins;
+
+import cora.CoraBasePlugin;
+import cora.CoraContext;
+import cora.CoraData;
+import cora.CoraPluginCache;
+import cora.model.Search;
+import cora.model.SearchResult;
+import cora.util.FactorClassification;
+import cora.util.LogUtil;
+import cora.util.OtherUtil;
+
+/**
+ * Boolean factor. A result gets 1 when OtherUtil.hasGoogleMaps reports an embedded Google Map,
+ * otherwise 0.
+ */
+public class OnPageHasGoogleMaps extends CoraBasePlugin {
+
+    public OnPageHasGoogleMaps() {
+        
+        // classify factor
+        
+        getFactorClassifiction().setFactorClass(FactorClassification.FactorClass.TECHNOLOGY);
+        getFactorClassifiction().setFactorType(FactorClassification.FactorType.OTHER);
+        getFactorClassifiction().setFactorDifficulty(FactorClassification.FactorDifficulty.DIFFICULT);
+        getFactorClassifiction().setFactorDifficultyReason(FactorClassification.FactorDifficultyReason.WEB_DEVELOPMENT);
+        getFactorClassifiction().setFactorZone(FactorClassification.FactorZone.WEB_PAGE);
+        getFactorClassifiction().setFactorMatchType(FactorClassification.FactorMatchType.NOT_APPLICABLE);
+        getFactorClassifiction().setFactorMetricType(FactorClassification.FactorMetricType.BOOLEAN);
+        getFactorClassifiction().setFactorUnits(FactorClassification.FactorUnits.OTHER);
+        getFactorClassifiction().setFactorNote(FactorClassification.FactorNote.NOT_APPLICABLE);
+        
+        setNewDisplayName("Has Google Maps");
+        
+         setStory("Tune Meta Data");
+
+        setCode("CP217");
+        setDisplayName("Has Google Maps");
+        setZoneUrl("");
+        setOnPageFactor();
+        setUnits("Google Maps");
+        setZone("web page");
+        setUnitType(2);
+        setDocumentation("This factor correlates the presence of a Google Map (in the HTML source) with rankings.");
+        setBetterDescription("This factor correlates the presence of the factor on page and not the amount of that factor.");
+        init();
+        
+    }
+    
+    @Override
+    public void process(Search search, CoraPluginCache cache) {
+        
+        // Shared static zone text is reset before any result is scored.
+        CoraContext.zoneDetails = "";
+        
+        if (CoraContext.aborted)
+            return;
+
+        try { 
+
+            for (SearchResult r : CoraData.serp.getSearchResults()) {
+                
+                // An abort mid-loop returns at once. Results already handled keep their value and
+                // later ones get none.
+                if (CoraContext.aborted)
+                    return;
+
+                // Searches the whole document, head and body, with scripts removed, not just the
+                // body as the sibling checks do.
+                String html = r.getWebPage().getHtmlNoScripts();
+                
+                Integer count = 0;
+                
+                // The helper receives only the lowercased copy.
+                String lHtml = html.toLowerCase();
+
+                count = OtherUtil.hasGoogleMaps(lHtml) ? 1 : 0;
+
+                // Stored as 1 or 0, never a number of maps.
+                r.getData().put(getKey(), count);
+
+            }
+
+        } catch (Exception e) {
+            // One exception stops scoring for every later result. It is only logged.
+            LogUtil.error(getClass().getName() + ".process() Error", e);
+        }
+        
+    }
+
+}

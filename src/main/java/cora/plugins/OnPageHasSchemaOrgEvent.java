@@ -1,0 +1,70 @@
+package cora.plugins;
+
+import cora.CoraBasePlugin;
+import cora.CoraContext;
+import cora.CoraData;
+import cora.CoraPluginCache;
+import cora.model.Search;
+import cora.model.SearchResult;
+import cora.util.FactorClassification;
+import cora.util.LogUtil;
+import cora.util.SchemaUtil;
+
+import java.util.List;
+
+/**
+ * Scores each search result 1 when SchemaUtil.hasSchemaOrgEvent accepts its body text and 0
+ * otherwise. It records presence, not amount.
+ */
+public class OnPageHasSchemaOrgEvent extends CoraBasePlugin {
+
+    public OnPageHasSchemaOrgEvent() {
+        setCode("CP326");
+        getFactorClassifiction().setFactorClass(FactorClassification.FactorClass.RELEVANCY);
+        getFactorClassifiction().setFactorType(FactorClassification.FactorType.SCHEMA);
+        getFactorClassifiction().setFactorDifficulty(FactorClassification.FactorDifficulty.DIFFICULT);
+        getFactorClassifiction().setFactorDifficultyReason(FactorClassification.FactorDifficultyReason.WEB_DEVELOPMENT);
+        getFactorClassifiction().setFactorZone(FactorClassification.FactorZone.SCHEMA);
+        getFactorClassifiction().setFactorMatchType(FactorClassification.FactorMatchType.NOT_APPLICABLE);
+        getFactorClassifiction().setFactorMetricType(FactorClassification.FactorMetricType.BOOLEAN);
+        getFactorClassifiction().setFactorUnits(FactorClassification.FactorUnits.OTHER);
+        getFactorClassifiction().setFactorNote(FactorClassification.FactorNote.NOT_APPLICABLE);
+        setNewDisplayName("Has Schema Event");
+        setStory("Tune Schema");
+        setDisplayName("Has Schema Event");
+        setZoneUrl("http://schema.org/Event");
+        setOnPageFactor();
+        setUnits("schema.org event");
+        setZone("web page HTML source");
+        setUnitType(2);
+        setDocumentation("This factor correlates the presence of a schema.org event (in the HTML source) with rankings.");
+        setBetterDescription("This factor correlates the presence of the factor on page and not the amount of that factor.");
+        // Kept last so it runs after every setting above.
+        init();
+    }
+
+    @Override
+    public void process(Search search, CoraPluginCache cache) {
+        // Abort is checked before the loop and again per result. Returning early leaves later
+        // results without a value under getKey().
+        if (CoraContext.aborted)
+            return;
+        try {
+            List<SearchResult> serp = CoraData.serp.getSearchResults();
+            for (SearchResult r : serp) {
+                if (CoraContext.aborted)
+                    return;
+                // Only getBodyNoScripts output is checked, not the full getHtml that
+                // OnPageHasSchemaMarkup reads.
+                String html = r.getWebPage().getBodyNoScripts();
+                Integer count = 0;
+                if (SchemaUtil.hasSchemaOrgEvent(html))
+                    count = 1;
+                r.getData().put(getKey(), count);
+            }
+        } catch (Exception e) {
+            // Any exception ends the loop. Results already scored keep their values.
+            LogUtil.error(this.getClass().getName() + ".process() Error", e);
+        }
+    }
+}

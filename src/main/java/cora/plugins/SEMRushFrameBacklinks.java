@@ -1,0 +1,81 @@
+package cora.plugins;
+
+import cora.CoraBasePlugin;
+import cora.CoraContext;
+import cora.CoraData;
+import cora.CoraPluginCache;
+import cora.model.Search;
+import cora.model.SearchResult;
+import cora.util.FactorClassification;
+import cora.util.LogUtil;
+
+/**
+ * SEMRush Frame links - Number of frame backlinks reported by SEMRush
+ *
+ */
+public class SEMRushFrameBacklinks extends CoraBasePlugin {
+
+
+    /**
+     * Sets classification and display metadata first and calls init() last, once every field is
+     * set.
+     */
+    public SEMRushFrameBacklinks() {
+        // Set Classification
+        getFactorClassifiction().setFactorClass(FactorClassification.FactorClass.AUTHORITY);
+        getFactorClassifiction().setFactorType(FactorClassification.FactorType.BACKLINKS);
+        getFactorClassifiction().setFactorDifficulty(FactorClassification.FactorDifficulty.DIFFICULT);
+        getFactorClassifiction().setFactorDifficultyReason(FactorClassification.FactorDifficultyReason.OFF_PAGE);
+        getFactorClassifiction().setFactorZone(FactorClassification.FactorZone.OFF_PAGE);
+        getFactorClassifiction().setFactorMatchType(FactorClassification.FactorMatchType.NOT_APPLICABLE);
+        getFactorClassifiction().setFactorMetricType(FactorClassification.FactorMetricType.COUNT);
+        getFactorClassifiction().setFactorUnits(FactorClassification.FactorUnits.BACKLINKS);
+        getFactorClassifiction().setFactorNote(FactorClassification.FactorNote.NOT_APPLICABLE);
+        
+        // Set Display Name
+        setNewDisplayName("SEMRush Frame Backlinks");
+        
+        
+        setStory("More Backlinks");
+        setCode("CP503e");
+        setDisplayName("SEMRush Frame Backlinks");
+        setZoneUrl("https://www.semrush.com/api-analytics/");
+        setUnitType(1);
+        setOffPageFactor();
+        setUnits("frame backlinks");
+        setZone("SEMRush");
+        setDocumentation("This factor correlates the number of Frame backlinks ( frames_num ) reported by SEMRush with Google's ranking positions.");
+        setBetterDescription("Requires an SEMRush account (Sold Separately). SEMRush Backlinks Overview (4000 API units per file) must be checked in the Settings.");
+
+        // Init plugin
+        init();
+
+    }
+
+    @Override
+    public void process(Search s, CoraPluginCache cache) {
+		// Skips all work when the run is already aborted.
+		if(CoraContext.aborted)return;
+        try {
+            
+            for (SearchResult r : CoraData.serp.getSearchResults()) {
+            // Rechecked per result, so an abort mid-loop leaves later results without this key.
+            if(CoraContext.aborted)return;                
+                // Null results and results without a URL are skipped and get no entry.
+                if (r != null) {
+                    if (r.getUrl() != null) {
+                        // Per-URL factor lookup by name; changing the name changes which value is
+                        // read.
+                        Double count = CoraContext.getUrlFactor(r.getUrl(), "semr_frames_num");
+                        // Stored as returned, with no default, under this plugin's key.
+                        r.getData().put(this.getKey(), count);                        
+                    } 
+                } 
+            }
+        } catch (Exception e) {
+            // Any exception ends the loop; values already written stay, and the error is only
+            // logged.
+            LogUtil.error(this.getClass().getName() + ".process() Error", e);
+        }
+    }
+}

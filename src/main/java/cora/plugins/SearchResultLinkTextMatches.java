@@ -1,0 +1,79 @@
+package cora.plugins;
+
+import cora.CoraBasePlugin;
+import cora.CoraContext;
+import cora.CoraData;
+import cora.CoraPluginCache;
+import cora.model.Search;
+import cora.model.SearchResult;
+import cora.util.FactorClassification;
+import cora.util.LogUtil;
+import cora.util.MatchUtil;
+
+/**
+ * Records for each search result how many of the search's match words MatchUtil finds in its link
+ * text.
+ */
+public class SearchResultLinkTextMatches extends CoraBasePlugin {
+
+    public SearchResultLinkTextMatches() {        
+        
+        // Classification 
+        this.getFactorClassifiction().setFactorClass(FactorClassification.FactorClass.RELEVANCY);
+        this.getFactorClassifiction().setFactorType(FactorClassification.FactorType.KEYWORDS);
+        this.getFactorClassifiction().setFactorDifficulty(FactorClassification.FactorDifficulty.DIFFICULT);
+        this.getFactorClassifiction().setFactorDifficultyReason(FactorClassification.FactorDifficultyReason.OFF_PAGE);
+        this.getFactorClassifiction().setFactorZone(FactorClassification.FactorZone.SEARCH_RESULT);        
+        this.getFactorClassifiction().setFactorMatchType(FactorClassification.FactorMatchType.VARIATIONS);
+        this.getFactorClassifiction().setFactorMetricType(FactorClassification.FactorMetricType.COUNT);
+        this.getFactorClassifiction().setFactorUnits(FactorClassification.FactorUnits.VARIATIONS);
+        this.getFactorClassifiction().setFactorNote(FactorClassification.FactorNote.NOT_APPLICABLE);
+
+        setNewDisplayName("Variations in Search Result Link Text");
+        setStory("Tune Search Result Presentation");
+        displayGoogleZones();
+        displayMatchTypes();
+        setCode("CP097");
+        setDisplayName("Search Result Link Text Matches");
+        setZoneUrl("");
+        setGoogleSerpFactor();
+        setUnits("matches");
+        setZone("Search result link text");
+        setZoneImage("link_text.png");
+        setUnitType(1);
+        setDocumentation("This factor correlates the number of keyword matches in the result link text (result title) with rankings.");
+        setBetterDescription("The matches counted include any of the relevant hits highlighted by Search Engine in the search results.");
+        init();    
+    }
+
+    @Override
+    public void process(Search search, CoraPluginCache cache) {
+        if (CoraContext.aborted) return;
+        
+        try {
+            
+            for (SearchResult r : CoraData.serp.getSearchResults()) {
+
+                // Checked for each result, so an abort can stop partway through the list; results
+                // already scored keep their value and later ones get none.
+                if (CoraContext.aborted) return;
+                
+                // The link text is lowercased before counting; the match words are passed exactly
+                // as the search returns them.
+                String linkText = r.getLinkText().toLowerCase();
+                // The count is stored as returned, with no cap, so this factor is a count rather
+                // than 0 or 1.
+                Integer count = MatchUtil.countMatches(linkText, search.getMatchWords());
+
+                r.getData().put(this.getKey(), count);
+
+            }
+                
+        } catch (Exception e) {
+            // Any exception ends the loop here, and results after the failing one get no value
+            // under this key.
+            LogUtil.error(this.getClass().getName() + ".process() Error", e);
+        }
+    }
+
+}

@@ -1,0 +1,72 @@
+package cora.plugins2;
+
+import cora.CoraBasePlugin;
+import cora.CoraContext;
+import cora.CoraData;
+import cora.CoraPluginCache;
+import cora.model.Search;
+import cora.model.SearchResult;
+import cora.util.FactorClassification;
+import cora.util.JSONLDUtil;
+import cora.util.LogUtil;
+
+/**
+ * Stores 1 for each result whose rendered HTML holds a JSON-LD HowToStep, else 0.
+ */
+public class OnPageHasJSONLDHowToStep extends CoraBasePlugin {
+
+    public OnPageHasJSONLDHowToStep() {
+        
+        // Marked boolean, matching the 0 or 1 stored in process().
+        getFactorClassifiction().setFactorClass(FactorClassification.FactorClass.RELEVANCY);
+        getFactorClassifiction().setFactorType(FactorClassification.FactorType.SCHEMA);
+        getFactorClassifiction().setFactorDifficulty(FactorClassification.FactorDifficulty.EASY);
+        getFactorClassifiction().setFactorDifficultyReason(FactorClassification.FactorDifficultyReason.ON_PAGE);
+        getFactorClassifiction().setFactorZone(FactorClassification.FactorZone.SCHEMA);
+        getFactorClassifiction().setFactorMatchType(FactorClassification.FactorMatchType.NOT_APPLICABLE);
+        getFactorClassifiction().setFactorMetricType(FactorClassification.FactorMetricType.BOOLEAN);
+        getFactorClassifiction().setFactorUnits(FactorClassification.FactorUnits.OTHER);
+        getFactorClassifiction().setFactorNote(FactorClassification.FactorNote.NOT_APPLICABLE);
+        
+        this.setNewDisplayName("Has JSON-LD HowToStep");
+        this.setStory("Tune Meta Data");
+        this.setCode("CPJLD116");
+        this.setBasic();
+        this.setDisplayName("Has JSON-LD HowToStep");
+        this.setOnPageFactor();
+        this.setUnits("JSON-LD HowToStep");
+        this.setZone("web page");
+        this.setUnitType(2);
+        this.setDocumentation("This factor correlates the presence of a JSON-LD HowToStep (in the HTML source) with rankings.");
+        this.setBetterDescription("This factor correlates the presence of the factor on page and not the amount of that factor.");
+        // Keep this last, after every setter.
+        this.init();
+    }
+
+    @Override
+    public void process(Search search, CoraPluginCache pluginCache) {
+        if (CoraContext.aborted) return;
+	    try {
+	        for (SearchResult r : CoraData.serp.getSearchResults()) {
+	            
+		    	// An abort mid-run leaves earlier results set and later ones without this key.
+		    	if (CoraContext.aborted) return;
+	            String html = r.getWebPage().getRenderedHtml();
+                    
+	            // Named count, but it only ever holds 0 or 1.
+	            Integer count = 0;
+	            // The check is given the whole page lowercased with the default locale.
+	            String lHtml = html.toLowerCase();
+                    
+	            if (JSONLDUtil.hasJSONLDHowToStep(lHtml))
+	            	count = 1;
+                    
+	            r.getData().put(this.getKey(), count);
+	        }
+        } catch (Exception ex) {
+	        // One failing result, such as null HTML, ends the whole loop; results already handled
+	        // keep their values.
+	        LogUtil.error(this.getClass().getName() + ".process() Error", ex);
+        }          
+    }
+}

@@ -1,0 +1,69 @@
+package cora.plugins2;
+
+import cora.CoraBasePlugin;
+import cora.CoraContext;
+import cora.CoraData;
+import cora.CoraPluginCache;
+import cora.model.Search;
+import cora.model.SearchResult;
+import cora.util.FactorClassification;
+import cora.util.JSONLDUtil;
+import cora.util.LogUtil;
+
+/**
+ * Marks each search result 1 if its rendered HTML holds a JSON-LD Plumber, else 0.
+ */
+public class OnPageHasJSONLDPlumber extends CoraBasePlugin {
+
+    public OnPageHasJSONLDPlumber() {
+        getFactorClassifiction().setFactorClass(FactorClassification.FactorClass.RELEVANCY);
+        getFactorClassifiction().setFactorType(FactorClassification.FactorType.SCHEMA);
+        getFactorClassifiction().setFactorDifficulty(FactorClassification.FactorDifficulty.EASY);
+        getFactorClassifiction().setFactorDifficultyReason(FactorClassification.FactorDifficultyReason.ON_PAGE);
+        getFactorClassifiction().setFactorZone(FactorClassification.FactorZone.SCHEMA);
+        getFactorClassifiction().setFactorMatchType(FactorClassification.FactorMatchType.NOT_APPLICABLE);
+        getFactorClassifiction().setFactorMetricType(FactorClassification.FactorMetricType.BOOLEAN);
+        getFactorClassifiction().setFactorUnits(FactorClassification.FactorUnits.OTHER);
+        getFactorClassifiction().setFactorNote(FactorClassification.FactorNote.NOT_APPLICABLE);
+        setNewDisplayName("Has JSON-LD Plumber");
+        setStory("Tune Meta Data");
+        setCode("CPJLD206");
+        setBasic();
+        setDisplayName("Has JSON-LD Plumber");
+        setOnPageFactor();
+        setUnits("JSON-LD Plumber");
+        setZone("web page");
+        setUnitType(2);
+        setDocumentation("This factor correlates the presence of a JSON-LD Plumber (in the HTML source) with rankings.");
+        setBetterDescription("This factor correlates the presence of the factor on page and not the amount of that factor.");
+        init();
+    }
+
+
+    @Override
+    public void process(Search search, CoraPluginCache cache) {
+        if(CoraContext.aborted) { return; }
+        try {
+
+            for (SearchResult r : CoraData.serp.getSearchResults()) {
+                // Checked per result too, so an abort mid-loop leaves later results without this
+                // key.
+                if(CoraContext.aborted) { return; }
+                String html = r.getWebPage().getRenderedHtml();
+                // Presence, not amount: two Plumber blocks still score 1, as the BOOLEAN metric
+                // type says.
+                Integer count = 0;
+                // The helper sees lowercased HTML only, so its patterns must be lowercase.
+                String lHtml = html.toLowerCase();
+                if(JSONLDUtil.hasJSONLDPlumber(lHtml)) {
+                    count=1;
+                }
+                r.getData().put(getKey(), count);
+            }
+        } catch(Exception e) {
+            // One failing result ends the pass; results after it get no value.
+            LogUtil.error(this.getClass().getName() + ".process() Error", e);
+        }
+    }
+
+}

@@ -1,0 +1,91 @@
+package cora.plugins3;
+
+import cora.CoraBasePlugin;
+import cora.CoraContext;
+import cora.CoraData;
+import cora.CoraPluginCache;
+import cora.model.DFSCompetitorData;
+import cora.model.Search;
+import cora.model.SearchResult;
+import cora.util.FactorClassification;
+import cora.util.LogUtil;
+
+/**
+ * Per-domain bounce rate, classified as a percentage; every result on one domain gets the same
+ * figure.
+ */
+public class DataForSEOsBounceRate extends CoraBasePlugin
+{
+	public DataForSEOsBounceRate()
+	{
+		getFactorClassifiction().setFactorClass(FactorClassification.FactorClass.PPC);
+		getFactorClassifiction().setFactorType(FactorClassification.FactorType.OTHER);
+		getFactorClassifiction().setFactorDifficulty(FactorClassification.FactorDifficulty.DIFFICULT);
+		getFactorClassifiction().setFactorDifficultyReason(FactorClassification.FactorDifficultyReason.ACADEMIC);
+		getFactorClassifiction().setFactorZone(FactorClassification.FactorZone.OFF_PAGE);
+		getFactorClassifiction().setFactorMatchType(FactorClassification.FactorMatchType.NOT_APPLICABLE);
+		getFactorClassifiction().setFactorMetricType(FactorClassification.FactorMetricType.PERCENTAGE);
+		getFactorClassifiction().setFactorUnits(FactorClassification.FactorUnits.PERCENT);
+		getFactorClassifiction().setFactorNote(FactorClassification.FactorNote.NOT_APPLICABLE);
+
+		this.setNewDisplayName("Data For SEOs Bounce Rate");
+		
+		displayMatchTypes();
+
+		this.setCode("DFS004");
+		this.setDisplayName("Data For SEOs Bounce Rate");
+		this.setZoneUrl("");
+		this.setUnits("bounce rates");
+		this.setBasic();
+		this.setZoneLabel("Domain");
+		this.setMatchType("");
+		this.useInZones(false);
+		this.setZone("domain");
+		this.setUnitType(1);
+		this.setDocumentation("This factor correlates the bounce rate according to Data For SEOs with rankings.");
+		this.setBetterDescription("Requires Data For SEOs API access.");
+
+		init();
+	}
+
+	@Override
+	public void process(Search search, CoraPluginCache cache)
+	{
+		if(CoraContext.aborted)
+		{
+			return;
+		}
+
+		try
+		{
+			for(SearchResult r : CoraData.serp.getSearchResults())
+			{
+				// Checked again on every pass so an abort stops midway; results not yet reached
+				// get no value under this key.
+				if(CoraContext.aborted)
+				{
+					return;
+				}
+
+				String domain = r.getWebPage().getDomainName();
+				// A domain missing from the API data scores 0.0, which reads as a zero bounce
+				// rate.
+				Double count = 0.00d;
+				if(CoraData.dataForSEOsAPIData.containsKey(domain))
+				{
+					DFSCompetitorData data = CoraData.dataForSEOsAPIData.get(domain);
+					// Assigned as returned, with no conversion, unlike the other factors here.
+					count = data.getAudienceBounceRate();
+				}
+
+				r.getData().put(getKey(), count);
+			}
+		}
+		catch(Exception e)
+		{
+			// Any failure ends the loop; results written before it keep their values, later ones
+			// get none.
+			LogUtil.error(getClass().getName() + ".process() Error", e);
+		}
+	}
+}

@@ -1,0 +1,72 @@
+package cora.plugins3;
+
+import cora.CoraBasePlugin;
+import cora.CoraContext;
+import cora.CoraData;
+import cora.CoraPluginCache;
+import cora.model.DFSCompetitorData;
+import cora.model.Search;
+import cora.model.SearchResult;
+import cora.util.FactorClassification;
+import cora.util.LogUtil;
+
+/**
+ * Domain-level factor: each search result gets the organic search traffic value that Data For SEOs
+ * reports for its domain. Its percent counterpart is DFS008b.
+ */
+public class DataForSEOsOrganicSearchTraffic  extends CoraBasePlugin	{
+    public DataForSEOsOrganicSearchTraffic()	{
+		getFactorClassifiction().setFactorClass(FactorClassification.FactorClass.AUTHORITY);
+		getFactorClassifiction().setFactorType(FactorClassification.FactorType.OTHER);
+		getFactorClassifiction().setFactorDifficulty(FactorClassification.FactorDifficulty.DIFFICULT);
+		getFactorClassifiction().setFactorDifficultyReason(FactorClassification.FactorDifficultyReason.ACADEMIC);
+		getFactorClassifiction().setFactorZone(FactorClassification.FactorZone.OFF_PAGE);
+		getFactorClassifiction().setFactorMatchType(FactorClassification.FactorMatchType.NOT_APPLICABLE);
+		getFactorClassifiction().setFactorMetricType(FactorClassification.FactorMetricType.OTHER);
+		getFactorClassifiction().setFactorUnits(FactorClassification.FactorUnits.OTHER);
+		getFactorClassifiction().setFactorNote(FactorClassification.FactorNote.NOT_APPLICABLE);
+		setNewDisplayName("Data For SEOs Organic Search Traffic");
+		displayMatchTypes();
+		setCode("DFS008");
+		setDisplayName		("Data For SEOs Organic Search Traffic");
+		setZoneUrl			("");  
+		setUnits			("organic search traffic");  
+		setBasic                                        ();
+		setZoneLabel		("Domain"); 
+		setMatchType		(""); 
+		useInZones                                      (false);
+		setZone						("domain");
+		setUnitType					(1);
+		setDocumentation		("This factor correlates the organic search traffic according to Data For SEOs with rankings.");
+		setBetterDescription("Requires Data For SEOs API access.");
+		init                                            ();
+	}
+
+	public void process(Search searchInstance, CoraPluginCache cache) 	{
+		if (CoraContext.aborted) return;
+		try	{
+			for (SearchResult r: CoraData.serp.getSearchResults()) {
+				// Checked per result, so an abort can stop mid-list; results after that point get
+				// no value for this key.
+				if (CoraContext.aborted) return;
+
+				// Lookup is by domain, so results sharing a domain always get the same value.
+				String domain = r.getWebPage().getDomainName();
+				// Domains missing from the API data score 0.0, so missing data and a true zero
+				// look the same.
+				Double count = 0.0;
+
+						if (CoraData.dataForSEOsAPIData.containsKey(domain)) {
+							DFSCompetitorData data = CoraData.dataForSEOsAPIData.get(domain);
+							// A null value throws here, and the catch below then ends the loop.
+							count = data.getSearchOrganicTrafficValue().doubleValue();
+						}
+
+				r.getData().put(getKey(), count);
+			}
+
+  		}	catch (Exception e)	{
+    	LogUtil.error(getClass().getName() + ".process() Error",e);
+  		}
+	} // method
+} //class

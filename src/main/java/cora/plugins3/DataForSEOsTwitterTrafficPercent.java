@@ -1,0 +1,87 @@
+package cora.plugins3;
+
+import cora.CoraBasePlugin;
+import cora.CoraContext;
+import cora.CoraData;
+import cora.CoraPluginCache;
+import cora.model.DFSCompetitorData;
+import cora.model.Search;
+import cora.model.SearchResult;
+import cora.util.FactorClassification;
+import cora.util.LogUtil;
+
+/**
+ * This class will parse twitter traffic percent from Data For SEOs and map to
+ * search results.
+ */
+public class DataForSEOsTwitterTrafficPercent extends CoraBasePlugin {
+
+    public DataForSEOsTwitterTrafficPercent() {
+        getFactorClassifiction().setFactorClass(FactorClassification.FactorClass.AUTHORITY);
+        getFactorClassifiction().setFactorType(FactorClassification.FactorType.SOCIAL);
+        getFactorClassifiction().setFactorDifficulty(FactorClassification.FactorDifficulty.DIFFICULT);
+        getFactorClassifiction().setFactorDifficultyReason(FactorClassification.FactorDifficultyReason.ACADEMIC);
+        getFactorClassifiction().setFactorZone(FactorClassification.FactorZone.OFF_PAGE);
+        getFactorClassifiction().setFactorMatchType(FactorClassification.FactorMatchType.NOT_APPLICABLE);
+        getFactorClassifiction().setFactorMetricType(FactorClassification.FactorMetricType.OTHER);
+        getFactorClassifiction().setFactorUnits(FactorClassification.FactorUnits.OTHER);
+        getFactorClassifiction().setFactorNote(FactorClassification.FactorNote.NOT_APPLICABLE);
+        setNewDisplayName("Data For SEOs Twitter Traffic Percent");
+        displayMatchTypes();
+
+        // Shares its number with the twitter traffic factor, DFS016, and differs only by the b
+        // suffix.
+        setCode("DFS016b");
+        setDisplayName("Data For SEOs Twitter Traffic Percent");
+        setZoneUrl("");
+        setUnits("percent");
+        setBasic();
+        setZoneLabel("Domain");
+        setMatchType("");
+        useInZones(false);
+        setZone("domain");
+        setUnitType(1);
+        setDocumentation("This factor correlates the twitter traffic percent according to Data For SEOs with rankings.");
+        setBetterDescription("Requires Data For SEOs API access.");
+        // Runs after every setter above, so it sees the final code, names and units.
+        init();
+    }
+
+    /**
+     * Stores the Data For SEOs value of each result's domain in the result
+     * data, or 0 when the domain has no data.
+     *
+     * @param search
+     * @param cache
+     */
+    @Override
+    public void process(Search search, CoraPluginCache cache) {
+        // Checked before the loop, so an aborted run writes nothing for this factor.
+        if (CoraContext.aborted) {
+            return;
+        }
+        try {
+            for (SearchResult r : CoraData.serp.getSearchResults()) {
+                // Checked for each result; an abort partway leaves earlier results filled and
+                // later ones unset.
+                if (CoraContext.aborted) {
+                    return;
+                }
+                String domain = r.getWebPage().getDomainName();
+                // A domain with no API data is stored as 0, the same as a real zero.
+                Double count = 0.0;
+                if (CoraData.dataForSEOsAPIData.containsKey(domain)) {
+                    DFSCompetitorData data = CoraData.dataForSEOsAPIData.get(domain);
+                    // Stored as the getter returns it, with no percent scaling. A null entry or
+                    // null field throws here.
+                    count = data.getTwitterTrafficPercent().doubleValue();
+                }
+                r.getData().put(getKey(), count);
+            }
+        } catch (Exception e) {
+            // A failure is logged and swallowed, so the loop ends and later results get no value.
+            LogUtil.error(getClass().getName() + ".process() Error", e);
+        }
+    }
+
+}

@@ -1,0 +1,82 @@
+package cora.plugins3;
+
+import cora.CoraBasePlugin;
+import cora.CoraContext;
+import cora.CoraData;
+import cora.CoraPluginCache;
+import cora.model.DFSCompetitorData;
+import cora.model.Search;
+import cora.model.SearchResult;
+import cora.util.FactorClassification;
+import cora.util.LogUtil;
+
+/**
+ * Social authority factor that gives each search result the YouTube traffic value recorded for its
+ * domain in the Data For SEOs data.
+ */
+public class DataForSEOsYouTubeTraffic extends CoraBasePlugin {
+	
+	
+	public DataForSEOsYouTubeTraffic() {
+		this.getFactorClassifiction().setFactorClass(FactorClassification.FactorClass.AUTHORITY);
+		this.getFactorClassifiction().setFactorType(FactorClassification.FactorType.SOCIAL);
+
+		this.getFactorClassifiction().setFactorDifficulty(FactorClassification.FactorDifficulty.DIFFICULT);
+		this.getFactorClassifiction().setFactorDifficultyReason(FactorClassification.FactorDifficultyReason.ACADEMIC);
+		
+		this.getFactorClassifiction().setFactorZone(FactorClassification.FactorZone.OFF_PAGE);
+		this.getFactorClassifiction().setFactorMatchType(FactorClassification.FactorMatchType.NOT_APPLICABLE);
+	    this.getFactorClassifiction().setFactorMetricType(FactorClassification.FactorMetricType.OTHER);
+	    this.getFactorClassifiction().setFactorUnits(FactorClassification.FactorUnits.OTHER);
+		this.getFactorClassifiction().setFactorNote(FactorClassification.FactorNote.NOT_APPLICABLE);
+		this.setNewDisplayName("Data For YouTube Traffic");
+		this.displayMatchTypes();
+	    setCode("DFS014");
+	    setDisplayName("Data For SEOs YouTube Traffic");
+	    setZoneUrl("");
+	    setUnits("youtube traffic");
+	    setBasic();
+	    setZoneLabel("Domain");
+	    setMatchType("");
+	    useInZones(false);
+	    setZone("domain");
+	    setUnitType(1);
+	    setDocumentation("This factor correlates the youtube traffic according to Data For SEOs with rankings.");
+	    setBetterDescription("Requires Data For SEOs API access.");
+	    
+	    // Kept last so every setting above is in place before init() runs.
+	    init();
+	}
+	 
+	/**
+	 * A domain absent from the Data For SEOs map scores 0.0, the same as a domain with no YouTube
+	 * traffic. An exception from any result stops the loop, and the remaining results keep no
+	 * entry.
+	 */
+	public void process(Search search,CoraPluginCache cache) {
+		if(CoraContext.aborted) return;
+	       try {
+	    	   
+	    	   for(SearchResult r : CoraData.serp.getSearchResults()) {
+	    		   // Checked on every result so an abort takes effect mid-list, leaving unreached
+	    		   // results without a value.
+	    		   if(CoraContext.aborted) return;
+	    		   String domain = r.getWebPage().getDomainName();
+	    		   
+	    		   Double count = 0.0;
+	    		   if(CoraData.dataForSEOsAPIData.containsKey(domain)) {
+	    			   DFSCompetitorData data = CoraData.dataForSEOsAPIData.get(domain);
+	    			   count = data.getYoutubeTrafficValue().doubleValue();
+	    		   }
+	    		   r.getData().put(getKey(), count);
+
+	           }
+	             	           
+	       }
+	       catch(Exception e) {
+	    	   LogUtil.error(this.getClass().getName() + ".process() Error",e);
+	       }   
+	    }
+
+	 
+}

@@ -1,0 +1,90 @@
+package cora.plugins3;
+
+import cora.CoraBasePlugin;
+import cora.CoraContext;
+import cora.CoraData;
+import cora.CoraPluginCache;
+import cora.model.Search;
+import cora.model.SearchResult;
+import cora.util.FactorClassification;
+import cora.util.LogUtil;
+import cora.util.MatchUtil;
+import cora.util.WebPageUtil;
+
+import java.util.List;
+
+/**
+ * Stores, for each search result, the number of entity matches found in the page's H6 tag texts.
+ */
+public class OnPageH6Entities extends CoraBasePlugin {
+
+  public OnPageH6Entities() {
+    super();
+    this.getFactorClassifiction().setFactorClass(FactorClassification.FactorClass.RELEVANCY);
+    this.getFactorClassifiction().setFactorType(FactorClassification.FactorType.ENTITIES);
+    this.getFactorClassifiction().setFactorDifficulty(FactorClassification.FactorDifficulty.EASY);
+    this.getFactorClassifiction().setFactorDifficultyReason(FactorClassification.FactorDifficultyReason.ON_PAGE);
+    this.getFactorClassifiction().setFactorZone(FactorClassification.FactorZone.HTML_TAG);
+    this.getFactorClassifiction().setFactorMatchType(FactorClassification.FactorMatchType.OCCURRENCES);
+    this.getFactorClassifiction().setFactorMetricType(FactorClassification.FactorMetricType.COUNT);
+    this.getFactorClassifiction().setFactorUnits(FactorClassification.FactorUnits.ENTITIES);
+    this.getFactorClassifiction().setFactorNote(FactorClassification.FactorNote.NOT_APPLICABLE);
+    this.setNewDisplayName("Entities in H6 Tags");
+    this.setStory("Tune Content");
+    this.setSupportsFactorDump();
+    this.displayMatchTypes();
+    this.setCode("ENT007");
+    this.setDisplayName("Entities in H6 Tags");
+    this.setZoneUrl("");
+    this.setOnPageFactor();
+    this.setUnits("entities");
+    this.setBasic();
+    this.setZoneLabel("H6 Tag");
+    this.setMatchType("Match");
+    this.useInZones(true);
+    this.setZone("web page H6 tag");
+    this.setUnitType(1);
+    this.setDocumentation(
+        "This factor correlates the number of entities in the H6 tags (in the HTML source) with rankings.");
+    this.setBetterDescription("");
+    this.init();
+  }
+
+  @Override
+  public void process(Search search, CoraPluginCache cache) {
+    CoraContext.zoneDetails = "";
+    if (CoraContext.aborted)
+      return;
+
+    try {
+      for (SearchResult r : CoraData.serp.getSearchResults()) {
+        // Checked per result too, so an abort part-way leaves later results without a count from
+        // this pass.
+        if (CoraContext.aborted)
+          return;
+        String html = r.getWebPage().getBodyNoScripts();
+        List<String> texts = WebPageUtil.parseH6Tags(html);
+        Integer count = 0;
+        // An empty entity list leaves the count at 0, which is still stored.
+        if (CoraData.entityMatches.size() > 0) {
+          // Sums every entity over every heading. With two entities, where one is found once in
+          // each of two H6 texts and the other twice in one, the total is 4. A repeated entity
+          // counts twice.
+          for (String m : CoraData.entityMatches) {
+            for (String text : texts) {
+              count = count + MatchUtil.countMatches(text, m);
+            }
+          }
+        }
+
+        r.getData().put(this.getKey(), count);
+
+      }
+    } catch (Exception e) {
+      // An exception ends the pass for the remaining results.
+      LogUtil.error(this.getClass().getName() + ".process() Error", e);
+    }
+
+  }
+
+}

@@ -1,0 +1,137 @@
+package cora.plugins3;
+
+import cora.CoraBasePlugin;
+import cora.CoraContext;
+import cora.CoraData;
+import cora.CoraPluginCache;
+import cora.model.Search;
+import cora.model.SearchResult;
+import cora.util.FactorClassification;
+import cora.util.LogUtil;
+import cora.util.QuestionUtil;
+import cora.util.WebPageUtil;
+
+import java.util.List;
+
+public class OnPageNumberOfQuestionsInHeadings extends CoraBasePlugin {
+
+	public OnPageNumberOfQuestionsInHeadings() {
+
+		getFactorClassifiction().setFactorClass(FactorClassification.FactorClass.SIZE);
+		getFactorClassifiction().setFactorType(FactorClassification.FactorType.SIZE);
+		getFactorClassifiction().setFactorDifficulty(FactorClassification.FactorDifficulty.EASY);
+		getFactorClassifiction().setFactorDifficultyReason(FactorClassification.FactorDifficultyReason.ON_PAGE);
+		getFactorClassifiction().setFactorZone(FactorClassification.FactorZone.HTML_TAG);
+		getFactorClassifiction().setFactorMatchType(FactorClassification.FactorMatchType.NOT_APPLICABLE);
+		getFactorClassifiction().setFactorMetricType(FactorClassification.FactorMetricType.COUNT);
+		getFactorClassifiction().setFactorUnits(FactorClassification.FactorUnits.OTHER);
+		getFactorClassifiction().setFactorNote(FactorClassification.FactorNote.NOT_APPLICABLE);
+
+		setNewDisplayName("Number of Questions In Headings");
+		displayMatchTypes();
+
+		setCode("QS004");
+		setDisplayName("Number of Questions In Headings");
+
+		// blank
+		setZoneUrl("");
+
+		setOnPageFactor();
+
+		setUnits("questions");
+		setBasic();
+
+		setZoneLabel("Questions");
+
+		setMatchType("");
+		setZone("web page Questions");
+		setUnitType(1);
+		setDocumentation("This factor correlates the number of question sentences in H1-H6 tags (in the HTML source) with rankings.");
+		setBetterDescription("");
+
+		init();
+	}
+
+	@Override
+	public void process(Search search, CoraPluginCache pluginCache) {
+
+		// Cleared before the abort check, so this shared field is blank even when the run stops
+		// early.
+		CoraContext.zoneDetails = "";
+
+		// stop if the run was aborted
+		if (CoraContext.aborted) {
+			return;
+		}
+
+		try {
+
+			// process each search result page
+			for (SearchResult result : CoraData.serp.getSearchResults()) {
+
+				// Pages already handled keep their count; the rest get no entry.
+				if (CoraContext.aborted) {
+					return;
+				}
+
+				// page body without scripts
+				String content = result.getWebPage().getBodyNoScripts();
+				// Shared by all six heading levels and reset per page, so a page with no headings
+				// or no questions stores 0.
+				Integer occurrences = 0;
+
+				// h1 tags
+				List<String> tags = WebPageUtil.parseH1Tags(content);
+				for (String tag : tags) {
+					List<String> sentences = QuestionUtil.parseQuestions(tag);
+					// Running total over all six levels, each parsed from the same content: 1
+					// question in an H1 and 2 in an H3 store 3.
+					occurrences += sentences.size();
+				}
+
+				// h2 tags
+				tags = WebPageUtil.parseH2Tags(content);
+				for (String tag : tags) {
+					List<String> sentences = QuestionUtil.parseQuestions(tag);
+					occurrences += sentences.size();
+				}
+
+				// h3 tags
+				tags = WebPageUtil.parseH3Tags(content);
+				for (String tag : tags) {
+					List<String> sentences = QuestionUtil.parseQuestions(tag);
+					occurrences += sentences.size();
+				}
+
+				// h4 tags
+				tags = WebPageUtil.parseH4Tags(content);
+				for (String tag : tags) {
+					List<String> sentences = QuestionUtil.parseQuestions(tag);
+					occurrences += sentences.size();
+				}
+
+				// h5 tags
+				tags = WebPageUtil.parseH5Tags(content);
+				for (String tag : tags) {
+					List<String> sentences = QuestionUtil.parseQuestions(tag);
+					occurrences += sentences.size();
+				}
+
+				// h6 tags
+				tags = WebPageUtil.parseH6Tags(content);
+				for (String tag : tags) {
+					List<String> sentences = QuestionUtil.parseQuestions(tag);
+					occurrences += sentences.size();
+				}
+
+				// One combined value per page; the per-level counts are not kept separately.
+				result.getData().put(this.getKey(), occurrences);
+			}
+
+		} catch (Exception ex) {
+			// Any exception ends the loop: later pages get no value stored, and process still
+			// returns normally.
+			LogUtil.error(this.getClass().getName() + ".process() Error", ex);
+		}
+	}
+}

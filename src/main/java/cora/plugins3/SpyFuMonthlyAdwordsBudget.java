@@ -1,0 +1,76 @@
+package cora.plugins3;
+
+import cora.CoraBasePlugin;
+import cora.CoraContext;
+import cora.CoraData;
+import cora.CoraPluginCache;
+import cora.model.Search;
+import cora.model.SearchResult;
+import cora.model.SpyFuData;
+import cora.util.FactorClassification;
+import cora.util.LogUtil;
+
+/**
+ * Plugin that stores SpyFu's monthly Adwords budget for each search result URL.
+ */
+public class SpyFuMonthlyAdwordsBudget extends CoraBasePlugin {
+
+    public SpyFuMonthlyAdwordsBudget() {
+        this.getFactorClassifiction().setFactorClass(FactorClassification.FactorClass.PPC);
+        this.getFactorClassifiction().setFactorType(FactorClassification.FactorType.OTHER);
+        this.getFactorClassifiction().setFactorDifficulty(FactorClassification.FactorDifficulty.DIFFICULT);
+        this.getFactorClassifiction().setFactorDifficultyReason(FactorClassification.FactorDifficultyReason.OFF_PAGE);
+        this.getFactorClassifiction().setFactorZone(FactorClassification.FactorZone.OFF_PAGE);
+        this.getFactorClassifiction().setFactorMatchType(FactorClassification.FactorMatchType.NOT_APPLICABLE);
+        this.getFactorClassifiction().setFactorMetricType(FactorClassification.FactorMetricType.OTHER);
+        this.getFactorClassifiction().setFactorUnits(FactorClassification.FactorUnits.OTHER);
+        this.getFactorClassifiction().setFactorNote(FactorClassification.FactorNote.NOT_APPLICABLE);
+        setNewDisplayName("SpyFu Monthly Adwords Budget");
+    	this.displayMatchTypes();
+        this.setCode("SF008");
+        this.setDisplayName("SpyFu Monthly Adwords Budget");
+        this.setZoneUrl("");
+        this.setUnits("monthly adwords budget");
+        this.setBasic();
+        this.setZoneLabel("monthly adwords budget");
+        this.setMatchType("");
+        this.useInZones(false);
+        this.setZone("url");
+        this.setUnitType(1);
+        this.setDocumentation("This factor correlates the monthly adwords budget according to SpyFu with rankings.");
+        this.setBetterDescription("Requires SpyFU API access.");
+        this.init();
+    }
+
+    @Override
+    public void process(Search se, CoraPluginCache pluginData) {
+        if (CoraContext.aborted) {
+            return;
+        }
+        try {
+            for (SearchResult r : CoraData.serp.getSearchResults()) {
+                // Checked per result: an abort mid-loop leaves later results without a value for
+                // this key.
+                if (CoraContext.aborted) {
+                    return;
+                }
+                String url = r.getUrl();
+                // Defaults to 0 when SpyFu has no entry, so a missing URL looks the same as a zero
+                // budget.
+                Double count = 0D;
+ 				// The lookup uses the result URL exactly as given, so any other form of the same
+ 				// address misses.
+ 				if (CoraData.spyFuAPIData.containsKey(url)) {
+					SpyFuData data = CoraData.spyFuAPIData.get(url);
+					// A null budget here throws, which ends the loop for every remaining result.
+					count = data.getMonthlyAdwordsBudget().doubleValue();
+				}
+                r.getData().put(getKey(), count);
+            }
+        } catch (Exception e) {
+            // Failures are logged, not rethrown; results after the failing one get no value.
+            LogUtil.error(getClass().getName() + ".process() Error", e);
+        }
+    }
+
+}

@@ -1,0 +1,93 @@
+package cora.plugins4;
+
+import cora.CoraBasePlugin;
+import cora.CoraContext;
+import cora.CoraData;
+import cora.CoraPluginCache;
+import cora.model.Search;
+import cora.model.SearchResult;
+import cora.util.FactorClassification.FactorClass;
+import cora.util.FactorClassification.FactorDifficulty;
+import cora.util.FactorClassification.FactorDifficultyReason;
+import cora.util.FactorClassification.FactorMatchType;
+import cora.util.FactorClassification.FactorMetricType;
+import cora.util.FactorClassification.FactorNote;
+import cora.util.FactorClassification.FactorType;
+import cora.util.FactorClassification.FactorUnits;
+import cora.util.FactorClassification.FactorZone;
+import cora.util.LogUtil;
+
+/**
+ * Records the total backlink count per result from CoraData.offpageMap, 0 when the URL has no
+ * entry.
+ */
+public class OffPageBacklinks extends CoraBasePlugin {
+	
+	public OffPageBacklinks () {
+		
+		// Factor Classification
+		this.getFactorClassifiction().setFactorClass(FactorClass.AUTHORITY);
+		this.getFactorClassifiction().setFactorType(FactorType.BACKLINKS);
+		this.getFactorClassifiction().setFactorDifficulty(FactorDifficulty.DIFFICULT);
+		this.getFactorClassifiction().setFactorDifficultyReason(FactorDifficultyReason.OFF_PAGE);
+		this.getFactorClassifiction().setFactorZone(FactorZone.OFF_PAGE);
+		this.getFactorClassifiction().setFactorMatchType(FactorMatchType.NOT_APPLICABLE);
+		this.getFactorClassifiction().setFactorMetricType(FactorMetricType.COUNT);
+		this.getFactorClassifiction().setFactorUnits(FactorUnits.BACKLINKS);
+		this.getFactorClassifiction().setFactorNote(FactorNote.NOT_APPLICABLE);
+		
+		this.setNewDisplayName("Number of Backlinks");
+		this.setSupportsFactorDump();
+		this.displayMatchTypes();
+		this.setCode("OFFPAGE01");
+		this.setDisplayName("Number of Backlinks");
+		this.setZoneUrl("");
+		this.setOnPageFactor();
+		this.setUnits("Backlinks");
+		this.setBasic();
+		this.setZoneLabel("Off Page");
+		this.setMatchType("NA");
+		this.setZone("Off Page");
+		this.setUnitType(1);
+		this.setDocumentation("This factor correlates the number of backlinks with rankings.");
+		this.setBetterDescription("This factor correlates the number of backlinks with rankings. Source SEO PowerSuite API");
+		this.init();
+	}
+	
+	@Override
+	public void process (Search search, CoraPluginCache cache) {
+		// Cleared first, before the abort check, so it never carries a previous plugin's details.
+		CoraContext.zoneDetails = "";
+		
+		if (CoraContext.aborted) {
+			return;
+		}
+		
+		try {
+			
+			for (SearchResult r: CoraData.serp.getSearchResults()) {
+				
+				// Abort is also checked per result; results not reached keep no value for this
+				// key.
+				if (CoraContext.aborted) {
+					return;
+				}
+				
+				// A URL missing from offpageMap is recorded as 0, the same as a page with no
+				// backlinks.
+				Integer count = Integer.valueOf(0);
+				
+				if (CoraData.offpageMap.containsKey(r.getUrl())) {
+					
+					count = CoraData.offpageMap.get(r.getUrl()).getBacklinks();
+				}
+				
+				r.getData().put(this.getKey(), count);
+			}
+			
+		} catch (Exception e) {
+			// A single failure ends the loop for all later results.
+			LogUtil.error(this.getClass().getName() + ".process() Error", e);
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package cora.tasks;
+
+/**
+ * Declares no fields or methods. Fetching is done by Fetching2Task.
+ */
+public class FetchingTask {
+}

@@ -1,0 +1,8 @@
+package cora.util;
+
+/**
+ * Declares no fields or methods.
+ */
+public class JdkUtil {
+
+}

@@ -1,0 +1,7 @@
+package cora.util;
+
+/**
+ * Has no members, so nothing in it can be called or set.
+ */
+public class SummaryUtil {
+}

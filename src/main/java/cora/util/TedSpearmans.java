@@ -1,0 +1,4 @@
+package cora.util;
+
+public class TedSpearmans {
+}

@@ -1,0 +1,7 @@
+package cora.util;
+
+public class TermsUtil {
+
+	public static void enforceTerms() {
+	}
+}

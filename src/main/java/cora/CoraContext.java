@@ -13,6 +13,7 @@ import cora.model.GoogleResult;
 import cora.model.GoogleSERP;
 import cora.model.QueueState;
 import cora.model.SearchResult;
+import cora.model.SerpCell;
 import cora.model.WindowDim;
 import cora.model.content.ContentReport;
 import cora.util.LogUtil;
@@ -607,7 +608,7 @@ public class CoraContext {
 	 * Volatile, so a thread reading this field sees the latest table assigned. The table itself
 	 * must still be changed only on the FX thread.
 	 */
-	public static volatile TableView searchResultTable = null;
+	public static volatile TableView<SerpCell> searchResultTable = null;
 	
 	public static TableColumn includeColumn = null;
 	public static TableColumn trackColumn = null;

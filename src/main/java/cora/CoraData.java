@@ -211,6 +211,9 @@ public class CoraData implements Serializable {
     	
         if(plugins != null) {
         	plugins.clear();
+        	// Refilled, not left empty: after a search the settings factor lists and the
+        	// diagnostics Evaluate read the plugins before any Get Data refills them.
+        	plugins.addAll(PluginUtil.getPlugins());
         }
         if(themes != null) {
         	themes.clear();

@@ -708,7 +708,9 @@ public class MainController {
             }
           });
 
-      CoraContext.forceUrlTextField.setOnKeyPressed(
+      // Added beside the Enter handler above; setOnKeyPressed here would replace it.
+      CoraContext.forceUrlTextField.addEventHandler(
+          KeyEvent.KEY_PRESSED,
           new EventHandler<KeyEvent>() {
             public void handle(KeyEvent ke) {
               for (BooleanProperty bp : CoraContext.trackBooleans) {

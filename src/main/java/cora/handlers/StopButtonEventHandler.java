@@ -26,7 +26,10 @@ public class StopButtonEventHandler implements EventHandler<ActionEvent> {
 					{
 		            	ButtonUtil.setReset();
 	            	
+		            	// A search or force task may still be bound to both; a bound value cannot be set.
+		            	CoraContext.actionLabel.textProperty().unbind();
 		            	CoraContext.actionLabel.setText("");
+		            	CoraContext.progressBar.progressProperty().unbind();
 		            	CoraContext.progressBar.setProgress(0);
 					}
 		        });

@@ -93,12 +93,11 @@ public class UpdateReportHandler implements EventHandler<ActionEvent> {
 				// fetch the tracked page again
 				PhaseUtil.initPhasesForGetData();
 				PhaseUtil.startFetchPhase();
-				// run() is called directly, so the fetch finishes before the fetch phase is ended.
+				// run() only queues the page load; the render finishes later, so the update task
+				// below waits for it.
 				IsolatedChrome ic = new IsolatedChrome();
 				ic.setSr(CoraContext.trackedSearchResult);
 				ic.run();
-				
-				PhaseUtil.endFetchPhase();
 				
 				// The full SERP is kept here before CoraData.serp is replaced below.
 				CoraContext.officialSerp = CoraData.serp;
@@ -122,7 +121,13 @@ public class UpdateReportHandler implements EventHandler<ActionEvent> {
 
 				// This is set before the thread starts so the task sees an update run.
 				CoraContext.isUpdateRun = true;
-				new Thread(t, "UpdateTrackedFactors").start();
+				// Waits for the re-fetch, as Fetching2Task does, before the factors are measured.
+				new Thread(() -> {
+					long end = System.currentTimeMillis() + PrefsUtil.getChromeTimeout() + 2000;
+					while (!ic.isDone() && System.currentTimeMillis() < end) CoraContext.sleep(500);
+					PhaseUtil.endFetchPhase();
+					t.run();
+				}, "UpdateTrackedFactors").start();
 			}
 		}
 		catch (Exception ex) {

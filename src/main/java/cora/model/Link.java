@@ -1,9 +1,11 @@
 package cora.model;
 
+import java.io.Serializable;
+
 /**
  * Every field starts null and getters return it unchanged.
  */
-public class Link {
+public class Link implements Serializable {
 
 	private String text = null;
 	private String url = null;

@@ -8,10 +8,10 @@ import cora.seovolatility.handlers.ShowSerialHandler;
 import cora.seovolatility.handlers.SkypeButtonEventHandler;
 import cora.seovolatility.handlers.StopButtonHandler;
 import cora.seovolatility.util.CheckinUtil;
-import cora.seovolatility.util.CountryLangUtil;
 import cora.seovolatility.util.HttpUtil;
 import cora.seovolatility.util.LogUtil;
 import cora.seovolatility.util.PrefsUtil;
+import cora.util.CountryLangUtil;
 
 import java.util.ArrayList;
 import java.util.List;

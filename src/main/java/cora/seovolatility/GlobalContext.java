@@ -1,8 +1,8 @@
 package cora.seovolatility;
 
 import cora.CoraContext;
+import cora.model.WindowDim;
 import cora.seovolatility.model.GoogleSERP;
-import cora.seovolatility.model.WindowDim;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;

@@ -89,7 +89,7 @@ public class CompletionTask {
                 LogUtil.warn("page size limit hit in " + block + " for #" + sr.getOrdinal() + " " + sr.getUrl() + " [ " + input.length() + " bytes > limit " + PrefsUtil.getHtmlByteSizeLimit() + " ]");
 
                 // The cut is at a fixed character index, so the kept text can end inside a tag.
-                input = input.substring(0, PrefsUtil.getHtmlByteSizeLimit());
+                input = input.substring(0, PrefsUtil.getHtmlByteSizeLimit().intValue());
             }
         } else {
             input = "";

@@ -99,7 +99,7 @@ public class FastCompletionTask {
                 LogUtil.warn("page size limit hit in " + block + " for #" + sr.getOrdinal() + " " + sr.getUrl() + " [ " + input.length() + " bytes > limit " + PrefsUtil.getHtmlByteSizeLimit() + " ]");
                 // For example, with a limit of 500000 a 600000-character page keeps only its first
                 // 500000 characters.
-                input = input.substring(0, PrefsUtil.getHtmlByteSizeLimit());
+                input = input.substring(0, PrefsUtil.getHtmlByteSizeLimit().intValue());
             }
         } else {
             input = "";

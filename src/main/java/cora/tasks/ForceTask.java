@@ -347,6 +347,7 @@ public class ForceTask {
             try {
 
                 IsolatedChrome ic = new IsolatedChrome();
+                ic.setSr(sr);
 
                 sr.setUrl(url);
                 sr.setOrdinal(rank);
@@ -364,6 +365,7 @@ public class ForceTask {
                     }
 
                 }
+                engine = ic.engine;
 
                 // Page fields are filled only when sr already carries a WebPage. Otherwise sr
                 // holds just the url and ordinal.

@@ -32,6 +32,8 @@ public class ChooseFolderButtonHandler implements EventHandler<ActionEvent> {
 
             // A null result means the dialog was cancelled, and the lists are left as they were.
             if (selectedDirectory != null) {
+                // The report tasks and Save read the folder from PrefsUtil.
+                PrefsUtil.setCoraDiffFolder(selectedDirectory.getAbsolutePath());
                 Map<File, Long> fileLastMod = new ConcurrentHashMap<File, Long>();
                 // listFiles returns null for an unreadable path. The exception that follows is
                 // caught below and the lists stay unchanged.

@@ -1,8 +1,8 @@
 package cora.diff.handlers;
 
 import cora.diff.GlobalContext;
-import cora.diff.util.FileUtil;
 import cora.diff.util.PrefsUtil;
+import cora.util.FileUtil;
 import cora.util.LogUtil;
 
 import java.io.File;

@@ -8,13 +8,13 @@ import cora.seovolatility.model.GoogleResult;
 import cora.seovolatility.model.GoogleSERP;
 import cora.seovolatility.model.Page;
 import cora.seovolatility.util.ButtonUtil;
-import cora.seovolatility.util.CountryLangUtil;
 import cora.seovolatility.util.FileUtil;
 import cora.seovolatility.util.LogUtil;
 import cora.seovolatility.util.PrefsUtil;
-import cora.seovolatility.util.SortUtil;
 import cora.seovolatility.util.TrackedDomainUtil;
+import cora.util.CountryLangUtil;
 import cora.util.EncodingUtil;
+import cora.util.SortUtil;
 
 import java.awt.Desktop;
 import java.io.File;

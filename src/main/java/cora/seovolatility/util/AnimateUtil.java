@@ -1,5 +1,7 @@
 package cora.seovolatility.util;
 
+import cora.util.SortUtil;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;

@@ -1,7 +1,7 @@
 package cora.seovolatility.util;
 
 import cora.seovolatility.GlobalContext;
-import cora.seovolatility.model.WindowDim;
+import cora.model.WindowDim;
 
 /**
  * Utility class for window dimensions and setters.

@@ -3,6 +3,7 @@ package cora.seovolatility.util;
 import cora.seovolatility.GlobalContext;
 import cora.seovolatility.model.GoogleResult;
 import cora.seovolatility.model.GoogleSERP;
+import cora.util.CountryLangUtil;
 
 import java.net.URLEncoder;
 import java.security.SecureRandom;
@@ -21,10 +22,10 @@ public class RapidAPIUtil {
 	 * an error message.
 	 */
 	public static GoogleSERP getGoogleSERP() {
-		GoogleSERP result = null;
+		GoogleSERP none = null;
 
 		if (GlobalContext.aborted == true) {
-			return (result);
+			return (none);
 		}
 
 		String serial = cora.util.PrefsUtil.getSerialKey().trim();

@@ -1,8 +1,8 @@
 package cora.trends.handlers;
 
 import cora.trends.GlobalContext;
-import cora.trends.util.FileUtil;
 import cora.trends.util.PrefsUtil;
+import cora.util.FileUtil;
 import cora.util.LogUtil;
 
 import java.io.File;

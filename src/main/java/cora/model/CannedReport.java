@@ -1,0 +1,50 @@
+package cora.model;
+
+import cora.CoraContext;
+import cora.util.AutoUtil;
+import cora.util.FileUtil;
+import cora.util.LogUtil;
+import cora.util.PrefsUtil;
+
+import java.io.File;
+import java.io.Serializable;
+
+/**
+ * An automatic job left for the program as auto.txt in the output folder: a CoraScript, the
+ * commands AutoUtil runs, which set up the search before the job presses Search.
+ */
+public class CannedReport implements Serializable {
+
+	private final String script;
+
+	public CannedReport(String script) {
+		this.script = script;
+	}
+
+	public String getScript() {
+		return script;
+	}
+
+	/**
+	 * Looks for auto.txt; when it is there, its job becomes CoraContext.autoReport and true is
+	 * returned.
+	 */
+	public static boolean detectAutoTxt() {
+		File file = new File(PrefsUtil.getOutputDirectory() + "/auto.txt");
+		String text = file.exists() ? FileUtil.readTextFile(file) : null;
+		if (text == null || text.trim().isEmpty()) {
+			return false;
+		}
+		LogUtil.info("Automatic job found: " + file);
+		CoraContext.autoReport = new CannedReport(text.trim());
+		return true;
+	}
+
+	/**
+	 * Runs the job's commands.
+	 */
+	public void handleSwitches() {
+		AutoUtil.parseCoraScript(script);
+		AutoUtil.processNextTask();
+	}
+}

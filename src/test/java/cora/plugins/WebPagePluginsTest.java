@@ -1,0 +1,57 @@
+package cora.plugins;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import cora.CoraBasePlugin;
+import cora.CoraData;
+import cora.CoraPluginCache;
+import cora.model.GoogleSERP;
+import cora.model.Search;
+import cora.model.SearchResult;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Runs real on-page plugins over page/sample.html. The first result's page is filled the way the
+ * completion task fills it (every html field the same page); the second only has its html set, as
+ * the diagnostic run leaves it, and must be measured the same way.
+ */
+public class WebPagePluginsTest {
+
+	@AfterEach
+	void clear() {
+		CoraData.serp = null;
+	}
+
+	@Test
+	void pluginsMeasureTheSamplePage() throws Exception {
+		String html;
+		try (InputStream in = getClass().getResourceAsStream("/page/sample.html")) {
+			html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+		SearchResult full = new SearchResult();
+		full.setUrl("https://shop.example.com/red-shoes");
+		full.getWebPage().setHtml(html);
+		full.getWebPage().setRenderedHtml(html);
+		full.getWebPage().setBodyNoScripts(html);
+		full.getWebPage().setHeadNoScripts(html);
+		SearchResult bare = new SearchResult();
+		bare.setUrl("https://other.example.org/");
+		bare.getWebPage().setHtml(html.replace("name=\"viewport\"", "name=\"x\""));
+		CoraData.serp = new GoogleSERP();
+		CoraData.serp.getSearchResults().add(full);
+		CoraData.serp.getSearchResults().add(bare);
+
+		int[][] expected = { { 6, 5 }, { 1, 1 }, { 1, 0 } };
+		CoraBasePlugin[] plugins = { new OnPageNumberOfExternalLinks(), new OnPageNumberOfImagesWithAltText(), new OnPageHasMetaViewport() };
+		for (int i = 0; i < plugins.length; i++) {
+			plugins[i].process(new Search(), new CoraPluginCache());
+			assertEquals(expected[i][0], full.getData().get(plugins[i].getKey()), plugins[i].getKey());
+			assertEquals(expected[i][1], bare.getData().get(plugins[i].getKey()), plugins[i].getKey());
+		}
+	}
+}

@@ -1,0 +1,62 @@
+package cora.util;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import cora.CoraWorkBook;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.nio.file.Path;
+
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class ExcelUtilTest {
+
+	@Test
+	void workbookStylesCommentsAndLinkSurviveSaveAndReload(@TempDir Path tmp) throws Exception {
+		CoraWorkBook cwb = new CoraWorkBook("coffee beans");
+		// The constructor swallows errors, so a throwing getter would leave the last fields null.
+		assertNotNull(cwb.ppcStyle);
+		assertNotSame(cwb.percentStyle, cwb.doubleStyle);
+
+		Sheet sheet = cwb.getOverviewSheet();
+		sheet.createDrawingPatriarch();
+		Row row = sheet.createRow(0);
+		Cell a = row.createCell(0);
+		Cell b = row.createCell(1);
+		ExcelUtil.addCellComment(cwb, sheet, a, row, "first");
+		ExcelUtil.addCellComment(cwb, sheet, b, row, "second");
+		Row row2 = sheet.createRow(1);
+		Cell link = row2.createCell(0);
+		ExcelUtil.addLink(cwb, link, "Docs", "https://docs.example/cora");
+		Cell pct = row2.createCell(1);
+		pct.setCellValue(0.45);
+		pct.setCellStyle(cwb.percentStyle);
+		ExcelUtil.hideColumn(sheet, 5);
+		ExcelUtil.autosize(sheet, 0);
+
+		File file = tmp.resolve("report.xlsx").toFile();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			cwb.getWorkbook().write(out);
+		}
+		try (XSSFWorkbook wb = new XSSFWorkbook(new FileInputStream(file))) {
+			Sheet s = wb.getSheet(sheet.getSheetName());
+			assertEquals("first", s.getRow(0).getCell(0).getCellComment().getString().getString());
+			assertEquals("second", s.getRow(0).getCell(1).getCellComment().getString().getString());
+			Cell l = s.getRow(1).getCell(0);
+			assertEquals("Docs", l.getStringCellValue());
+			assertEquals("https://docs.example/cora", l.getHyperlink().getAddress());
+			assertEquals("0.00%", s.getRow(1).getCell(1).getCellStyle().getDataFormatString());
+			assertTrue(s.isColumnHidden(5));
+		}
+	}
+}

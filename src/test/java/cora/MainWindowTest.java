@@ -11,6 +11,8 @@ import cora.util.PrefsUtil;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -31,6 +33,7 @@ import javafx.scene.control.TextField;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
 import javafx.stage.Stage;
+import javafx.stage.Window;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -50,6 +53,7 @@ class MainWindowTest {
 	static HttpServer server;
 	static String base;
 	static File home;
+	static String checkinStatus;
 
 	@BeforeAll
 	static void start() throws Exception {
@@ -75,6 +79,7 @@ class MainWindowTest {
 		PrefsUtil.setNumberOfSearches(3);
 		PrefsUtil.setCustomSearch(base + "/a\tPizza A\tFirst\n" + base + "/b\tPizza B\tSecond\n" + base + "/c\tPizza C\tThird");
 
+		checkinStatus = CoraContext.checkinStatus;
 		CoraContext.aborted = false;
 		fx(() -> { new Main().start(new Stage()); return null; });
 		// initialize() builds the settings dialog once in a deferred step and closes it.
@@ -84,7 +89,7 @@ class MainWindowTest {
 	@AfterAll
 	static void end() throws Exception {
 		fx(() -> {
-			for (javafx.stage.Window w : new java.util.ArrayList<>(javafx.stage.Window.getWindows())) {
+			for (Window w : new java.util.ArrayList<>(Window.getWindows())) {
 				if (w instanceof Stage) ((Stage) w).close();
 			}
 			return null;
@@ -92,6 +97,15 @@ class MainWindowTest {
 		server.stop(0);
 		PrefsUtil.prefs.removeNode();
 		PrefsUtil.prefs = savedPrefs;
+		// Leaves no control of this window (some disabled by the licence check) to later tests.
+		for (Field f : CoraContext.class.getFields()) {
+			if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
+					&& (Node.class.isAssignableFrom(f.getType()) || Window.class.isAssignableFrom(f.getType()))) {
+				f.set(null, null);
+			}
+		}
+		CoraContext.checkinStatus = checkinStatus;
+		CoraContext.diagnosticState = false;
 	}
 
 	@Test
@@ -257,7 +271,7 @@ class MainWindowTest {
 	}
 
 	@Test
-	@Order(10)
+	@Order(11)
 	void centerWindowsCentresTheWindowAndSavesThePosition() throws Exception {
 		fx(() -> { CoraContext.primaryStage.setX(0); return null; });
 		click(CoraContext.centerWindows);
@@ -266,7 +280,7 @@ class MainWindowTest {
 	}
 
 	@Test
-	@Order(11)
+	@Order(12)
 	void settingsDialogSavesProfilesFactorsAndWordLists() throws Exception {
 		click(CoraContext.platformButton);
 		assertTrue(fx(() -> CoraContext.newSettingsDialog.isShowing()));
@@ -305,7 +319,7 @@ class MainWindowTest {
 	}
 
 	@Test
-	@Order(12)
+	@Order(13)
 	void settingsSaveWritesThePreferencesThenTheLicenceCheckDisablesGetData() throws Exception {
 		CoraContext.checkinStatus = "Unchecked";
 		click(CoraContext.platformButton);

@@ -30,7 +30,7 @@ import org.apache.poi.ss.usermodel.WorkbookFactory;
 
 /**
  * Aggregates the reports in the output directory: reads the Recommendations table of each
- * workbook's Overview sheet, averages every factor's value per rank position 1 to 10 across the
+ * workbook's Overview sheet, averages every listed factor's value per rank position 1 to 10 across the
  * searches, correlates those averages with rank and writes them to aggregate.xlsx through
  * AggregateWorkBook and CorrelationsUtil.
  */
@@ -154,6 +154,8 @@ public class AggregateTask {
         }
         TreeSet<AggregateRecommendation> recs = new TreeSet<AggregateRecommendation>();
         for (Map.Entry<String, List<Double[]>> e : values.entrySet()) {
+            // Runtime factors (variations, themes, outbound hosts) belong to one search only.
+            if (!plugins.containsKey(e.getKey())) continue;
             List<Double[]> samples = e.getValue();
             double[] sums = new double[RANKS];
             int[] counts = new int[RANKS];

@@ -184,6 +184,7 @@ public class SearchTask {
 									
 							GoogleResult gr= new GoogleResult();
 							gr.setOrdinal(ord.doubleValue());
+							gr.setOrdinalRank(ord);
 							gr.setUrl(url);
 							gr.setText(title);
 							gr.setDescription(description);

@@ -21,6 +21,9 @@ import java.lang.reflect.Modifier;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.stream.Stream;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -51,6 +54,7 @@ public class Fetching2TaskFixture {
 	public static File out;
 	public static File home;
 	private static Preferences savedPrefs;
+	private static String savedDocsDir;
 
 	public static void start() throws Exception {
 		try {
@@ -87,6 +91,7 @@ public class Fetching2TaskFixture {
 		PrefsUtil.prefs.putInt("getNoSlowRendersAfter", 0);
 		PrefsUtil.prefs.putInt("chromeTimeout2", 8000);
 		PrefsUtil.prefs.putBoolean("DocumentationReport", false);
+		savedDocsDir = CoraContext.pluginDocsOutputDir;
 		CoraContext.pluginDocsOutputDir = out.getAbsolutePath();
 
 		onFx(() -> {
@@ -117,6 +122,12 @@ public class Fetching2TaskFixture {
 		server.stop(0);
 		PrefsUtil.prefs.removeNode();
 		PrefsUtil.prefs = savedPrefs;
+		CoraContext.pluginDocsOutputDir = savedDocsDir;
+		for (File dir : new File[] { out, home }) {
+			try (Stream<Path> paths = Files.walk(dir.toPath())) {
+				paths.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+			}
+		}
 	}
 
 	@SuppressWarnings("unchecked")
@@ -209,7 +220,7 @@ public class Fetching2TaskFixture {
 
 	/** Waits until a workbook more than before is saved and SaveTask has cleared CoraContext.running. */
 	public static void waitForWorkbook(int before) throws Exception {
-		waitFor(() -> files(".xlsx").length > before && !CoraContext.running, 600);
+		waitFor(() -> files(".xlsx").length > before && !CoraContext.running, 240);
 	}
 
 	public static void waitFor(Callable<Boolean> condition, int seconds) throws Exception {

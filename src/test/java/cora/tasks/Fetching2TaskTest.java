@@ -120,7 +120,8 @@ public class Fetching2TaskTest {
 			new UpdateReportHandler().handle(null);
 			return null;
 		});
-		waitForWorkbook(before);
+		// an update run leaves CoraContext.running unset; SaveTask clears isUpdateRun after saving
+		waitFor(() -> files(".xlsx").length > before && !CoraContext.isUpdateRun, 240);
 		assertTrue(hits.get("/b3.html") > fetched);
 		try (Workbook wb = WorkbookFactory.create(newest(".xlsx"))) {
 			assertNotNull(wb.getSheet("Overview"));

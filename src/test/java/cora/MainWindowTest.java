@@ -81,6 +81,7 @@ class MainWindowTest {
 
 		checkinStatus = CoraContext.checkinStatus;
 		CoraContext.aborted = false;
+		CoraContext.newSettingsDialog = null;
 		fx(() -> { new Main().start(new Stage()); return null; });
 		// initialize() builds the settings dialog once in a deferred step and closes it.
 		waitUntil(() -> CoraContext.newSettingsDialog != null && !CoraContext.newSettingsDialog.isShowing(), "settings built");

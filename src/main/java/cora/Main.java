@@ -1,5 +1,6 @@
 package cora;
 
+import cora.tasks.LegacyAutoTask;
 import cora.util.AutoLog;
 import cora.util.AutoUtil;
 import cora.util.InitUtil;
@@ -9,6 +10,7 @@ import cora.util.LogUtil;
 import cora.util.PluginUtil;
 import cora.util.PositionUtil;
 import cora.util.PrefsUtil;
+import cora.util.ReportCodeUtil;
 
 import javafx.application.Application;
 import javafx.application.Platform;
@@ -50,6 +52,7 @@ public class Main extends Application {
 		primaryStage.setX(PrefsUtil.getMainWindowX());
 		primaryStage.setY(PrefsUtil.getMainWindowY());
 		LocationsUtil.loadLocationsMenu();
+		ReportCodeUtil.initReportCodes();
 		primaryStage.show();
 
 		primaryStage.widthProperty().addListener((obs, oldVal, newVal) -> PositionUtil.getMainWindowDims());
@@ -62,6 +65,9 @@ public class Main extends Application {
 			AutoUtil.parseCoraScript(workflow);
 			// Queued after initialize()'s own deferred work, so the settings controls exist.
 			Platform.runLater(AutoUtil::processNextTask);
+		} else {
+			// An auto.txt job in the output folder, if there is one (the timeline stops itself otherwise).
+			LegacyAutoTask.startTimeline();
 		}
 	}
 

@@ -10,8 +10,9 @@ import java.io.File;
 import java.io.Serializable;
 
 /**
- * An automatic job left for the program as auto.txt in the output folder: a CoraScript, the
- * commands AutoUtil runs, which set up the search before the job presses Search.
+ * An automatic job left for the program as auto.txt in the output folder: the search on its first
+ * line, then any switches as CoraScript commands AutoUtil runs (e.g. "bing search; country us"),
+ * which set up the search before LegacyAutoTask presses Search and then Get Data.
  */
 public class CannedReport implements Serializable {
 
@@ -41,10 +42,14 @@ public class CannedReport implements Serializable {
 	}
 
 	/**
-	 * Runs the job's commands.
+	 * Runs the job's switches and puts its search in the search field.
 	 */
 	public void handleSwitches() {
-		AutoUtil.parseCoraScript(script);
-		AutoUtil.processNextTask();
+		String[] lines = script.split("\\R", 2);
+		if (lines.length > 1 && !lines[1].isBlank()) {
+			AutoUtil.parseCoraScript(lines[1].replaceAll("\\R", ";"));
+			AutoUtil.processNextTask();
+		}
+		CoraContext.searchInput.setText(lines[0].trim());
 	}
 }

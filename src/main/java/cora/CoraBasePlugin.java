@@ -8,6 +8,7 @@ import cora.model.SearchResult;
 import cora.util.CorrelationsUtil;
 import cora.util.FactorClassification;
 import cora.util.LogUtil;
+import cora.util.LookupUtil;
 import cora.util.StoryUtil;
 
 import java.io.File;
@@ -161,21 +162,7 @@ public abstract class CoraBasePlugin implements CoraPlugin, Serializable {
 		double[] measures = new double[n];
 		double[] ranks = new double[n];
 		for (int i = 0; i < n; i++) {
-			Object o = null;
-			for (SearchResult sr : CoraData.serp.getSearchResults()) {
-				if (sr.getUrl() != null && sr.getUrl().equals(results.get(i).getUrl()) && sr.getData() != null) {
-					o = sr.getData().get(getKey());
-				}
-			}
-			double v = 0.0;
-			if (o instanceof Number) {
-				v = ((Number) o).doubleValue();
-			} else if (o instanceof Boolean) {
-				v = ((Boolean) o) ? 1.0 : 0.0;
-			}
-			if (Double.isNaN(v) || Double.isInfinite(v)) {
-				v = 0.0;
-			}
+			double v = value(LookupUtil.lookupSearchResult(results.get(i)));
 			values[i] = v;
 			measures[i] = v;
 			ranks[i] = i + 1;
@@ -354,10 +341,24 @@ public abstract class CoraBasePlugin implements CoraPlugin, Serializable {
 		cell(s, row, 1, null).setCellValue(getNewDisplayName());
 		int col = 2;
 		for (SearchResult sr : CoraData.serp.getSearchResults()) {
-			Object o = sr.getData().get(getKey());
-			setDouble(coraWorkBook, s, row, col++, o instanceof Number ? ((Number) o).doubleValue() : 0.0);
+			setDouble(coraWorkBook, s, row, col++, value(sr));
 		}
 		return row + 1;
+	}
+
+	/**
+	 * The result's value under this plugin's key as a number: booleans count 1 or 0, and a missing
+	 * or non-finite value counts 0.
+	 */
+	private double value(SearchResult sr) {
+		Object o = sr == null || sr.getData() == null ? null : sr.getData().get(getKey());
+		double v = 0.0;
+		if (o instanceof Number) {
+			v = ((Number) o).doubleValue();
+		} else if (o instanceof Boolean) {
+			v = ((Boolean) o) ? 1.0 : 0.0;
+		}
+		return Double.isNaN(v) || Double.isInfinite(v) ? 0.0 : v;
 	}
 
 	// ---- identity and classification ----

@@ -42,8 +42,10 @@ public class CoraBasePluginOutputTest {
 		for (int i = 0; i < values.length; i++) {
 			GoogleResult gr = new GoogleResult();
 			gr.setUrl("https://r" + i + ".example/");
+			gr.setOrdinal(i + 1.0);
 			SearchResult sr = new SearchResult();
 			sr.setUrl(gr.getUrl());
+			sr.setOrdinal(gr.getOrdinal());
 			if (values[i] != null) {
 				sr.getData().put(plugin.getKey(), values[i]);
 			}

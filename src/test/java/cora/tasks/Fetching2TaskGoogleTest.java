@@ -1,0 +1,83 @@
+package cora.tasks;
+
+import static cora.tasks.Fetching2TaskFixture.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import cora.CoraContext;
+import cora.CoraData;
+import cora.CoraPlugin;
+import cora.handlers.SearchButtonEventHandler;
+import cora.util.PrefsUtil;
+
+import java.util.List;
+
+import javafx.collections.FXCollections;
+
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import standin.StandIn;
+
+/**
+ * Get Data on a Google search served by the stand-in on ports 80 and 443 (the JVM needs
+ * -Djdk.net.hosts.file=stubs/hosts and -Djavax.net.ssl.trustStore=stubs/truststore.jks).
+ */
+class Fetching2TaskGoogleTest {
+
+	static StandIn standIn;
+	static List<CoraPlugin> plugins;
+
+	@BeforeAll
+	static void up() throws Exception {
+		start();
+		standIn = StandIn.start(80, 443);
+		plugins = CoraData.plugins;
+		new CompilingTask().createWorker().run(); // loads the factor plugins as the program's start does
+	}
+
+	@AfterAll
+	static void down() throws Exception {
+		CoraData.plugins = plugins;
+		standIn.stop();
+		stop();
+	}
+
+	@Test
+	void getDataOnAGoogleSearchPutsTheOffPageCountsIntoTheFactors() throws Exception {
+		onFx(() -> {
+			PrefsUtil.setNumberOfSearches(1);
+			CoraContext.numberOfSearches.setItems(FXCollections.observableArrayList("1"));
+			CoraContext.numberOfSearches.setValue("1");
+			CoraContext.searchEngine.setValue("Google");
+			CoraContext.searchInput.setText("coffee beans");
+			CoraContext.matchWordTextArea.setText("");
+			SearchButtonEventHandler.doit();
+			return null;
+		});
+		waitFor(() -> CoraContext.searchResultTable.getItems().size() >= 10 && !CoraContext.correlateFactorsButton.isDisabled(), 60);
+		Thread.sleep(2500);
+		mark(3, 1, 2);
+		getData();
+
+		assertEquals("http://www.beanroasters.example/", CoraData.serp.getResults().get(0).getUrl());
+		try (Workbook wb = WorkbookFactory.create(files(".xlsx")[0])) {
+			int result1 = -1, found = 0;
+			for (Row row : wb.getSheet("Overview")) {
+				if (row.getCell(5) == null) continue;
+				String name = row.getCell(5).toString();
+				if (name.equals("Factor Name")) {
+					for (int c = 0; c < row.getLastCellNum(); c++) if (row.getCell(c).toString().equals("Result 1")) result1 = c;
+				} else if (name.equals("Number of Backlinks") || name.equals("Number of Referring Domains")) {
+					// four pages of four other sample sites link to it
+					assertEquals(4, (int) row.getCell(result1).getNumericCellValue(), name);
+					found++;
+				}
+			}
+			assertEquals(2, found);
+		}
+	}
+}

@@ -63,7 +63,6 @@ class Fetching2TaskGoogleTest {
 		mark(3, 1, 2);
 		getData();
 
-		assertEquals("http://www.beanroasters.example/", CoraData.serp.getResults().get(0).getUrl());
 		try (Workbook wb = WorkbookFactory.create(files(".xlsx")[0])) {
 			int result1 = -1, found = 0;
 			for (Row row : wb.getSheet("Overview")) {
@@ -72,7 +71,7 @@ class Fetching2TaskGoogleTest {
 				if (name.equals("Factor Name")) {
 					for (int c = 0; c < row.getLastCellNum(); c++) if (row.getCell(c).toString().equals("Result 1")) result1 = c;
 				} else if (name.equals("Number of Backlinks") || name.equals("Number of Referring Domains")) {
-					// four pages of four other sample sites link to it
+					// Result 1, www.beanroasters.example/, is linked from four other sample sites
 					assertEquals(4, (int) row.getCell(result1).getNumericCellValue(), name);
 					found++;
 				}

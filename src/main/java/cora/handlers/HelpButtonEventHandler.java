@@ -11,8 +11,6 @@ import javafx.event.EventHandler;
 
 /**
  * Opens the documentation in the OS browser.
- * On the "PC" build rundll32 hands the address to Windows; other builds use java.awt.Desktop
- * where it can, else the address is shown in the log.
  */
 public class HelpButtonEventHandler implements EventHandler<ActionEvent> {
 
@@ -20,18 +18,31 @@ public class HelpButtonEventHandler implements EventHandler<ActionEvent> {
 
 	@Override
 	public void handle(ActionEvent e) {
+		open("Help", URL);
+	}
+
+	/**
+	 * On the "PC" build rundll32 hands the address to Windows; other builds use java.awt.Desktop
+	 * (its mail client for a mailto: address) where it can, else the address is shown in the log.
+	 */
+	static void open(String button, String url) {
 		try {
-			LogUtil.info("Help Button Pressed.");
+			LogUtil.info(button + " Button Pressed.");
+			boolean mail = url.startsWith("mailto:");
 			if ("PC".equalsIgnoreCase(CoraContext.build)) {
-				Runtime.getRuntime().exec(new String[] {"rundll32", "url.dll,FileProtocolHandler", URL});
-			} else if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
-				Desktop.getDesktop().browse(new URI(URL));
+				Runtime.getRuntime().exec(new String[] {"rundll32", "url.dll,FileProtocolHandler", url});
+			} else if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(mail ? Desktop.Action.MAIL : Desktop.Action.BROWSE)) {
+				if (mail) {
+					Desktop.getDesktop().mail(new URI(url));
+				} else {
+					Desktop.getDesktop().browse(new URI(url));
+				}
 			} else {
 				// Nothing here can open it, so the address is shown in the log instead.
-				LogUtil.highlight("Help: " + URL);
+				LogUtil.highlight(button + ": " + url);
 			}
 		} catch (Exception ex) {
-			LogUtil.error("HelpButtonEventHandler Error: ", ex);
+			LogUtil.error(button + " Button Error: ", ex);
 			CoraContext.handleExceptionState();
 		}
 	}

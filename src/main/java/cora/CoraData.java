@@ -159,7 +159,8 @@ public class CoraData implements Serializable {
     
     /**
      * Resets run state in place. Maps and lists are cleared rather than replaced, so any
-     * references held elsewhere see them empty. CoraContext.highUsageRate is emptied here too.
+     * references held elsewhere see them empty; plugins alone is refilled with new plugins.
+     * CoraContext.highUsageRate is emptied here too.
      * urlMapSwitches, urlFields and urlMapDataLists are not touched and carry over between runs.
      */
     public static void clearMemEachRun() {

@@ -67,7 +67,6 @@ public class ReplaceResultsDialog {
 
 			GoogleResult gr = new GoogleResult();
 			gr.setOrdinal(ord);
-			gr.setOrdinalRank((int) ord);
 			gr.setUrl(url);
 			gr.setText(title);
 			gr.setDescription(description);

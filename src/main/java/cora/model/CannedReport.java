@@ -22,10 +22,6 @@ public class CannedReport implements Serializable {
 		this.script = script;
 	}
 
-	public String getScript() {
-		return script;
-	}
-
 	/**
 	 * Looks for auto.txt; when it is there, its job becomes CoraContext.autoReport and true is
 	 * returned.

@@ -24,34 +24,34 @@ import java.util.regex.Pattern;
 @SuppressWarnings("all")
 public class CoraRuntime implements Serializable {
 
-	public static Integer searchEngineSelection;
-	public static Map<String, String> urlForcedHTML = new ConcurrentHashMap<String, String>();
-	public static Map<String, Map<String, String>> urlMapData = new ConcurrentHashMap<String, Map<String, String>>();
+	public Integer searchEngineSelection;
+	public Map<String, String> urlForcedHTML = new ConcurrentHashMap<String, String>();
+	public Map<String, Map<String, String>> urlMapData = new ConcurrentHashMap<String, Map<String, String>>();
 
-	public static Map<String, Map<String, Boolean>> urlMapSwitches = new ConcurrentHashMap<String, Map<String, Boolean>>();
-	public static Map<String, List<String>> urlFields = new ConcurrentHashMap<String, List<String>>();
-	public static Map<String, Map<String, List<String>>> urlMapDataLists = new ConcurrentHashMap<String, Map<String, List<String>>>();
+	public Map<String, Map<String, Boolean>> urlMapSwitches = new ConcurrentHashMap<String, Map<String, Boolean>>();
+	public Map<String, List<String>> urlFields = new ConcurrentHashMap<String, List<String>>();
+	public Map<String, Map<String, List<String>>> urlMapDataLists = new ConcurrentHashMap<String, Map<String, List<String>>>();
 
-	public static Integer countrySelection;
-	public static Map<String, OffPage> offpageMap;
-	public static Integer languageSelection;
-	public static Integer numberOfSearchSelection;
-	public static Integer desktopMobileSelection;
+	public Integer countrySelection;
+	public Map<String, OffPage> offpageMap;
+	public Integer languageSelection;
+	public Integer numberOfSearchSelection;
+	public Integer desktopMobileSelection;
 	public static Integer deficitModeSelection;
 	public static Boolean includeP1ASelection;
 	public static Boolean includeSASelection;
-	public static String trackedDomainName;
-	public static String trackedDomainResultNumber;
+	public String trackedDomainName;
+	public String trackedDomainResultNumber;
 
-	public static String entityText;
-	public static List<String> entityMatches;
-	public static Map<String, String> freebaseIds;
-	public static Map<String, String> wikidataIds;
-	public static Map<String, Double> relevances;
-	public static Map<String, Double> confidences;
-	public static Map<String, String> wikilinks;
-	public static Map<String, String> types;
-	public static SearchResult comp;
+	public String entityText;
+	public List<String> entityMatches;
+	public Map<String, String> freebaseIds;
+	public Map<String, String> wikidataIds;
+	public Map<String, Double> relevances;
+	public Map<String, Double> confidences;
+	public Map<String, String> wikilinks;
+	public Map<String, String> types;
+	public SearchResult comp;
 	
 	public SearchResult forcedSR = null;
 	public GoogleSERP serp;
@@ -99,10 +99,10 @@ public class CoraRuntime implements Serializable {
 	public Map<String, String> urlRankingData;
 	public Map<String, Double> urlAverageRanking;
 	public Map<String, Integer> urlAge;
-	public static List<Attraction> historicLandmarks = new CopyOnWriteArrayList<Attraction>();
-	public static List<Attraction> touristAttractions = new CopyOnWriteArrayList<Attraction>();
-	public static List<Attraction> mapsTokens = new CopyOnWriteArrayList<Attraction>();
-	public static List<ServiceArea> serviceAreas = new CopyOnWriteArrayList<ServiceArea>();
+	public List<Attraction> historicLandmarks = new CopyOnWriteArrayList<Attraction>();
+	public List<Attraction> touristAttractions = new CopyOnWriteArrayList<Attraction>();
+	public List<Attraction> mapsTokens = new CopyOnWriteArrayList<Attraction>();
+	public List<ServiceArea> serviceAreas = new CopyOnWriteArrayList<ServiceArea>();
 	public Map<String, Integer> claimedBrandsData;
 	public Map<String, Integer> sameAsData;
 	public Map<String, Integer> typesData;
@@ -133,6 +133,18 @@ public class CoraRuntime implements Serializable {
 	public Map<String, Map<String, Double>> urlFactorMap;
 
 	static {
+		if (deficitModeSelection == null) {
+			deficitModeSelection = 0;
+		}
+		if (includeP1ASelection == null) {
+			includeP1ASelection = true;
+		}
+		if (includeSASelection == null) {
+			includeSASelection = true;
+		}
+	}
+
+	{
 		if (searchEngineSelection == null) {
 			searchEngineSelection = 0;
 		}
@@ -165,15 +177,6 @@ public class CoraRuntime implements Serializable {
 		}
 		if (desktopMobileSelection == null) {
 			desktopMobileSelection = 0;
-		}
-		if (deficitModeSelection == null) {
-			deficitModeSelection = 0;
-		}
-		if (includeP1ASelection == null) {
-			includeP1ASelection = true;
-		}
-		if (includeSASelection == null) {
-			includeSASelection = true;
 		}
 		if (trackedDomainName == null) {
 			trackedDomainName = "";

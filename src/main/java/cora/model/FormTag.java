@@ -20,10 +20,6 @@ public class FormTag {
 		return action;
 	}
 
-	public String getMethod() {
-		return method;
-	}
-
 	public String getContent() {
 		return content;
 	}

@@ -4,7 +4,8 @@ import java.io.Serializable;
 
 /**
  * One organic result as the search engine listed it: link, title text, summary and its place in
- * the list. Ranks start null until a search or a composite of several searches sets them.
+ * the list. The ordinal rank is the ordinal's integer until a composite of several searches sets
+ * it; the other ranks start null until that composite sets them.
  */
 public class GoogleResult implements Serializable {
 
@@ -49,6 +50,9 @@ public class GoogleResult implements Serializable {
 	}
 
 	public Integer getOrdinalRank() {
+		if (ordinalRank == null && ordinal != null) {
+			return ordinal.intValue();
+		}
 		return ordinalRank;
 	}
 

@@ -17,9 +17,7 @@ public class GoogleSERP implements Serializable {
 	private List<SearchResult> searchResults = new CopyOnWriteArrayList<SearchResult>();
 	private List<String> variants = new CopyOnWriteArrayList<String>();
 	private String benchmark = null;
-	private String htmlBenchmark = null;
 	private String error = null;
-	private String googleHTML = null;
 
 	public Search getSearch() {
 		return search;
@@ -61,27 +59,11 @@ public class GoogleSERP implements Serializable {
 		benchmark = input;
 	}
 
-	public String getHtmlBenchmark() {
-		return htmlBenchmark;
-	}
-
-	public void setHtmlBenchmark(String input) {
-		htmlBenchmark = input;
-	}
-
 	public String getError() {
 		return error;
 	}
 
 	public void setError(String input) {
 		error = input;
-	}
-
-	public String getGoogleHTML() {
-		return googleHTML;
-	}
-
-	public void setGoogleHTML(String input) {
-		googleHTML = input;
 	}
 }

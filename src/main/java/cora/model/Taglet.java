@@ -44,10 +44,6 @@ public class Taglet {
 		this.close = close;
 	}
 
-	public boolean isSelfClose() {
-		return selfClose;
-	}
-
 	public void setSelfClose(boolean selfClose) {
 		this.selfClose = selfClose;
 	}

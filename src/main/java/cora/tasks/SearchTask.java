@@ -184,7 +184,6 @@ public class SearchTask {
 									
 							GoogleResult gr= new GoogleResult();
 							gr.setOrdinal(ord.doubleValue());
-							gr.setOrdinalRank(ord);
 							gr.setUrl(url);
 							gr.setText(title);
 							gr.setDescription(description);

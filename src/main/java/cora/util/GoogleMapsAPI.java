@@ -572,7 +572,6 @@ public class GoogleMapsAPI {
 							GoogleResult gr = new GoogleResult();
 							gr.setUrl(url);
 							gr.setOrdinal(ordinal.doubleValue());
-							gr.setOrdinalRank(ordinal);
 							gr.setText(name);
 							gr.setDescription("");
 

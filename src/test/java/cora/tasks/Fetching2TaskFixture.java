@@ -3,6 +3,7 @@ package cora.tasks;
 import cora.CoraContext;
 import cora.CoraData;
 import cora.handlers.CorrelateFactorsButtonEventHandler;
+import cora.handlers.ForceButtonHandler;
 import cora.handlers.SearchButtonEventHandler;
 import cora.model.SerpCell;
 import cora.model.content.ContentReport;
@@ -114,6 +115,7 @@ public class Fetching2TaskFixture {
 			CoraContext.enableSentencesReport.setSelected(true);
 			CoraContext.searchButton.setOnAction(new SearchButtonEventHandler());
 			CoraContext.correlateFactorsButton.setOnAction(new CorrelateFactorsButtonEventHandler());
+			CoraContext.forceButton.setOnAction(new ForceButtonHandler());
 			return null;
 		});
 	}

@@ -7,8 +7,12 @@ import cora.CoraContext;
 import cora.CoraData;
 import cora.CoraPlugin;
 import cora.handlers.SearchButtonEventHandler;
+import cora.handlers.UpdateReportHandler;
 import cora.util.PrefsUtil;
 
+import java.io.File;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 
 import javafx.collections.FXCollections;
@@ -47,7 +51,7 @@ class Fetching2TaskGoogleTest {
 	}
 
 	@Test
-	void getDataOnAGoogleSearchPutsTheOffPageCountsIntoTheFactors() throws Exception {
+	void getDataOnAGoogleSearchPutsTheOffPageCountsIntoTheFactorsAndTheSavedRun() throws Exception {
 		onFx(() -> {
 			PrefsUtil.setNumberOfSearches(1);
 			CoraContext.numberOfSearches.setItems(FXCollections.observableArrayList("1"));
@@ -63,6 +67,7 @@ class Fetching2TaskGoogleTest {
 		mark(3, 1, 2);
 		getData();
 
+		int offPageRows;
 		try (Workbook wb = WorkbookFactory.create(files(".xlsx")[0])) {
 			int result1 = -1, found = 0;
 			for (Row row : wb.getSheet("Overview")) {
@@ -77,6 +82,21 @@ class Fetching2TaskGoogleTest {
 				}
 			}
 			assertEquals(2, found);
+			offPageRows = wb.getSheet("Basic OffPage").getLastRowNum();
+		}
+
+		// Update Report on the saved run writes the same off-page rows
+		String[] runs = new File(home, "recent_runs").list();
+		onFx(() -> {
+			CoraContext.recentRun.setItems(FXCollections.observableArrayList(runs[0].replace(".corarun", "")));
+			CoraContext.recentRun.getSelectionModel().select(0);
+			new UpdateReportHandler().handle(null);
+			return null;
+		});
+		waitFor(() -> files(".xlsx").length > 1 && !CoraContext.isUpdateRun, 240);
+		File updated = Arrays.stream(files(".xlsx")).max(Comparator.comparingLong(File::lastModified)).get();
+		try (Workbook wb = WorkbookFactory.create(updated)) {
+			assertEquals(offPageRows, wb.getSheet("Basic OffPage").getLastRowNum());
 		}
 	}
 }

@@ -35,7 +35,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 /**
  * The task-driven jobs on a Custom search of local pages: Get Data, a saved run and Update
- * Report, Aggregate, plugin docs, a CoraScript automation, and a failing report stage.
+ * Report, Aggregate, plugin docs, a CoraScript automation that forces a URL, and a failing report stage.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 public class Fetching2TaskTest {
@@ -159,22 +159,23 @@ public class Fetching2TaskTest {
 
 	@Test
 	@Order(5)
-	void coraScriptDrivesACustomSearchToItsEnd() throws Exception {
-		String status = CoraContext.checkinStatus;
-		CoraContext.checkinStatus = "Active";
-		try {
-			int before = files(".xlsx").length;
-			onFx(() -> {
-				CoraContext.customSearchTextArea.setText(customLines("/c"));
-				AutoUtil.parseCoraScript("custom search; search \"green widget\"; click search; competitors 1,2; track #4; click get data");
-				AutoUtil.processNextTask();
-				return null;
-			});
-			waitForWorkbook(before);
-			assertTrue(newest(".xlsx").getName().startsWith("green_widget_custom_"));
-			assertEquals(0, AutoUtil.tasks.size());
-		} finally {
-			CoraContext.checkinStatus = status;
+	void coraScriptForcesAUrlAndGetDataWritesEveryResultsRow() throws Exception {
+		String forced = "http://127.0.0.1:" + server.getAddress().getPort() + "/c13.html";
+		onFx(() -> {
+			CoraContext.customSearchTextArea.setText(customLines("/c"));
+			AutoUtil.parseCoraScript("custom search; search \"green widget\"; click search; competitors 1,2; force " + forced);
+			AutoUtil.processNextTask();
+			return null;
+		});
+		waitFor(() -> AutoUtil.tasks.isEmpty() && CoraContext.searchResultTable.getItems().size() == PAGES + 1, 120);
+		getData();
+		assertTrue(newest(".xlsx").getName().startsWith("green_widget_custom_"));
+		try (Workbook wb = WorkbookFactory.create(newest(".xlsx"))) {
+			// the heading, the searched pages and the forced page, ranked at the table's row count
+			Sheet results = wb.getSheet("Results");
+			assertEquals(PAGES + 1, results.getLastRowNum());
+			assertEquals(PAGES, (int) results.getRow(PAGES + 1).getCell(0).getNumericCellValue());
+			assertEquals(forced, results.getRow(PAGES + 1).getCell(6).getStringCellValue());
 		}
 	}
 

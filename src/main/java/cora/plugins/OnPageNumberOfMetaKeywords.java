@@ -73,8 +73,8 @@ public class OnPageNumberOfMetaKeywords extends CoraBasePlugin {
 				
 				String text = WebPageUtil.parseMetaKeywords(html);
 				
-				// With no comma, the whole string counts as one keyword.
-				Integer count = 1;
+				// No meta keywords count 0; with no comma, the whole string counts as one keyword.
+				Integer count = text.isBlank() ? 0 : 1;
 				
 				// Split drops trailing empty pieces. "a, b, c" gives 3, "a,b," gives 2, "a,,b"
 				// gives 3, and a lone "," gives 0.

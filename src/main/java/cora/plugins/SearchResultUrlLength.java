@@ -27,7 +27,7 @@ public class SearchResultUrlLength extends CoraBasePlugin {
         getFactorClassifiction().setFactorUnits(FactorClassification.FactorUnits.CHARACTERS);
         getFactorClassifiction().setFactorNote(FactorClassification.FactorNote.NOT_APPLICABLE);
 
-        this.setNewDisplayName("Search Result URL has Year");
+        this.setNewDisplayName("Search Result URL Length");
         this.setStory("Tune Search Result Presentation");
 
         this.displayGoogleZones();

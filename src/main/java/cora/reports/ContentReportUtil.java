@@ -7,22 +7,29 @@ import cora.model.SearchResult;
 import cora.model.content.Content;
 import cora.model.content.ContentReport;
 import cora.model.content.Image;
+import cora.model.content.LsaWord;
 import cora.model.content.OpenGraph;
 import cora.util.LogUtil;
+import cora.util.LsiUtil;
 import cora.util.RSSUtil;
 import cora.util.WebPageUtil;
 
 import java.net.URL;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
 import java.util.TreeSet;
+import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
  * Builds the content report (titles, headings, meta tags, anchor text, images, videos, Open Graph
- * tags, RSS feeds and match word counts of every ranked page) from the current search.
+ * tags, RSS feeds, match word counts and 1- to 4-word LSA terms of every ranked page) from the
+ * current search.
  */
 public class ContentReportUtil {
 
@@ -41,6 +48,7 @@ public class ContentReportUtil {
 			}
 		}
 		report.setMatchWords(matchWords);
+		List<Map<String, LsaWord>> lsa = List.of(new TreeMap<String, LsaWord>(), new TreeMap<String, LsaWord>(), new TreeMap<String, LsaWord>(), new TreeMap<String, LsaWord>());
 
 		for (SearchResult sr : CoraData.serp.getSearchResults()) {
 			try {
@@ -72,6 +80,17 @@ public class ContentReportUtil {
 					counts.put(w, count(text, w));
 				}
 				report.getUrlKeywordCountMap().put(url, counts);
+				List<List<String>> terms = List.of(LsiUtil.getSingleTerms(text), LsiUtil.getDoubleTerms(text), LsiUtil.getTripleTerms(text), LsiUtil.getFourTerms(text));
+				for (int n = 0; n < 4; n++) {
+					Set<String> onPage = new HashSet<String>();
+					for (String t : terms.get(n)) {
+						LsaWord w = lsa.get(n).computeIfAbsent(t, k -> new LsaWord());
+						w.setWord(t);
+						w.setTotal(w.getTotal() + 1);
+						if (onPage.add(t)) w.setPages(w.getPages() + 1);
+						if (tracked) w.setTracked(w.getTracked() + 1);
+					}
+				}
 
 				addIfText(report.getTitles(), WebPageUtil.parseTitleTag(html), url, domain, rank, tracked);
 				addIfText(report.getMetaDescriptions(), WebPageUtil.parseMetaDescription(html), url, domain, rank, tracked);
@@ -122,6 +141,13 @@ public class ContentReportUtil {
 				}
 			} catch (Exception e) {
 				LogUtil.error("Content Report Error: " + sr.getUrl(), e);
+			}
+		}
+		List<Consumer<LsaWord>> adds = List.of(report::addWord1, report::addWord2, report::addWord3, report::addWord4);
+		for (int n = 0; n < 4; n++) {
+			for (LsaWord w : lsa.get(n).values()) {
+				w.setAverage((double) w.getTotal() / w.getPages());
+				adds.get(n).accept(w);
 			}
 		}
 		return report;

@@ -272,7 +272,7 @@ public class ExcelUtil {
 	}
 
 	public static CellStyle getSharedYellowStyle(Workbook wb) {
-		return style(wb, null, IndexedColors.LIGHT_GREEN, false, null);
+		return style(wb, null, IndexedColors.YELLOW, false, IndexedColors.GREEN);
 	}
 
 	public static CellStyle getOnlySharedStyle(Workbook wb) {
@@ -280,7 +280,7 @@ public class ExcelUtil {
 	}
 
 	public static CellStyle getOnlySharedYellowStyle(Workbook wb) {
-		return style(wb, null, IndexedColors.ROSE, false, null);
+		return style(wb, null, IndexedColors.YELLOW, false, IndexedColors.RED);
 	}
 
 	public static CellStyle getSubHeadingStyle(Workbook wb) {

@@ -12,10 +12,10 @@ public class PageTypeUtil {
 
 	private static Pattern homepage = Pattern.compile("^https?\\:\\/\\/[\\w\\-\\.\\d]+?\\/?$", Pattern.CASE_INSENSITIVE|Pattern.MULTILINE|Pattern.DOTALL|Pattern.UNICODE_CHARACTER_CLASS);
 	/**
-	 * Needs a word character after the host and the optional slash, then anything. DOTALL lets the
+	 * Needs a slash after the host and a word character after it, then anything. DOTALL lets the
 	 * tail span line breaks.
 	 */
-	private static Pattern innerpage = Pattern.compile("^https?\\:\\/\\/[\\w\\-\\.\\d]+?\\/?[\\w\\d].*$", Pattern.CASE_INSENSITIVE|Pattern.MULTILINE|Pattern.DOTALL|Pattern.UNICODE_CHARACTER_CLASS);
+	private static Pattern innerpage = Pattern.compile("^https?\\:\\/\\/[\\w\\-\\.\\d]+?\\/[\\w\\d].*$", Pattern.CASE_INSENSITIVE|Pattern.MULTILINE|Pattern.DOTALL|Pattern.UNICODE_CHARACTER_CLASS);
 	/**
 	 * Every pattern here is case-insensitive and is searched with find(), so one hit anywhere in
 	 * the text or markup counts. For example, "Page 2" alone is enough.

@@ -8,6 +8,7 @@ import cora.CoraPluginCache;
 import cora.model.GoogleSERP;
 import cora.model.Search;
 import cora.model.SearchResult;
+import cora.plugins3.OnPageIsInnerPage;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -41,13 +42,14 @@ public class WebPagePluginsTest {
 		full.getWebPage().setHeadNoScripts(html);
 		SearchResult bare = new SearchResult();
 		bare.setUrl("https://other.example.org/");
-		bare.getWebPage().setHtml(html.replace("name=\"viewport\"", "name=\"x\""));
+		bare.getWebPage().setHtml(html.replace("name=\"viewport\"", "name=\"x\"").replace("name=\"keywords\"", "name=\"x\""));
 		CoraData.serp = new GoogleSERP();
 		CoraData.serp.getSearchResults().add(full);
 		CoraData.serp.getSearchResults().add(bare);
 
-		int[][] expected = { { 6, 5 }, { 1, 1 }, { 1, 0 } };
-		CoraBasePlugin[] plugins = { new OnPageNumberOfExternalLinks(), new OnPageNumberOfImagesWithAltText(), new OnPageHasMetaViewport() };
+		int[][] expected = { { 6, 5 }, { 1, 1 }, { 1, 0 }, { 3, 0 }, { 1, 0 } };
+		CoraBasePlugin[] plugins = { new OnPageNumberOfExternalLinks(), new OnPageNumberOfImagesWithAltText(), new OnPageHasMetaViewport(),
+				new OnPageNumberOfMetaKeywords(), new OnPageIsInnerPage() };
 		for (int i = 0; i < plugins.length; i++) {
 			plugins[i].process(new Search(), new CoraPluginCache());
 			assertEquals(expected[i][0], full.getData().get(plugins[i].getKey()), plugins[i].getKey());

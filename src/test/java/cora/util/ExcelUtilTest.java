@@ -13,6 +13,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Path;
 
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.IndexedColors;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
@@ -27,6 +28,9 @@ class ExcelUtilTest {
 		// The constructor swallows errors, so a throwing getter would leave the last fields null.
 		assertNotNull(cwb.ppcStyle);
 		assertNotSame(cwb.percentStyle, cwb.doubleStyle);
+		// "Easy" roadmap rows, shared or only shared, are filled yellow
+		assertEquals(IndexedColors.YELLOW.getIndex(), cwb.sharedYellowStyle.getFillForegroundColor());
+		assertEquals(IndexedColors.YELLOW.getIndex(), cwb.onlySharedYellowStyle.getFillForegroundColor());
 
 		Sheet sheet = cwb.getOverviewSheet();
 		sheet.createDrawingPatriarch();

@@ -45,7 +45,7 @@ public class SampleWeb {
 	private static final Pattern WORD = Pattern.compile("[\\p{L}\\p{N}]+");
 	private static final Pattern TARGET = Pattern.compile("\"target\"\\s*:\\s*\\[(.*?)\\]", F);
 	private static final Pattern QUOTED = Pattern.compile("\"((?:[^\"\\\\]|\\\\.)*)\"");
-	private static final Set<String> STOP = Set.of("a", "an", "and", "are", "as", "at", "be", "by", "for", "from", "how", "in",
+	static final Set<String> STOP = Set.of("a", "an", "and", "are", "as", "at", "be", "by", "for", "from", "how", "in",
 			"is", "it", "its", "of", "on", "or", "our", "the", "this", "to", "with", "you", "your", "we", "what", "near", "me",
 			"can", "do", "all", "more", "that", "than", "not", "best");
 

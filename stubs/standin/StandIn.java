@@ -46,6 +46,7 @@ public class StandIn {
 	private final SampleWeb web;
 	private final Places places;
 	private final SharedStore shared = new SharedStore();
+	private final SemRush semrush;
 	private final Map<String, AtomicInteger> served = new ConcurrentHashMap<>();
 	private HttpServer http;
 	private HttpsServer https;
@@ -55,6 +56,7 @@ public class StandIn {
 		this.dir = dir;
 		this.web = new SampleWeb(dir.resolve("web"));
 		this.places = new Places(dir.resolve("places.tsv"));
+		this.semrush = new SemRush(dir, web);
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -162,6 +164,12 @@ public class StandIn {
 			return web.offpageReply(p.get("params"));
 		case "license-service.example/services/share-service.php":
 			return shared.reply(p.get("action"), p.get("engine"), p.get("params"));
+		case "api.semrush.com/":
+		case "api.semrush.com/analytics/v1/":
+		case "api.semrush.com/analytics/da/v2/":
+			return semrush.reply(p);
+		case "www.semrush.com/users/countapiunits.html":
+			return semrush.units(p.get("key"));
 		case "license-service.example/php/checkin.php":
 		case "license-service.example/php/api-checkin.php":
 			return "Invalid";

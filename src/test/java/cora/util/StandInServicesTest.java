@@ -9,6 +9,7 @@ import cora.CoraData;
 import cora.model.Attraction;
 import cora.model.GoogleResult;
 import cora.model.GoogleSERP;
+import cora.model.SearchResult;
 import cora.tasks.SearchTask;
 
 import java.lang.reflect.Field;
@@ -18,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.prefs.Preferences;
 import java.util.stream.Collectors;
 
 import javafx.application.Platform;
@@ -193,6 +195,36 @@ class StandInServicesTest {
 		} finally {
 			CoraData.serp = saved;
 			CoraData.offpageMap.clear();
+		}
+	}
+
+	@Test
+	void semrushLookupsOfGetDataStoreFiguresOfTheSampleWeb() throws Exception {
+		Preferences saved = PrefsUtil.prefs;
+		try {
+			PrefsUtil.prefs = Preferences.userRoot().node("cora-semrush-test");
+			PrefsUtil.setSEMRushAPIKey("k-1");
+			PrefsUtil.setSEMRushDomainRanks(true);
+			PrefsUtil.setSEMRushBacklinksOverview(true);
+			PrefsUtil.setSEMRushAdvertiserRank(true);
+			PrefsUtil.setSEMRushPublisherRank(true);
+			PrefsUtil.setSEMRushGeoBacklinks(true);
+			String[] urls = { "http://www.beanroasters.example/", "http://www.teahouse.example/", "http://www.espressoworks.example/" };
+			for (String url : urls) {
+				SearchResult sr = new SearchResult();
+				sr.setUrl(url);
+				SEMRushUtil.processSearchResult(sr);
+				assertTrue(CoraData.urlFactorMap.get(url).containsKey("semr_rank"), url);
+			}
+			// linked from other sample sites, from none, and advertised by a sponsored link
+			assertTrue(CoraContext.getUrlFactor(urls[0], "semr_domains_num") > CoraContext.getUrlFactor(urls[1], "semr_domains_num"));
+			assertTrue(CoraContext.getUrlFactor(urls[0], "semr_us_backlinks") > 0);
+			assertEquals(1.0, CoraContext.getUrlFactor(urls[2], "semr_ads_overall"));
+			assertNull(CoraData.urlFactorMap.get(urls[0]).get("semr_ads_overall"));
+		} finally {
+			PrefsUtil.prefs.removeNode();
+			PrefsUtil.prefs = saved;
+			CoraData.urlFactorMap.clear();
 		}
 	}
 

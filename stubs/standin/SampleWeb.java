@@ -45,7 +45,7 @@ public class SampleWeb {
 	private static final Pattern WORD = Pattern.compile("[\\p{L}\\p{N}]+");
 	private static final Pattern TARGET = Pattern.compile("\"target\"\\s*:\\s*\\[(.*?)\\]", F);
 	private static final Pattern QUOTED = Pattern.compile("\"((?:[^\"\\\\]|\\\\.)*)\"");
-	private static final Set<String> STOP = Set.of("a", "an", "and", "are", "as", "at", "be", "by", "for", "from", "how", "in",
+	static final Set<String> STOP = Set.of("a", "an", "and", "are", "as", "at", "be", "by", "for", "from", "how", "in",
 			"is", "it", "its", "of", "on", "or", "our", "the", "this", "to", "with", "you", "your", "we", "what", "near", "me",
 			"can", "do", "all", "more", "that", "than", "not", "best");
 
@@ -165,14 +165,19 @@ public class SampleWeb {
 
 	/** Links to url from pages of other hosts: {backlinks, refdomains, subnets, ips, nofollow, dofollow, edu, gov}. */
 	public int[] offpage(String url) {
+		return offpage(url, false);
+	}
+
+	/** As offpage(url); with wholeSite, the links to any page of url's domain from pages of other domains. */
+	public int[] offpage(String url, boolean wholeSite) {
 		String target = norm(url);
 		String targetHost = URI.create(target).getHost();
 		int backlinks = 0, nofollow = 0, edu = 0, gov = 0;
 		Set<String> domains = new HashSet<>(), ips = new HashSet<>(), subnets = new HashSet<>();
 		for (Page p : pages) {
-			if (p.host.equalsIgnoreCase(targetHost)) continue;
+			if (wholeSite ? domain(p.host).equalsIgnoreCase(domain(targetHost)) : p.host.equalsIgnoreCase(targetHost)) continue;
 			for (String[] l : p.links) {
-				if (!l[0].equals(target)) continue;
+				if (wholeSite ? !domain(String.valueOf(URI.create(l[0]).getHost())).equalsIgnoreCase(domain(targetHost)) : !l[0].equals(target)) continue;
 				backlinks++;
 				if (l[1].toLowerCase().contains("nofollow")) nofollow++;
 				if (p.host.matches(".*\\.edu(\\..*)?")) edu++;

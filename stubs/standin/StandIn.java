@@ -165,6 +165,14 @@ public class StandIn {
 		case "license-service.example/php/checkin.php":
 		case "license-service.example/php/api-checkin.php":
 			return "Invalid";
+		case "www.spyfu.com/apis/url_api/paid_estimates":
+			return new SpyFuService(web).urlReply(p.get("q"), p.get("api_key"), true);
+		case "www.spyfu.com/apis/url_api/organic_estimates":
+			return new SpyFuService(web).urlReply(p.get("q"), p.get("api_key"), false);
+		case "www.spyfu.com/apis/core_api/get_domain_metrics_us":
+			return new SpyFuService(web).domainReply(p.get("domain"), p.get("api_key"));
+		case "domdetailer.com/api/checkDomain.php":
+			return new DomDetailerService(web).reply(p.get("domain"), p.get("apikey"), p.get("majesticChoice"));
 		default:
 			return null;
 		}

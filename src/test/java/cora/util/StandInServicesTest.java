@@ -9,6 +9,7 @@ import cora.CoraData;
 import cora.model.Attraction;
 import cora.model.GoogleResult;
 import cora.model.GoogleSERP;
+import cora.model.SearchResult;
 import cora.tasks.SearchTask;
 
 import java.lang.reflect.Field;
@@ -193,6 +194,41 @@ class StandInServicesTest {
 		} finally {
 			CoraData.serp = saved;
 			CoraData.offpageMap.clear();
+		}
+	}
+
+	@Test
+	void spyFuEstimatesComeFromWhatASamplePageRanksFor() {
+		String key = PrefsUtil.getSpyFuAPIKey();
+		String a = "http://www.beanroasters.example/", b = "http://www.teahouse.example/green-tea/";
+		try {
+			PrefsUtil.setSpyFuAPIKey("key");
+			SpyFuUtil.serial(a);
+			SpyFuUtil.serial(b);
+			assertTrue(CoraData.spyFuAPIData.get(a).getOrganicResults() > CoraData.spyFuAPIData.get(b).getOrganicResults());
+			assertTrue(CoraData.spyFuAPIData.get(a).getOrganicDomainRanking() < CoraData.spyFuAPIData.get(b).getOrganicDomainRanking());
+		} finally {
+			PrefsUtil.setSpyFuAPIKey(key);
+			CoraData.spyFuAPIData.clear();
+		}
+	}
+
+	@Test
+	void domDetailerFiguresComeFromTheLinksBetweenSamplePages() {
+		String key = PrefsUtil.getDomDetailerAPIKey();
+		String a = "http://www.beanroasters.example/", b = "http://www.teahouse.example/green-tea/";
+		try {
+			PrefsUtil.setDomDetailerAPIKey("key");
+			for (String url : List.of(a, b)) {
+				SearchResult sr = new SearchResult();
+				sr.setUrl(url);
+				DomDetailerUtil.processSearchResult(sr);
+			}
+			assertEquals(4.0, CoraContext.getUrlFactor(a, "dd_majesticRefDomains"));
+			assertEquals(0.0, CoraContext.getUrlFactor(b, "dd_majesticRefDomains"));
+		} finally {
+			PrefsUtil.setDomDetailerAPIKey(key);
+			CoraData.urlFactorMap.clear();
 		}
 	}
 

@@ -4,15 +4,18 @@
  * service's counts of the links between the sample pages (SampleWeb.offpage): for the domain's home
  * page (majesticChoice=url) or for the whole site (majesticChoice=root). The authority and trust
  * scores put those counts on a 0 to 100 scale (0 to 10 for moz rank and trust), and the social
- * figures count how the other sample sites name the site (its home page title before " | " or " - ").
+ * figures count how the other sample sites name the site (its home page title before " | " or " - ")
+ * and how many of its pages they link to.
  */
 package standin;
 
+import java.net.URI;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 public class DomDetailerService {
 
@@ -27,20 +30,28 @@ public class DomDetailerService {
 		return Math.min(100, Math.round(100 * Math.log1p(n) / Math.log1p(web.pages().size())));
 	}
 
-	/** {pages naming it, times named, sites naming it, pages naming and linking to it, headings naming it} of other sites. */
-	private int[] mentions(String domain, String name) {
+	/** {pages naming it, times named, sites naming it, pages naming and linking to it, its pages linked to} of other sites. */
+	private int[] social(String domain, String name) {
 		int[] m = new int[5];
-		Set<String> sites = new HashSet<>();
+		Set<String> sites = new HashSet<>(), linked = new HashSet<>();
 		for (SampleWeb.Page p : web.pages()) {
+			if (SampleWeb.domain(p.host).equals(domain)) continue;
+			boolean links = false;
+			for (String[] l : p.links) {
+				if (SampleWeb.domain(String.valueOf(URI.create(l[0]).getHost())).equals(domain)) {
+					linked.add(l[0]);
+					links = true;
+				}
+			}
 			String text = p.text.toLowerCase(Locale.ROOT);
-			if (name.isEmpty() || SampleWeb.domain(p.host).equals(domain) || !text.contains(name)) continue;
+			if (name.isEmpty() || !text.contains(name)) continue;
 			m[0]++;
-			m[1] += text.split(java.util.regex.Pattern.quote(name), -1).length - 1;
+			m[1] += text.split(Pattern.quote(name), -1).length - 1;
 			sites.add(SampleWeb.domain(p.host));
-			if (p.links.stream().anyMatch(l -> l[0].contains("//" + domain + "/") || l[0].contains("//www." + domain + "/"))) m[3]++;
-			if (p.headings.toLowerCase(Locale.ROOT).contains(name)) m[4]++;
+			if (links) m[3]++;
 		}
 		m[2] = sites.size();
+		m[4] = linked.size();
 		return m;
 	}
 
@@ -56,7 +67,7 @@ public class DomDetailerService {
 			}
 		}
 		int[] page = web.offpage(home), site = web.offpage(home, true), m = "root".equals(choice) ? site : page;
-		int[] social = mentions(SampleWeb.domain(host), name);
+		int[] social = social(SampleWeb.domain(host), name);
 		Map<String, Object> f = new LinkedHashMap<>();
 		f.put("domain", host);
 		f.put("mozLinks", site[0]);

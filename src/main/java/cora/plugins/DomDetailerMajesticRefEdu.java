@@ -68,7 +68,7 @@ public class DomDetailerMajesticRefEdu extends CoraBasePlugin {
                 }
 
                 // Put unchanged into the result's data, with no default for an absent value.
-                Double count = CoraContext.getUrlFactor(r.getUrl(), "dd_majesticRefEdu");
+                Double count = CoraContext.getUrlFactor(r.getUrl(), "dd_majesticRefEDU");
                 r.getData().put(getKey(), count);
             }
         } catch (Exception e) {

@@ -66,7 +66,7 @@ public class DomDetailerPinterestPins extends CoraBasePlugin
                 {
                     // The key must match the name the value was stored under; whatever comes back,
                     // null included, is stored with no default.
-                    Double count = CoraContext.getUrlFactor(r.getUrl(), "dd_pinterest");
+                    Double count = CoraContext.getUrlFactor(r.getUrl(), "dd_pinterest_pins");
                     r.getData().put(getKey(), count);
                 }
             }

@@ -8,7 +8,7 @@ cd "$(dirname "$0")"
 rm -f standin.jks truststore.jks standin.cer
 keytool -genkeypair -noprompt -alias standin -keyalg RSA -keysize 2048 -validity 3650 \
   -dname "CN=serp-services.example, OU=stand-in" \
-  -ext "SAN=dns:serp-services.example,dns:serp-service.example,dns:api.tools.example,dns:license-service.example,dns:www.testsite.example,dns:vendor.example,dns:media.vendor.example,dns:assets.example" \
+  -ext "SAN=dns:serp-services.example,dns:serp-service.example,dns:api.tools.example,dns:license-service.example,dns:www.testsite.example,dns:vendor.example,dns:media.vendor.example,dns:assets.example,dns:api.wappalyzer.com,dns:api.textrazor.com" \
   -keystore standin.jks -storetype JKS -storepass changeit -keypass changeit
 keytool -exportcert -alias standin -keystore standin.jks -storepass changeit -file standin.cer
 keytool -importcert -noprompt -alias standin -file standin.cer -keystore truststore.jks -storetype JKS -storepass changeit

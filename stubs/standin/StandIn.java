@@ -46,6 +46,8 @@ public class StandIn {
 	private final SampleWeb web;
 	private final Places places;
 	private final SharedStore shared = new SharedStore();
+	private final Wappalyzer wappalyzer;
+	private final TextRazor textRazor;
 	private final Map<String, AtomicInteger> served = new ConcurrentHashMap<>();
 	private HttpServer http;
 	private HttpsServer https;
@@ -55,6 +57,8 @@ public class StandIn {
 		this.dir = dir;
 		this.web = new SampleWeb(dir.resolve("web"));
 		this.places = new Places(dir.resolve("places.tsv"));
+		this.wappalyzer = new Wappalyzer(dir.resolve("web"));
+		this.textRazor = new TextRazor(web, dir.resolve("web"));
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -122,10 +126,14 @@ public class StandIn {
 			String path = ex.getRequestURI().getRawPath();
 			served.computeIfAbsent(host + path, k -> new AtomicInteger()).incrementAndGet();
 			Map<String, String> p = params(ex);
+			ex.getRequestHeaders().forEach((k, v) -> p.putIfAbsent("header " + k.toLowerCase(), v.get(0)));
 			String reply = route(host, path, p);
+			byte[] media = reply == null ? Placeholders.reply(host, path) : null;
 			if (reply != null) {
 				String type = reply.startsWith("{") ? "application/json" : "text/plain; charset=utf-8";
 				send(ex, 200, type, reply.getBytes(StandardCharsets.UTF_8));
+			} else if (media != null) {
+				send(ex, 200, path.endsWith(".png") ? "image/png" : "audio/wav", media);
 			} else {
 				serveFile(ex, host, path);
 			}
@@ -162,6 +170,10 @@ public class StandIn {
 			return web.offpageReply(p.get("params"));
 		case "license-service.example/services/share-service.php":
 			return shared.reply(p.get("action"), p.get("engine"), p.get("params"));
+		case "api.wappalyzer.com/lookup/v1/":
+			return wappalyzer.reply(p.get("url"), p.get("header x-api-key"));
+		case "api.textrazor.com/":
+			return textRazor.reply(p.get("text"), p.get("header x-textrazor-key"));
 		case "license-service.example/php/checkin.php":
 		case "license-service.example/php/api-checkin.php":
 			return "Invalid";

@@ -1,6 +1,7 @@
 package cora.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -29,6 +30,7 @@ import javafx.scene.control.Control;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextArea;
 import javafx.scene.control.TextField;
+import javafx.scene.image.Image;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -37,7 +39,8 @@ import org.junit.jupiter.api.Test;
 import standin.StandIn;
 
 /**
- * Search (Google desktop and mobile, Bing, Google Maps), the off-page counts and the licence check,
+ * Search (Google desktop and mobile, Bing, Google Maps), the off-page counts, the Wappalyzer and
+ * TextRazor lookups, the maker's placeholder images and the licence check,
  * through the program's own calls, against the stand-in servers started here on ports 80 and 443.
  * The JVM needs -Djdk.net.hosts.file=stubs/hosts and -Djavax.net.ssl.trustStore=stubs/truststore.jks.
  */
@@ -194,6 +197,55 @@ class StandInServicesTest {
 			CoraData.serp = saved;
 			CoraData.offpageMap.clear();
 		}
+	}
+
+	@Test
+	void wappalyzerNamesTheTechnologiesInASamplePagesHtml() {
+		Boolean enabled = PrefsUtil.getEnableWappalyzer();
+		String key = PrefsUtil.getWappalyzerAPIKey();
+		try {
+			PrefsUtil.setEnableWappalyzer(true);
+			PrefsUtil.setWappalyzerAPIKey("test-key");
+			new WappalyzerUtil("http://coffeeblog.example/").run();
+			new WappalyzerUtil("http://www.beanroasters.example/").run();
+			assertEquals("WordPress, jQuery, ", CoraData.tech.get("http://coffeeblog.example/"));
+			assertEquals("Bootstrap, jQuery, ", CoraData.tech.get("http://www.beanroasters.example/"));
+		} finally {
+			PrefsUtil.setEnableWappalyzer(enabled);
+			PrefsUtil.setWappalyzerAPIKey(key);
+			CoraData.tech.clear();
+			CoraData.wappalyzerData.clear();
+		}
+	}
+
+	@Test
+	void textRazorLinksTheEntitiesOfTheTextToTheSamplePagesThatNameThem() {
+		String key = PrefsUtil.getTextRazorAPIKey();
+		try {
+			PrefsUtil.setTextRazorAPIKey("test-key");
+			CoraContext.enableTextRazorAPI = new CheckBox();
+			CoraContext.enableTextRazorAPI.setSelected(true);
+			CoraContext.languageOverride = new TextField();
+			CoraContext.forcedEntities = new TextArea();
+			CoraContext.preprocessPhase = new Button();
+			CoraData.entityText = "Cold Brew Coffee Recipe Cold Brew Coffee Recipe Espresso at Home";
+			TextRazorAPI.getEntities2();
+			assertEquals("http://www.brewguide.example/cold-brew/", CoraData.wikilinks.get("cold brew coffee recipe"));
+			assertEquals("http://www.brewguide.example/espresso/", CoraData.wikilinks.get("espresso at home"));
+			assertTrue(CoraData.relevances.get("cold brew coffee recipe") > CoraData.relevances.get("espresso at home"));
+		} finally {
+			PrefsUtil.setTextRazorAPIKey(key);
+			CoraData.entityMatches.clear();
+			for (Map<String, ?> m : List.of(CoraData.wikilinks, CoraData.relevances, CoraData.confidences, CoraData.types,
+					CoraData.freebaseIds, CoraData.wikidataIds)) m.clear();
+		}
+	}
+
+	@Test
+	void theMakersIconsLoadAsPlaceholderImages() {
+		Image icon = new Image("https://assets.example/buttons/search.png");
+		assertFalse(icon.isError());
+		assertTrue(icon.getWidth() > 0);
 	}
 
 	@Test

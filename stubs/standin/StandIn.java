@@ -47,6 +47,8 @@ public class StandIn {
 	private final Places places;
 	private final SharedStore shared = new SharedStore();
 	private final SemRush semrush;
+	private final Wappalyzer wappalyzer;
+	private final TextRazor textRazor;
 	private final Map<String, AtomicInteger> served = new ConcurrentHashMap<>();
 	private HttpServer http;
 	private HttpsServer https;
@@ -57,6 +59,8 @@ public class StandIn {
 		this.web = new SampleWeb(dir.resolve("web"));
 		this.places = new Places(dir.resolve("places.tsv"));
 		this.semrush = new SemRush(dir, web);
+		this.wappalyzer = new Wappalyzer(dir.resolve("web"));
+		this.textRazor = new TextRazor(web, dir.resolve("web"));
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -124,10 +128,14 @@ public class StandIn {
 			String path = ex.getRequestURI().getRawPath();
 			served.computeIfAbsent(host + path, k -> new AtomicInteger()).incrementAndGet();
 			Map<String, String> p = params(ex);
+			ex.getRequestHeaders().forEach((k, v) -> p.putIfAbsent("header " + k.toLowerCase(), v.get(0)));
 			String reply = route(host, path, p);
+			byte[] media = reply == null ? Placeholders.reply(host, path) : null;
 			if (reply != null) {
 				String type = reply.startsWith("{") ? "application/json" : "text/plain; charset=utf-8";
 				send(ex, 200, type, reply.getBytes(StandardCharsets.UTF_8));
+			} else if (media != null) {
+				send(ex, 200, path.endsWith(".png") ? "image/png" : "audio/wav", media);
 			} else {
 				serveFile(ex, host, path);
 			}
@@ -170,6 +178,10 @@ public class StandIn {
 			return semrush.reply(p);
 		case "www.semrush.com/users/countapiunits.html":
 			return semrush.units(p.get("key"));
+		case "api.wappalyzer.com/lookup/v1/":
+			return wappalyzer.reply(p.get("url"), p.get("header x-api-key"));
+		case "api.textrazor.com/":
+			return textRazor.reply(p.get("text"), p.get("header x-textrazor-key"));
 		case "license-service.example/php/checkin.php":
 		case "license-service.example/php/api-checkin.php":
 			return "Invalid";

@@ -268,7 +268,8 @@ public class SEMRushUtil implements Runnable {
   }
   
   /**
-   * Returns 0 when the response cannot be read as a Long.
+   * Returns 0 when the response cannot be read as a Long. Long.valueOf does not trim, so
+   * surrounding whitespace also gives 0.
    */
   public static Long getAPIUnits() {
     Long result = 0L;
@@ -276,7 +277,7 @@ public class SEMRushUtil implements Runnable {
     PrefsUtil.getSEMRushDatabase();
     String html = HttpUtil.simpleGet("http://www.semrush.com/users/countapiunits.html?key=" + key);
     try {
-      result = Long.valueOf(html.trim());
+      result = Long.valueOf(html);
     } catch (Exception e) {
       LogUtil.error("SEMRushUtil.getPublisherRank():", e);
     }

@@ -257,9 +257,23 @@ public class MainController {
       // Items are set before setValue so the stored preference selects one of the listed entries.
       CoraContext.platform.setItems(
           FXCollections.observableArrayList(new String[] {"Desktop", "Mobile"}));
-      // The stored platform preference is shown without a listener here, so changing the box does
-      // not update the preference from this controller.
+      // Registered after setValue, like the search engine box below: a choice is stored for the
+      // search, which reads the preference.
       CoraContext.platform.setValue(PrefsUtil.getPlatform());
+      CoraContext.platform
+          .getSelectionModel()
+          .selectedIndexProperty()
+          .addListener(
+              new ChangeListener<Number>() {
+                public void changed(
+                    ObservableValue<? extends Number> observable,
+                    Number oldValue,
+                    Number newValue) {
+                  String value =
+                      CoraContext.platform.getItems().get(newValue.intValue()).toString();
+                  PrefsUtil.setPlatform(value);
+                }
+              });
 
       CoraContext.searchEngine.setItems(
           FXCollections.observableArrayList(

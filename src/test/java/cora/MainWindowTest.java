@@ -42,6 +42,8 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
+import standin.StandIn;
+
 /**
  * Starts the main window through cora.Main (in a private preferences node and a temporary home)
  * and drives the handlers the window wires, in the order a user would: search first.
@@ -248,12 +250,15 @@ class MainWindowTest {
 		click(CoraContext.diagnosticPopulate);
 		assertEquals("best pizza", fx(() -> CoraContext.diagnosticSearchTerm.getText()));
 		fx(() -> {
-			CoraContext.diagnosticUrl.setText(base + "/a");
-			CoraContext.diagnosticFactor.getSelectionModel().select(0);
+			CoraContext.diagnosticUrl.setText(base + "/page");
+			CoraContext.diagnosticFactor.getSelectionModel().select("CP134: Variations in Body Tags");
 			return null;
 		});
 		click(CoraContext.diagnosticEvaluate);
 		waitUntil(() -> !CoraContext.diagnosticDetails.getText().isBlank(), "evaluation");
+		// Result shows the evaluated page's value, as Details lists it for that URL (rank 1, /a, has 0).
+		String result = fx(() -> CoraContext.diagnosticResult.getText());
+		assertTrue(fx(() -> CoraContext.diagnosticDetails.getText()).contains(base + "/page: CP134:cora.plugins.OnPageBodyMatches = " + result + "\n"));
 	}
 
 	@Test
@@ -331,6 +336,40 @@ class MainWindowTest {
 		assertFalse(fx(() -> CoraContext.newSettingsDialog.isShowing()));
 		assertTrue(fx(() -> CoraContext.correlateFactorsButton.isDisabled()));
 		assertFalse(fx(() -> CoraContext.platformButton.isDisabled()));
+	}
+
+	@Test
+	@Order(14)
+	void mobileChosenInTheBoxSearchesTheMobileService() throws Exception {
+		StandIn standIn = StandIn.start(80, 443);
+		try {
+			fx(() -> {
+				CoraContext.searchEngine.getSelectionModel().select("Google");
+				CoraContext.platform.getSelectionModel().select("Mobile");
+				CoraContext.searchInput.setText("coffee beans");
+				CoraContext.searchResultTable.getItems().clear();
+				return null;
+			});
+			click(CoraContext.searchButton);
+			waitUntil(() -> CoraContext.searchResultTable.getItems().size() > 0 && !CoraContext.urlButton.isDisabled(), "search results");
+			assertTrue(standIn.served("serp-services.example/services/mobile-service.php") > 0);
+		} finally {
+			standIn.stop();
+			fx(() -> { CoraContext.searchEngine.getSelectionModel().select("Custom"); CoraContext.platform.getSelectionModel().select("Desktop"); return null; });
+		}
+	}
+
+	@Test
+	@Order(15)
+	void reopeningSettingsKeepsTheSelectedProfileAndAChangedSetting() throws Exception {
+		click(CoraContext.platformButton);
+		fx(() -> { CoraContext.profilesName.setText("p3"); return null; });
+		click(CoraContext.profilesSaveCurrent);
+		String code = fx(() -> { CoraContext.factorsChoiceBox.getSelectionModel().select(0); return CoraContext.factorsChoiceBox.getValue().toString(); }).split(":\\s+")[0];
+		click(CoraContext.factorsDisable);
+		click(CoraContext.platformButton);
+		assertEquals("p3", fx(() -> CoraContext.profileChoiceBox.getValue()));
+		assertFalse(PrefsUtil.getEnableFactor(code));
 	}
 
 	// ---------------------------------------------------------------------------------------

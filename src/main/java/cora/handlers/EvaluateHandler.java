@@ -259,9 +259,9 @@ public class EvaluateHandler implements EventHandler<ActionEvent>
 
                     details += CoraContext.zoneDetails;
 
-                    // The value is read under the plugin key from the first result in the serp
-                    // list. A missing value makes toString() throw, which is logged below.
-                    Object o = CoraData.serp.getSearchResults().get(0).getData().get(cp.getKey());
+                    // The value is read under the plugin key from the evaluated result. A missing
+                    // value makes toString() throw, which is logged below.
+                    Object o = sr.getData().get(cp.getKey());
 
                     CoraContext.diagnosticResult.setText(o.toString( ));
                     CoraContext.diagnosticDetails.setText( details );

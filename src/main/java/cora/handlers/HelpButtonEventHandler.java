@@ -25,7 +25,7 @@ public class HelpButtonEventHandler implements EventHandler<ActionEvent> {
 	 * On the "PC" build rundll32 hands the address to Windows; other builds use java.awt.Desktop
 	 * (its mail client for a mailto: address) where it can, else the address is shown in the log.
 	 */
-	static void open(String button, String url) {
+	public static void open(String button, String url) {
 		try {
 			LogUtil.info(button + " Button Pressed.");
 			boolean mail = url.startsWith("mailto:");

@@ -50,10 +50,13 @@ public class ProfilesImportHandler implements EventHandler<ActionEvent> {
 
 					ProfileUtil.serialize(p, newfile);
 
-					// The imported profile becomes the default, then the profile list is reloaded.
+					// The imported profile becomes the default, then the profile list is reloaded and
+					// the imported profile is selected in both boxes, which applies it.
 					PrefsUtil.setDefaultProfile(profileName);
 
 					ProfileUtil.loadProfiles();
+					CoraContext.profilesAllChoiceBox.getSelectionModel().select(profileName);
+					CoraContext.profileChoiceBox.getSelectionModel().select(profileName);
 				}
 
 			}

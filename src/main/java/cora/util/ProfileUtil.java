@@ -86,7 +86,8 @@ public class ProfileUtil {
 		p.setSharedDataReport(PrefsUtil.getEnableSharedDataReport());
 		p.setSharingEnable(PrefsUtil.getSharing());
 		p.setSharingKeywords(PrefsUtil.getShareSearchTerms());
-		p.setStopWords(PrefsUtil.getMyStopWords());
+		MyDomainsUtil.loadMyStopWords();
+		p.setStopWords(String.join(";", CoraContext.myStopWords));
 		p.setBannedDomains(PrefsUtil.getMyBannedDomains());
 		p.setSlowRender(PrefsUtil.getSlowRenderDomains());
 		p.setTrackedDomains(PrefsUtil.getMyDomains());
@@ -155,7 +156,7 @@ public class ProfileUtil {
 		put(p.getSharedDataReport(), PrefsUtil::setEnableSharedDataReport);
 		put(p.getSharingEnable(), PrefsUtil::setSharing);
 		put(p.getSharingKeywords(), PrefsUtil::setShareSearchTerms);
-		put(p.getStopWords(), PrefsUtil::setMyStopWords);
+		put(p.getStopWords(), s -> MyDomainsUtil.saveMyStopWords(Arrays.asList(s.split(";"))));
 		put(p.getBannedDomains(), PrefsUtil::setMyBannedDomains);
 		put(p.getSlowRender(), PrefsUtil::setSlowRenderDomains);
 		put(p.getTrackedDomains(), PrefsUtil::setMyDomains);
@@ -218,8 +219,9 @@ public class ProfileUtil {
 	}
 
 	/**
-	 * Lists the saved profiles in both profile choice boxes and selects the default profile,
-	 * which applies it.
+	 * Lists the saved profiles in both profile choice boxes. Items are removed and added one by
+	 * one, so a selection still listed stays as it is and is not applied again; a box with nothing
+	 * selected (the program's start) selects the default profile, which applies it.
 	 */
 	@SuppressWarnings("unchecked")
 	public static void loadProfiles() {
@@ -234,8 +236,13 @@ public class ProfileUtil {
 		String selected = PrefsUtil.getDefaultProfile();
 		for (ChoiceBox box : new ChoiceBox[] { CoraContext.profilesAllChoiceBox, CoraContext.profileChoiceBox }) {
 			if (box != null) {
-				box.getItems().setAll(names);
-				if (names.contains(selected)) {
+				box.getItems().retainAll(names);
+				for (String name : names) {
+					if (!box.getItems().contains(name)) {
+						box.getItems().add(name);
+					}
+				}
+				if (box.getSelectionModel().isEmpty() && names.contains(selected)) {
 					box.getSelectionModel().select(selected);
 				}
 			}

@@ -13,6 +13,6 @@ public class SkypeButtonEventHandler implements EventHandler<ActionEvent> {
 	@Override
 	public void handle(ActionEvent e) {
 		LogUtil.info("Support Button Pressed.");
-		HelpButtonEventHandler.open(cora.handlers.SupportButtonHandler.URL);
+		cora.handlers.HelpButtonEventHandler.open("Support", cora.handlers.SupportButtonHandler.URL);
 	}
 }

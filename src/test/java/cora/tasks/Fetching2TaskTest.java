@@ -95,8 +95,8 @@ public class Fetching2TaskTest {
 		}
 		String html = Files.readString(newest(".html").toPath());
 		assertTrue(html.contains("Blue widget guide 6"));
-		// LSA 3 words: on all 12 pages, 13 - n times on page n (78, 6.5 a page), 7 times on tracked page 6
-		assertTrue(html.contains(">the blue widget</td><td>12</td><td>6.5</td><td>78</td><td>7</td>"));
+		// LSA 1 word: on all 12 pages, 13 - n times on page n (78, 6.5 a page), 7 times on tracked page 6
+		assertTrue(html.contains(">small</td><td>12</td><td>6.5</td><td>78</td><td>7</td>"));
 		assertEquals(0, new File(home, "recent_runs").list() == null ? 0 : new File(home, "recent_runs").list().length);
 	}
 

@@ -51,7 +51,8 @@ public class SampleWeb {
 
 	/** One sample page with the fields the ranking reads. */
 	public static class Page {
-		public String url, host, title = "", description = "", text = "", lang = "";
+		public String url, host, title = "", description = "", text = "", lang = "", html = "";
+		long seen; // the page file's time, in seconds
 		public boolean viewport;
 		List<String> titleWords, headingWords, descWords, bodyWords, urlWords;
 		final List<String[]> links = new ArrayList<>(); // absolute url, rel
@@ -71,7 +72,9 @@ public class SampleWeb {
 			String host = rel.getName(0).toString();
 			String path = "/" + (rel.getNameCount() > 1 ? rel.subpath(1, rel.getNameCount()).toString().replace('\\', '/') : "");
 			if (path.endsWith("index.html")) path = path.substring(0, path.length() - "index.html".length());
-			pages.add(parse("http://" + host + path, host, Files.readString(f, StandardCharsets.UTF_8)));
+			Page p = parse("http://" + host + path, host, Files.readString(f, StandardCharsets.UTF_8));
+			p.seen = Files.getLastModifiedTime(f).toMillis() / 1000;
+			pages.add(p);
 		}
 	}
 
@@ -79,9 +82,18 @@ public class SampleWeb {
 		return pages;
 	}
 
+	/** The sample page at url, or null. */
+	Page page(String url) {
+		for (Page p : pages) {
+			if (norm(p.url).equals(norm(url))) return p;
+		}
+		return null;
+	}
+
 	static Page parse(String url, String host, String html) {
 		Page p = new Page();
 		p.host = host;
+		p.html = html;
 		Matcher m = CANONICAL.matcher(html);
 		p.url = m.find() ? m.group(1) : url;
 		m = TITLE.matcher(html);

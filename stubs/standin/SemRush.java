@@ -39,7 +39,6 @@ import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 public class SemRush {
 
@@ -66,7 +65,7 @@ public class SemRush {
 	}
 
 	private final SampleWeb web;
-	private final List<SampleWeb.Page> pages = new ArrayList<>();
+	private final List<SampleWeb.Page> pages;
 	private final List<Link> links = new ArrayList<>();
 	private final Map<String, List<String>> products = new HashMap<>(); // domain -> product names
 	private final Map<String, String> countries = new HashMap<>(); // host -> country of places.tsv
@@ -75,21 +74,10 @@ public class SemRush {
 
 	public SemRush(Path dir, SampleWeb web) throws IOException {
 		this.web = web;
-		Path root = dir.resolve("web");
-		List<Path> files = List.of();
-		if (Files.isDirectory(root)) {
-			try (Stream<Path> s = Files.walk(root)) {
-				files = s.filter(f -> f.toString().endsWith(".html")).sorted().collect(Collectors.toList());
-			}
-		}
-		for (Path f : files) {
-			Path rel = root.relativize(f);
-			String host = rel.getName(0).toString();
-			String path = "/" + (rel.getNameCount() > 1 ? rel.subpath(1, rel.getNameCount()).toString().replace('\\', '/') : "");
-			String html = Files.readString(f, StandardCharsets.UTF_8);
-			SampleWeb.Page p = SampleWeb.parse("http://" + host + path.replaceFirst("index\\.html$", ""), host, html);
-			pages.add(p);
-			long seen = Files.getLastModifiedTime(f).toMillis() / 1000;
+		this.pages = web.pages();
+		for (SampleWeb.Page p : pages) {
+			String host = p.host, html = p.html;
+			long seen = p.seen;
 			Matcher m = ANCHOR.matcher(html);
 			while (m.find()) {
 				Matcher h = HREF.matcher(m.group(1)), r = REL.matcher(m.group(1));

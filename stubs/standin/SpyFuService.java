@@ -67,17 +67,10 @@ public class SpyFuService {
 		return e;
 	}
 
-	private SampleWeb.Page page(String url) {
-		for (SampleWeb.Page p : web.pages()) {
-			if (SampleWeb.norm(p.url).equals(SampleWeb.norm(url))) return p;
-		}
-		return null;
-	}
-
 	/** url_api/paid_estimates and url_api/organic_estimates for the page q. */
 	public String urlReply(String q, String key, boolean paid) {
 		if (key == null || key.isBlank()) return "{\"error\":\"invalid api_key\"}";
-		SampleWeb.Page p = q == null ? null : page(q.trim());
+		SampleWeb.Page p = q == null ? null : web.page(q.trim());
 		Estimate e = p == null ? new Estimate() : estimate(p, paid, new Estimate());
 		String k = paid ? "ppc" : "seo";
 		return String.format(Locale.ROOT, "{\"url\":\"%s\",\"%s_value_estimate\":%.2f,\"%s_%s_estimate\":%.2f,\"%s_num_results\":%d}",

@@ -59,8 +59,8 @@ public class StandIn {
 		this.web = new SampleWeb(dir.resolve("web"));
 		this.places = new Places(dir.resolve("places.tsv"));
 		this.semrush = new SemRush(dir, web);
-		this.wappalyzer = new Wappalyzer(dir.resolve("web"));
-		this.textRazor = new TextRazor(web, dir.resolve("web"));
+		this.wappalyzer = new Wappalyzer(web);
+		this.textRazor = new TextRazor(web);
 	}
 
 	public static void main(String[] args) throws Exception {

@@ -8,7 +8,6 @@
  */
 package standin;
 
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -28,14 +27,11 @@ public class TextRazor {
 	private final List<String> pageWords = new ArrayList<>();
 	private int longest = 1;
 
-	public TextRazor(SampleWeb web, Path dir) {
+	public TextRazor(SampleWeb web) {
 		for (SampleWeb.Page p : web.pages()) {
 			List<String> own = new ArrayList<>(List.of(p.title.split("\\s+[|-]\\s+|:\\s+")));
-			String html = Wappalyzer.html(dir, p.url);
-			if (html != null) {
-				Matcher m = H1.matcher(html);
-				while (m.find()) own.add(SampleWeb.clean(m.group(1)));
-			}
+			Matcher m = H1.matcher(p.html);
+			while (m.find()) own.add(SampleWeb.clean(m.group(1)));
 			for (String n : own) {
 				List<String> w = SampleWeb.words(n);
 				if (w.isEmpty()) continue;

@@ -9,10 +9,7 @@ package standin;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -29,11 +26,11 @@ public class Wappalyzer {
 	private static final Pattern GENERATOR = Pattern.compile("<meta\\s+name=\"generator\"\\s+content=\"([^\"]*)\"", F);
 	private static final Pattern SOURCE = Pattern.compile("<script[^>]*\\ssrc=\"([^\"]*)\"|<link[^>]*rel=\"stylesheet\"[^>]*\\shref=\"([^\"]*)\"", F);
 
-	private final Path web;
+	private final SampleWeb web;
 	/** Technology name to its categories, in the order of the categories file. */
 	private final Map<String, List<String>> categories = new LinkedHashMap<>();
 
-	public Wappalyzer(Path web) {
+	public Wappalyzer(SampleWeb web) {
 		this.web = web;
 		try (InputStream in = Wappalyzer.class.getResourceAsStream("/cora/util/wappalyzer-categories.txt")) {
 			BufferedReader r = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
@@ -45,20 +42,6 @@ public class Wappalyzer {
 			}
 		} catch (Exception e) {
 			// without the program's categories file no technology is named
-		}
-	}
-
-	/** The sample page's HTML for url, or null when the sample web has no such page. */
-	static String html(Path web, String url) {
-		try {
-			URI u = URI.create(url);
-			String path = u.getPath() == null ? "" : u.getPath().replaceFirst("^/+", "");
-			Path root = web.resolve(u.getHost().toLowerCase(Locale.ROOT)).normalize();
-			Path f = root.resolve(path).normalize();
-			if (Files.isDirectory(f)) f = f.resolve("index.html");
-			return f.startsWith(root) && Files.isRegularFile(f) ? Files.readString(f, StandardCharsets.UTF_8) : null;
-		} catch (Exception e) {
-			return null;
 		}
 	}
 
@@ -78,9 +61,10 @@ public class Wappalyzer {
 	public String reply(String url, String apiKey) {
 		if (apiKey == null || apiKey.isBlank()) return "{\"message\":\"Forbidden: no API key\"}";
 		if (url == null || url.isBlank()) return "{\"message\":\"Missing url\"}";
-		String html = html(web, url);
+		SampleWeb.Page page = web.page(url);
 		Set<String> found = new LinkedHashSet<>();
-		if (html != null) {
+		if (page != null) {
+			String html = page.html;
 			Matcher m = GENERATOR.matcher(html);
 			while (m.find()) {
 				String generator = m.group(1).toLowerCase(Locale.ROOT);

@@ -16,6 +16,7 @@ import java.lang.reflect.Modifier;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -32,6 +33,7 @@ import javafx.scene.control.TextArea;
 import javafx.scene.control.TextField;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
+import javafx.stage.FileChooser;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
@@ -41,6 +43,8 @@ import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
+import org.mockito.MockedConstruction;
+import org.mockito.Mockito;
 
 import standin.StandIn;
 
@@ -370,6 +374,45 @@ class MainWindowTest {
 		click(CoraContext.platformButton);
 		assertEquals("p3", fx(() -> CoraContext.profileChoiceBox.getValue()));
 		assertFalse(PrefsUtil.getEnableFactor(code));
+	}
+
+	@Test
+	@Order(16)
+	void importedProfileIsShownInSettingsSoSaveKeepsIt() throws Exception {
+		click(CoraContext.platformButton);
+		PrefsUtil.setChromeSleepSeconds(4L);
+		fx(() -> { CoraContext.profilesName.setText("alpha"); return null; });
+		click(CoraContext.profilesSaveCurrent);
+		File exports = Files.createTempDirectory("cora-export").toFile();
+		File gamma = new File(exports, "gamma.coraconfig");
+		Files.copy(new File(PrefsUtil.getCoraHome() + "/profiles/alpha.coraconfig").toPath(), gamma.toPath());
+		PrefsUtil.setChromeSleepSeconds(8L);
+		fx(() -> { CoraContext.profilesName.setText("beta"); return null; });
+		click(CoraContext.profilesSaveCurrent);
+		click(CoraContext.platformButton);
+
+		importProfile(gamma);
+		click(CoraContext.generalSave);
+		assertEquals(4L, (long) PrefsUtil.getChromeSleepSeconds());
+		assertEquals(4L, (long) cora.util.ProfileUtil.getProfileByName("gamma").getChromeSleepSeconds());
+
+		// a file named like the selected profile is applied too
+		Files.copy(new File(PrefsUtil.getCoraHome() + "/profiles/beta.coraconfig").toPath(), gamma.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		importProfile(gamma);
+		assertEquals(8L, (long) PrefsUtil.getChromeSleepSeconds());
+	}
+
+	/** Presses Import in Settings, the file chooser answering with the file (mocked on the FX thread, where it is made). */
+	static void importProfile(File file) throws Exception {
+		fx(() -> {
+			try (MockedConstruction<FileChooser> chooser = Mockito.mockConstruction(FileChooser.class, (m, c) -> {
+				Mockito.when(m.getExtensionFilters()).thenReturn(FXCollections.observableArrayList());
+				Mockito.when(m.showOpenDialog(Mockito.any())).thenReturn(file);
+			})) {
+				CoraContext.profilesImport.getOnAction().handle(new ActionEvent());
+			}
+			return null;
+		});
 	}
 
 	// ---------------------------------------------------------------------------------------

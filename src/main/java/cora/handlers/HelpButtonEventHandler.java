@@ -22,22 +22,12 @@ public class HelpButtonEventHandler implements EventHandler<ActionEvent> {
 	}
 
 	/**
-	 * On the "PC" build rundll32 hands the address to Windows; other builds use java.awt.Desktop
-	 * (its mail client for a mailto: address) where it can, else the address is shown in the log.
+	 * Hands the address on (see handOver), else shows it in the log.
 	 */
 	public static void open(String button, String url) {
 		try {
 			LogUtil.info(button + " Button Pressed.");
-			boolean mail = url.startsWith("mailto:");
-			if ("PC".equalsIgnoreCase(CoraContext.build)) {
-				Runtime.getRuntime().exec(new String[] {"rundll32", "url.dll,FileProtocolHandler", url});
-			} else if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(mail ? Desktop.Action.MAIL : Desktop.Action.BROWSE)) {
-				if (mail) {
-					Desktop.getDesktop().mail(new URI(url));
-				} else {
-					Desktop.getDesktop().browse(new URI(url));
-				}
-			} else {
+			if (!handOver(CoraContext.build, url)) {
 				// Nothing here can open it, so the address is shown in the log instead.
 				LogUtil.highlight(button + ": " + url);
 			}
@@ -45,5 +35,25 @@ public class HelpButtonEventHandler implements EventHandler<ActionEvent> {
 			LogUtil.error(button + " Button Error: ", ex);
 			CoraContext.handleExceptionState();
 		}
+	}
+
+	/**
+	 * On the "PC" build rundll32 hands the address to Windows; other builds use java.awt.Desktop
+	 * (its mail client for a mailto: address) where it can. False when nothing here can open it.
+	 */
+	public static boolean handOver(String build, String url) throws Exception {
+		boolean mail = url.startsWith("mailto:");
+		if ("PC".equalsIgnoreCase(build)) {
+			Runtime.getRuntime().exec(new String[] {"rundll32", "url.dll,FileProtocolHandler", url});
+		} else if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(mail ? Desktop.Action.MAIL : Desktop.Action.BROWSE)) {
+			if (mail) {
+				Desktop.getDesktop().mail(new URI(url));
+			} else {
+				Desktop.getDesktop().browse(new URI(url));
+			}
+		} else {
+			return false;
+		}
+		return true;
 	}
 }

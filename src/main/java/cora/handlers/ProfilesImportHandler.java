@@ -51,12 +51,16 @@ public class ProfilesImportHandler implements EventHandler<ActionEvent> {
 					ProfileUtil.serialize(p, newfile);
 
 					// The imported profile becomes the default, then the profile list is reloaded and
-					// the imported profile is selected in both boxes, which applies it.
+					// the imported profile is selected in both boxes. It is applied here, since
+					// selecting the profile already selected fires no listener, and the open dialog
+					// is filled again so that its Save keeps the imported values.
 					PrefsUtil.setDefaultProfile(profileName);
 
 					ProfileUtil.loadProfiles();
 					CoraContext.profilesAllChoiceBox.getSelectionModel().select(profileName);
 					CoraContext.profileChoiceBox.getSelectionModel().select(profileName);
+					ProfileUtil.setCurrentSettings(p);
+					NewSettingsButtonHandler.populate();
 				}
 
 			}

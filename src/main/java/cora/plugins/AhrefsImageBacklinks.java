@@ -32,7 +32,7 @@ public class AhrefsImageBacklinks extends CoraBasePlugin {
 		getFactorClassifiction().setFactorMetricType(FactorMetricType.COUNT);
 		getFactorClassifiction().setFactorUnits(FactorUnits.BACKLINKS);
 		getFactorClassifiction().setFactorNote(FactorNote.NOT_APPLICABLE);
-		setNewDisplayName("Ahrefs Has Image Backlinks");
+		setNewDisplayName("Ahrefs Image Backlinks");
 		setStory("More Backlinks");
 		setCode("CP048");
 		setDisplayName("Ahrefs Image Backlinks");

@@ -29,7 +29,7 @@ public class OnPageHasAdRollAds extends CoraBasePlugin {
 		this.getFactorClassifiction().setFactorUnits(FactorClassification.FactorUnits.SOCIAL_INTERACTIONS);
 		this.getFactorClassifiction().setFactorNote(FactorClassification.FactorNote.NOT_APPLICABLE);
 		
-		setNewDisplayName("Tweets");
+		setNewDisplayName("Has AdRoll Ads");
 		setCode("CP186");
 		setDisplayName("Has AdRoll Ads");
 		setZoneUrl("");

@@ -24,7 +24,7 @@ public class SEMRushAdvertiserFirstSeen extends CoraBasePlugin {
         getFactorClassifiction().setFactorMetricType(FactorClassification.FactorMetricType.OTHER);
         getFactorClassifiction().setFactorUnits(FactorClassification.FactorUnits.OTHER);
         getFactorClassifiction().setFactorNote(FactorClassification.FactorNote.NOT_APPLICABLE);
-        setNewDisplayName("SEMRush Advertiser Last Seen");
+        setNewDisplayName("SEMRush Advertiser First Seen");
         setCode("CP495");
         setDisplayName("SEMRush Advertiser First Seen");
         setZoneUrl("https://www.semrush.com/api-analytics/");

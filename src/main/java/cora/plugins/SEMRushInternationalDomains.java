@@ -34,7 +34,7 @@ public class SEMRushInternationalDomains extends CoraBasePlugin {
         getFactorClassifiction().setFactorNote(FactorClassification.FactorNote.NOT_APPLICABLE);
         
         // Set Display Name
-        setNewDisplayName("SEMRush International Backlinks");
+        setNewDisplayName("SEMRush International Domains");
         
         
         setStory("More Backlinks");

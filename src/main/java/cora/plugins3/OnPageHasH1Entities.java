@@ -27,7 +27,7 @@ public class OnPageHasH1Entities extends CoraBasePlugin {
         this.getFactorClassifiction().setFactorMetricType(FactorClassification.FactorMetricType.BOOLEAN);
         this.getFactorClassifiction().setFactorUnits(FactorClassification.FactorUnits.OTHER);
         this.getFactorClassifiction().setFactorNote(FactorClassification.FactorNote.NOT_APPLICABLE);
-        this.setNewDisplayName("Entities in H1 Tags");
+        this.setNewDisplayName("Has Entities in H1 Tags");
         this.setSupportsFactorDump();
         this.displayMatchTypes();
         this.setCode("ENT012");	// do not change this name

@@ -27,7 +27,7 @@ public class OnPageHasH2Entities extends CoraBasePlugin {
         this.getFactorClassifiction().setFactorMetricType(FactorClassification.FactorMetricType.BOOLEAN);
         this.getFactorClassifiction().setFactorUnits(FactorClassification.FactorUnits.OTHER);
         this.getFactorClassifiction().setFactorNote(FactorClassification.FactorNote.NOT_APPLICABLE);
-        this.setNewDisplayName("Entities in H2 Tags");
+        this.setNewDisplayName("Has Entities in H2 Tags");
         this.setSupportsFactorDump();
         this.displayMatchTypes();
         this.setCode("ENT013");	// do not change this name

@@ -27,7 +27,7 @@ public class OnPageHasH5Entities extends CoraBasePlugin {
         this.getFactorClassifiction().setFactorMetricType(FactorClassification.FactorMetricType.BOOLEAN);
         this.getFactorClassifiction().setFactorUnits(FactorClassification.FactorUnits.OTHER);
         this.getFactorClassifiction().setFactorNote(FactorClassification.FactorNote.NOT_APPLICABLE);
-        this.setNewDisplayName("Entities in H5 Tags");
+        this.setNewDisplayName("Has Entities in H5 Tags");
         this.setSupportsFactorDump();
         this.displayMatchTypes();
         this.setCode("ENT016");	// do not change this name

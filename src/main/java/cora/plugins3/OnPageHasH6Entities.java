@@ -27,7 +27,7 @@ public class OnPageHasH6Entities extends CoraBasePlugin {
         this.getFactorClassifiction().setFactorMetricType(FactorClassification.FactorMetricType.BOOLEAN);
         this.getFactorClassifiction().setFactorUnits(FactorClassification.FactorUnits.OTHER);
         this.getFactorClassifiction().setFactorNote(FactorClassification.FactorNote.NOT_APPLICABLE);
-        this.setNewDisplayName("Entities in H6 Tags");
+        this.setNewDisplayName("Has Entities in H6 Tags");
         this.setSupportsFactorDump();
         this.displayMatchTypes();
         this.setCode("ENT017");	// do not change this name

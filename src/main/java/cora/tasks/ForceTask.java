@@ -108,12 +108,12 @@ public class ForceTask {
                     URL url = new URL(temp);
                     String host = url.getHost();
 
-                    // The rank is the row count after trimming to 100. For example, 120 rows are
-                    // cut to 100 and the forced row gets rank 100.0, while 37 rows give rank 37.0.
-                    Double rank = Double.valueOf(list.size());
+                    // The rank is one past the last row after trimming to 99. For example, 120 rows
+                    // are cut to 99 and the forced row gets rank 100.0, while 37 rows give rank 38.0.
+                    Double rank = Double.valueOf(list.size() + 1);
                     while (rank > 100) {
                         list.remove(list.size() - 1);
-                        rank = Double.valueOf(list.size());
+                        rank = Double.valueOf(list.size() + 1);
                     }
 
                     // An exact URL match stops the task, but a shared host only warns. Every row
@@ -221,7 +221,7 @@ public class ForceTask {
                             results.remove(results.size() - 1);
                         }
 
-                        sr.setOrdinal(Integer.valueOf(results.size()).doubleValue());
+                        sr.setOrdinal(Integer.valueOf(results.size() + 1).doubleValue());
                     }
 
                     results.add(sr);
@@ -294,8 +294,10 @@ public class ForceTask {
                     }
 
                     // The average ranking is stored as a fixed 100.0, whatever the per-SERP ranks
-                    // are.
+                    // are, and is the forced result's average and weighted average rank.
                     CoraData.urlAverageRanking.put(sr.getUrl(), 100.0);
+                    gr.setAverageRank(CoraData.urlAverageRanking.get(sr.getUrl()));
+                    gr.setWeightedAverageRank(gr.getAverageRank());
                     CoraData.urlRankingData.put(sr.getUrl(), sdata.toString());
 
                 } catch (Exception ex) {

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cora.seovolatility.handlers.RunButtonHandler;
 import cora.seovolatility.handlers.StopButtonHandler;
+import cora.seovolatility.util.LogUtil;
 import cora.seovolatility.util.PrefsUtil;
 
 import java.io.File;
@@ -55,6 +56,14 @@ public class SeoVolatilityRunTest {
 		GlobalContext.running = false;
 		PrefsUtil.prefs.clear();
 		for (Map.Entry<String, String> e : savedPrefs.entrySet()) PrefsUtil.prefs.put(e.getKey(), e.getValue());
+	}
+
+	@Test
+	void helpAndSupportShowTheirAddressesInThisProgramsLog() throws Exception {
+		fx(() -> { GlobalContext.help.fire(); GlobalContext.support.fire(); return null; });
+		String log = Files.readString(LogUtil.logFile.toPath());
+		assertTrue(log.contains("Help: " + cora.handlers.HelpButtonEventHandler.URL), log);
+		assertTrue(log.contains("Support: " + cora.handlers.SupportButtonHandler.URL), log);
 	}
 
 	@Test

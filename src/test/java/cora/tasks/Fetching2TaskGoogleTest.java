@@ -2,6 +2,7 @@ package cora.tasks;
 
 import static cora.tasks.Fetching2TaskFixture.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cora.CoraContext;
 import cora.CoraData;
@@ -65,6 +66,15 @@ class Fetching2TaskGoogleTest {
 		waitFor(() -> CoraContext.searchResultTable.getItems().size() >= 10 && !CoraContext.correlateFactorsButton.isDisabled(), 60);
 		Thread.sleep(2500);
 		mark(3, 1, 2);
+		String forced = "http://www.teahouse.example/green-tea/";
+		int rows = onFx(() -> CoraContext.searchResultTable.getItems().size());
+		onFx(() -> {
+			CoraContext.forceUrlTextField.setText(forced);
+			CoraContext.forceButton.fire();
+			return null;
+		});
+		waitFor(() -> forced.equals(CoraData.comp == null ? null : CoraData.comp.getUrl()) && CoraData.urlAverageRanking.containsKey(forced), 60);
+		assertEquals(rows + 1, CoraData.firstTrackedOrdinal);
 		getData();
 
 		int offPageRows;
@@ -82,6 +92,12 @@ class Fetching2TaskGoogleTest {
 				}
 			}
 			assertEquals(2, found);
+			// the forced page has its Basic OffPage row, at its average rank
+			boolean forcedRow = false;
+			for (Row row : wb.getSheet("Basic OffPage")) {
+				forcedRow |= forced.equals(String.valueOf(row.getCell(1))) && row.getCell(0).getNumericCellValue() == 100.0;
+			}
+			assertTrue(forcedRow);
 			offPageRows = wb.getSheet("Basic OffPage").getLastRowNum();
 		}
 

@@ -9,6 +9,7 @@ import cora.CoraContext;
 import cora.CoraData;
 import cora.PluginDocs;
 import cora.handlers.UpdateReportHandler;
+import cora.model.SerpCell;
 import cora.util.AutoUtil;
 import cora.util.InitUtil;
 
@@ -170,13 +171,16 @@ public class Fetching2TaskTest {
 			return null;
 		});
 		waitFor(() -> AutoUtil.tasks.isEmpty() && CoraContext.searchResultTable.getItems().size() == PAGES + 1, 120);
+		// the forced row is ranked one past the searched pages, and that rank is the tracked ordinal
+		assertEquals(PAGES + 1, ((SerpCell) CoraContext.searchResultTable.getItems().get(PAGES)).rankProperty().getValue());
+		assertEquals(PAGES + 1, CoraData.firstTrackedOrdinal);
 		getData();
 		assertTrue(newest(".xlsx").getName().startsWith("green_widget_custom_"));
 		try (Workbook wb = WorkbookFactory.create(newest(".xlsx"))) {
-			// the heading, the searched pages and the forced page, ranked at the table's row count
+			// the heading, the searched pages and the forced page, at the tracked ordinal
 			Sheet results = wb.getSheet("Results");
 			assertEquals(PAGES + 1, results.getLastRowNum());
-			assertEquals(PAGES, (int) results.getRow(PAGES + 1).getCell(0).getNumericCellValue());
+			assertEquals(PAGES + 1, results.getRow(PAGES + 1).getCell(0).getNumericCellValue());
 			assertEquals(forced, results.getRow(PAGES + 1).getCell(6).getStringCellValue());
 		}
 	}

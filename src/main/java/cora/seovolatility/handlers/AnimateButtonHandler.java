@@ -30,7 +30,7 @@ public class AnimateButtonHandler implements EventHandler<ActionEvent> {
 				AnimateUtil.getAnimateHTML(selectedDirectory);
 				File animation = new File(selectedDirectory, "animate.html");
 				if (animation.exists()) {
-					cora.handlers.HelpButtonEventHandler.open("Animate", animation.toURI().toString());
+					HelpButtonEventHandler.open("Animate", animation.toURI().toString());
 				}
 			}
 		} catch (Exception ex) {

@@ -1,7 +1,5 @@
 package cora.seovolatility.handlers;
 
-import cora.seovolatility.util.LogUtil;
-
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
 
@@ -12,7 +10,6 @@ public class SkypeButtonEventHandler implements EventHandler<ActionEvent> {
 
 	@Override
 	public void handle(ActionEvent e) {
-		LogUtil.info("Support Button Pressed.");
-		cora.handlers.HelpButtonEventHandler.open("Support", cora.handlers.SupportButtonHandler.URL);
+		HelpButtonEventHandler.open("Support", cora.handlers.SupportButtonHandler.URL);
 	}
 }

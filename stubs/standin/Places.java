@@ -26,7 +26,7 @@ public class Places {
 	/** One row of places.tsv; the columns are named in its header line. */
 	static class Place {
 		String kind, name, website, type, subtypes, street, city, state, stateCode, zipcode, country, phone, weekday, weekend, price,
-				attributes, summary;
+				attributes, summary, timezone, photos;
 		double lat, lon;
 		int[] reviews = new int[5];
 		long population;
@@ -66,6 +66,8 @@ public class Places {
 			p.attributes = c[18];
 			p.population = c[19].isBlank() ? 0 : Long.parseLong(c[19]);
 			p.summary = c[20];
+			p.timezone = c[21];
+			p.photos = c[22];
 			places.add(p);
 		}
 	}
@@ -192,6 +194,7 @@ public class Places {
 				sb.append('}');
 			}
 			if (!p.summary.isBlank()) sb.append(",\"summary\":").append(q(p.summary));
+			sb.append(",\"timezone\":").append(q(p.timezone)).append(",\"photo_count\":").append(p.photos);
 			sb.append(",\"distance_km\":").append(Math.round(p.km * 100) / 100.0).append('}');
 		}
 		return sb.append("]}").toString();

@@ -4,8 +4,8 @@ import java.io.Serializable;
 
 /**
  * One organic result as the search engine listed it: link, title text, summary and its place in
- * the list. The ordinal rank is the ordinal's integer until a composite of several searches sets
- * it; the other ranks start null until that composite sets them.
+ * the list. Until a composite of several searches sets them, the ordinal rank is the ordinal's
+ * integer and the average and weighted average ranks are the ordinal (one search's average).
  */
 public class GoogleResult implements Serializable {
 
@@ -61,7 +61,7 @@ public class GoogleResult implements Serializable {
 	}
 
 	public Double getAverageRank() {
-		return averageRank;
+		return averageRank == null ? ordinal : averageRank;
 	}
 
 	public void setAverageRank(Double input) {
@@ -69,7 +69,7 @@ public class GoogleResult implements Serializable {
 	}
 
 	public Double getWeightedAverageRank() {
-		return weightedAverageRank;
+		return weightedAverageRank == null ? ordinal : weightedAverageRank;
 	}
 
 	public void setWeightedAverageRank(Double input) {

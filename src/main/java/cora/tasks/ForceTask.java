@@ -108,13 +108,15 @@ public class ForceTask {
                     URL url = new URL(temp);
                     String host = url.getHost();
 
-                    // The rank is one past the last row after trimming to 99. For example, 120 rows
-                    // are cut to 99 and the forced row gets rank 100.0, while 37 rows give rank 38.0.
+                    // The rank is one past the last row's rank after trimming to 99 rows. For
+                    // example, 120 rows ranked 1-120 are cut to 99 and the forced row gets rank
+                    // 100.0, while rows ranked 1-10 then 12 give rank 13.0.
                     Double rank = Double.valueOf(list.size() + 1);
                     while (rank > 100) {
                         list.remove(list.size() - 1);
                         rank = Double.valueOf(list.size() + 1);
                     }
+                    rank = list.get(list.size() - 1).rankProperty().getValue() + 1;
 
                     // An exact URL match stops the task, but a shared host only warns. Every row
                     // loses its track flag, so rows before an exact match are already untracked
@@ -224,8 +226,6 @@ public class ForceTask {
                         sr.setOrdinal(Integer.valueOf(results.size() + 1).doubleValue());
                     }
 
-                    results.add(sr);
-
                     // Collects one rank per stored SERP, separated by commas. For example, lists
                     // of 10 and 99 results give "11.0,100.0".
                     StringBuilder sdata = new StringBuilder();
@@ -249,17 +249,19 @@ public class ForceTask {
                         }
 
                         sdata.append((res.size() + 1) + ".0");
-                        // The same sr object goes into every list, so its final ordinal is the one
-                        // set for the last SERP.
                         sr.setOrdinal((double) (res.size() + 1));
 
                         res.add(sr);
                     }
 
+                    // On Google Maps CoraData.serp is also the one stored SERP, so it holds sr already.
+                    if (!results.contains(sr)) {
+                        results.add(sr);
+                    }
+
                     CoraContext.forceUrlTextField.setText(sr.getUrl());
 
-                    // A single GoogleResult instance is shared by all lists. Its ordinal is read
-                    // after the loop above, so it comes from the last stored SERP.
+                    // A single GoogleResult instance is shared by all lists.
                     List<GoogleResult> gres = CoraData.serp.getResults();
                     GoogleResult gr = new GoogleResult();
                     gr.setOrdinal(sr.getOrdinal());
@@ -270,8 +272,6 @@ public class ForceTask {
                     while (gres.size() > 99) {
                         gres.remove(gres.size() - 1);
                     }
-
-                    gres.add(gr);
 
                     for (GoogleSERP gs : CoraData.serps) {
 
@@ -292,6 +292,15 @@ public class ForceTask {
                         gresb.add(gr);
 
                     }
+
+                    if (!gres.contains(gr)) {
+                        gres.add(gr);
+                    }
+
+                    // The forced results take the table row's rank; urlRankingData keeps the
+                    // per-search ranks.
+                    sr.setOrdinal(rank);
+                    gr.setOrdinal(rank);
 
                     // The average ranking is stored as a fixed 100.0, whatever the per-SERP ranks
                     // are, and is the forced result's average and weighted average rank.

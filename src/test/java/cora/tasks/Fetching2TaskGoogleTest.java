@@ -12,9 +12,11 @@ import cora.handlers.UpdateReportHandler;
 import cora.util.PrefsUtil;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javafx.collections.FXCollections;
 
@@ -23,14 +25,18 @@ import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 import standin.StandIn;
 
 /**
- * Get Data on a Google search served by the stand-in on ports 80 and 443 (the JVM needs
+ * Get Data on a Google and a Google Maps search served by the stand-in on ports 80 and 443 (the JVM needs
  * -Djdk.net.hosts.file=stubs/hosts and -Djavax.net.ssl.trustStore=stubs/truststore.jks).
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class Fetching2TaskGoogleTest {
 
 	static StandIn standIn;
@@ -52,6 +58,7 @@ class Fetching2TaskGoogleTest {
 	}
 
 	@Test
+	@Order(1)
 	void getDataOnAGoogleSearchPutsTheOffPageCountsIntoTheFactorsAndTheSavedRun() throws Exception {
 		onFx(() -> {
 			PrefsUtil.setNumberOfSearches(1);
@@ -113,6 +120,43 @@ class Fetching2TaskGoogleTest {
 		File updated = Arrays.stream(files(".xlsx")).max(Comparator.comparingLong(File::lastModified)).get();
 		try (Workbook wb = WorkbookFactory.create(updated)) {
 			assertEquals(offPageRows, wb.getSheet("Basic OffPage").getLastRowNum());
+		}
+	}
+
+	@Test
+	@Order(2)
+	void getDataOnAMapsSearchWritesEveryOffPageRowAndForcesThePageOnceAfterTheLastRank() throws Exception {
+		onFx(() -> {
+			CoraContext.searchEngine.setValue("Google Maps");
+			CoraContext.searchInput.setText("coffee shop");
+			CoraContext.latitude.setText("45.52");
+			CoraContext.longitude.setText("-122.68");
+			CoraContext.matchWordTextArea.setText("");
+			SearchButtonEventHandler.doit();
+			return null;
+		});
+		waitFor(() -> CoraContext.searchResultTable.getItems().size() >= 10 && !CoraContext.correlateFactorsButton.isDisabled(), 60);
+		Thread.sleep(2500);
+		mark(1, 2, 3);
+		List<String> urls = onFx(() -> CoraData.serp.getResults().stream().map(gr -> gr.getUrl()).collect(Collectors.toList()));
+		List<Double> ranks = onFx(() -> CoraContext.searchResultTable.getItems().stream().map(sc -> sc.rankProperty().getValue()).collect(Collectors.toList()));
+		String forced = "http://www.teahouse.example/green-tea/";
+		onFx(() -> {
+			CoraContext.forceUrlTextField.setText(forced);
+			CoraContext.forceButton.fire();
+			return null;
+		});
+		waitFor(() -> forced.equals(CoraData.comp == null ? null : CoraData.comp.getUrl()) && CoraData.urlAverageRanking.containsKey(forced), 60);
+		// one past the last row's rank, which no real row holds; the forced page is in the results once
+		assertEquals(ranks.get(ranks.size() - 1) + 1, CoraData.firstTrackedOrdinal);
+		assertEquals(List.of(CoraData.firstTrackedOrdinal), CoraData.serp.getResults().stream().filter(gr -> forced.equals(gr.getUrl())).map(gr -> gr.getOrdinal()).collect(Collectors.toList()));
+		getData();
+
+		File book = Arrays.stream(files(".xlsx")).max(Comparator.comparingLong(File::lastModified)).get();
+		try (Workbook wb = WorkbookFactory.create(book)) {
+			List<String> offPage = new ArrayList<String>();
+			for (Row row : wb.getSheet("Basic OffPage")) offPage.add(String.valueOf(row.getCell(1)));
+			assertTrue(offPage.containsAll(urls), offPage.toString());
 		}
 	}
 }

@@ -57,6 +57,16 @@ class Fetching2TaskGoogleTest {
 		stop();
 	}
 
+	/** Forces the url through the Force button and waits until ForceTask has stored its rank. */
+	static void force(String forced) throws Exception {
+		onFx(() -> {
+			CoraContext.forceUrlTextField.setText(forced);
+			CoraContext.forceButton.fire();
+			return null;
+		});
+		waitFor(() -> forced.equals(CoraData.comp == null ? null : CoraData.comp.getUrl()) && CoraData.urlAverageRanking.containsKey(forced), 60);
+	}
+
 	@Test
 	@Order(1)
 	void getDataOnAGoogleSearchPutsTheOffPageCountsIntoTheFactorsAndTheSavedRun() throws Exception {
@@ -75,12 +85,7 @@ class Fetching2TaskGoogleTest {
 		mark(3, 1, 2);
 		String forced = "http://www.teahouse.example/green-tea/";
 		int rows = onFx(() -> CoraContext.searchResultTable.getItems().size());
-		onFx(() -> {
-			CoraContext.forceUrlTextField.setText(forced);
-			CoraContext.forceButton.fire();
-			return null;
-		});
-		waitFor(() -> forced.equals(CoraData.comp == null ? null : CoraData.comp.getUrl()) && CoraData.urlAverageRanking.containsKey(forced), 60);
+		force(forced);
 		assertEquals(rows + 1, CoraData.firstTrackedOrdinal);
 		getData();
 
@@ -141,12 +146,7 @@ class Fetching2TaskGoogleTest {
 		List<String> urls = onFx(() -> CoraData.serp.getResults().stream().map(gr -> gr.getUrl()).collect(Collectors.toList()));
 		List<Double> ranks = onFx(() -> CoraContext.searchResultTable.getItems().stream().map(sc -> sc.rankProperty().getValue()).collect(Collectors.toList()));
 		String forced = "http://www.teahouse.example/green-tea/";
-		onFx(() -> {
-			CoraContext.forceUrlTextField.setText(forced);
-			CoraContext.forceButton.fire();
-			return null;
-		});
-		waitFor(() -> forced.equals(CoraData.comp == null ? null : CoraData.comp.getUrl()) && CoraData.urlAverageRanking.containsKey(forced), 60);
+		force(forced);
 		// one past the last row's rank, which no real row holds; the forced page is in the results once
 		assertEquals(ranks.get(ranks.size() - 1) + 1, CoraData.firstTrackedOrdinal);
 		assertEquals(List.of(CoraData.firstTrackedOrdinal), CoraData.serp.getResults().stream().filter(gr -> forced.equals(gr.getUrl())).map(gr -> gr.getOrdinal()).collect(Collectors.toList()));

@@ -36,7 +36,7 @@ public class IsolatedChrome implements Runnable {
     private boolean abort = false;
     /**
      * Also sets done, so callers polling isDone stop waiting at once; the load listener leaves its
-     * wait loop at its next one-second check.
+     * wait loop at its next one-second check and does not store its page on sr.
      */
     public void abort() {
         abort = true;
@@ -110,6 +110,7 @@ public class IsolatedChrome implements Runnable {
             }
             if (engine == null) {
                 LogUtil.error("Error creating Chrome failed.");
+                done = true;
                 return;
             }
             browser = engine.newBrowser();
@@ -171,7 +172,8 @@ public class IsolatedChrome implements Runnable {
 
                             wp.setRenderedHtml(html);
                             wp.setHtml(html);
-                            sr.setWebPage(wp);
+                            // An aborted render leaves the page the caller already has in place.
+                            if (!abort) sr.setWebPage(wp);
                             wp.setFinalUrl(sr.getUrl());
                             wp.setSearchResult(sr);
                             wp.setDateRequested(new Date());
@@ -221,6 +223,16 @@ public class IsolatedChrome implements Runnable {
                             }
                         }
                     } catch (Exception e) {
+                        LogUtil.discreetError("chrome render [exception]: #" + sr.getOrdinal() + " " + finalUrl, e);
+                        done = true;
+                        try {
+                            browser.close();
+                        } catch (Exception ce) {
+                        }
+                        try {
+                            engine2.close();
+                        } catch (Exception ce) {
+                        }
                     }
                 });
 
@@ -253,6 +265,15 @@ public class IsolatedChrome implements Runnable {
                             }
                             LogUtil.discreetError("chrome render [exception]: #" + sr.getOrdinal() + " " + sr.getUrl() + "  [ " + html.length() + " bytes ]  ttfb: " + CoraContext.df.format((double)ttfb / (double) 1000) + "s  render: " + CoraContext.df.format((double)renderTime / (double)1000) + "s", e);
                             LogUtil.logResources("Fetching");
+                            done = true;
+                            try {
+                                browser.close();
+                            } catch (Exception ce) {
+                            }
+                            try {
+                                engine2.close();
+                            } catch (Exception ce) {
+                            }
                         }
                     }
                 });

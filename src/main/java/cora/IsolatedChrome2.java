@@ -17,7 +17,6 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.SecureRandom;
-import java.time.Duration;
 import java.util.Comparator;
 import java.util.Date;
 
@@ -246,10 +245,10 @@ public class IsolatedChrome2 implements Runnable {
                                 }
                             }
                         }
-                        // Blocks the JavaFX thread for up to 20 s. A timeout or load failure is
+                        // Starts the load without waiting on the JavaFX thread. A load failure is
                         // swallowed here; the load listener still fills the result if the main
                         // frame finishes.
-                        browser.navigation().loadUrlAndWait(url, Duration.ofSeconds(20));
+                        browser.navigation().loadUrl(url);
                     } catch (Exception e) {
                     }
                 }

@@ -114,8 +114,7 @@ public class QueueWorkBook {
     public static List<QueueCell> loadFromExcelFile (File file) {
         boolean dataWasFixed = false;
         List<QueueCell> list = new ArrayList<>();
-        try {
-            Workbook workbook = WorkbookFactory.create(file);
+        try (Workbook workbook = WorkbookFactory.create(file)) {
             Sheet sheet = null;
             // If several sheets match, the last one wins. If none match, the null sheet fails
             // below and an empty list is returned.

@@ -127,7 +127,7 @@ public class ChromeRetry extends Task<Void> {
 				    			}catch (Exception e) {
 				    				e.printStackTrace();
 								}
-				    			isDocumentReady = (Integer) event.frame().executeJavaScript("isDocumentReady");
+				    			isDocumentReady = ((Number) event.frame().executeJavaScript("isDocumentReady")).intValue();
 				    			now = System.currentTimeMillis();
 				    			
 				    		}

@@ -228,7 +228,6 @@ public class LowLevelGet2 extends EconoTask implements Runnable {
 					searchResult.getWebPage().setUrlPath(theURL.getPath());
 					searchResult.getWebPage().setDomainName(theURL.getHost());
 					searchResult.getWebPage().setRequestUrl(searchResult.getUrl());
-					searchResult.getWebPage().setNumberOfRedirects(0);
 					searchResult.getWebPage().setPageByteSize(html.length());
 					searchResult.getWebPage().setLoadTimeMillis(this.getTimeToStartRender());
 					searchResult.getWebPage().setProtocol(theURL.getProtocol());
@@ -262,7 +261,9 @@ public class LowLevelGet2 extends EconoTask implements Runnable {
 							+ CoraContext.df.format(Long.valueOf(timeToStartRender).doubleValue()/1000.0));
 					done = true;
 					this.setRunning(false);
-				} else if (resp.getResponseCode() == 301 || resp.getResponseCode() == 302) {
+				} else if (resp.getResponseCode() == 301 || resp.getResponseCode() == 302
+						|| resp.getResponseCode() == 303 || resp.getResponseCode() == 307
+						|| resp.getResponseCode() == 308) {
 					String redirUrl = resp.getHeaderValue("Location");
 					// Hops are counted on the WebPage: the first page is 0 and each hop adds 1, so
 					// four hops are followed and a redirect seen at count 4 stops the chain.
@@ -279,12 +280,12 @@ public class LowLevelGet2 extends EconoTask implements Runnable {
 						// set up a new sr2 to retrieve the redirect page
 						SearchResult sr2 = new SearchResult();
 						sr2.setOrdinal(searchResult.getOrdinal());
-						sr2.setUrl(redirUrl);
+						sr2.setUrl(new URL(theURL, redirUrl).toString());
 						sr2.setWebPage(new WebPage());
 						sr2.getWebPage().setNumberOfRedirects(
 								searchResult.getWebPage().getNumberOfRedirects() + 1);
 						sr2.getWebPage().setRequestUrl(sr2.getUrl());
-						sr2.getWebPage().setFinalUrl(redirUrl);
+						sr2.getWebPage().setFinalUrl(sr2.getUrl());
 
 						// follow the redirect
 						LowLevelGet2 llg2 = new LowLevelGet2();
@@ -340,8 +341,10 @@ public class LowLevelGet2 extends EconoTask implements Runnable {
 				req.setUserAgent(userAgent);
 				HttpResponse resp = http.getResponse(req);
 				
-				// Same steps as the https branch, except that TTFB and the final response code are
-				// not set here.
+				// Same steps as the https branch.
+				stop = System.currentTimeMillis();
+				this.setTTFB(stop - start);
+				searchResult.getWebPage().setFinalResponseCode(resp.getResponseCode());
 				if (resp.getResponseCode() == 200) {
 					String type = resp.getContentType();
 					String html = resp.getBody();
@@ -363,7 +366,6 @@ public class LowLevelGet2 extends EconoTask implements Runnable {
 					searchResult.getWebPage().setUrlPath(theURL.getPath());
 					searchResult.getWebPage().setDomainName(theURL.getHost());
 					searchResult.getWebPage().setRequestUrl(searchResult.getUrl());
-					searchResult.getWebPage().setNumberOfRedirects(0);
 					searchResult.getWebPage().setPageByteSize(html.length());
 					searchResult.getWebPage().setLoadTimeMillis(this.getTimeToStartRender());
 					searchResult.getWebPage().setProtocol(theURL.getProtocol());
@@ -391,7 +393,9 @@ public class LowLevelGet2 extends EconoTask implements Runnable {
 							+ CoraContext.df.format(Long.valueOf(TTFB).doubleValue()/1000.0) + " load:" 
 							+ CoraContext.df.format(Long.valueOf(timeToStartRender).doubleValue()/1000.0));
 					
-				} else if (resp.getResponseCode() == 301 || resp.getResponseCode() == 302) {
+				} else if (resp.getResponseCode() == 301 || resp.getResponseCode() == 302
+						|| resp.getResponseCode() == 303 || resp.getResponseCode() == 307
+						|| resp.getResponseCode() == 308) {
 					String redirUrl = resp.getHeaderValue("Location");
 					if (searchResult.getWebPage().getNumberOfRedirects() > 3) {
 						LogUtil.error("Too many redirects for " + searchResult.getOrdinal() + ". "
@@ -406,12 +410,12 @@ public class LowLevelGet2 extends EconoTask implements Runnable {
 
 						SearchResult sr2 = new SearchResult();
 						sr2.setOrdinal(searchResult.getOrdinal());
-						sr2.setUrl(redirUrl);
+						sr2.setUrl(new URL(theURL, redirUrl).toString());
 						sr2.setWebPage(new WebPage());
 						sr2.getWebPage().setNumberOfRedirects(
 								searchResult.getWebPage().getNumberOfRedirects() + 1);
 						sr2.getWebPage().setRequestUrl(sr2.getUrl());
-						sr2.getWebPage().setFinalUrl(redirUrl);
+						sr2.getWebPage().setFinalUrl(sr2.getUrl());
 
 						LowLevelGet2 llg2 = new LowLevelGet2();
 						llg2.setSearchResult(sr2);

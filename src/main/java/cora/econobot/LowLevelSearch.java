@@ -258,7 +258,7 @@ public class LowLevelSearch extends Task<Void> implements Runnable
                     // This local shadows the field. The field changes only through setHtml()
                     // below.
                     String html = "";
-                    if ((getCharset() == null) && (!("text/html".equals(getContentType()))) && (!("text/css".equals(getContentType()))) && (!("application/javascript".equals(getContentType()))) && (!("text/javascript".equals(getContentType()))))
+                    if ((getCharset() == null || getCharset().isEmpty()) && (!("text/html".equals(getContentType()))) && (!("text/css".equals(getContentType()))) && (!("application/javascript".equals(getContentType()))) && (!("text/javascript".equals(getContentType()))))
                     {
                         LogUtil.error("Binary Document: " + url);
                         // Returning here still runs the finally block, so the proxy settings are
@@ -267,7 +267,7 @@ public class LowLevelSearch extends Task<Void> implements Runnable
                     }
 
                     InputStream response = con.getInputStream();
-                    String charset = getCharset() == null ? "UTF-8" : getCharset();
+                    String charset = (getCharset() == null || getCharset().isEmpty()) ? "UTF-8" : getCharset();
 
                     if ("UTF-8".equalsIgnoreCase(charset))
                     {

@@ -47,6 +47,10 @@ public class SEMRushAdvertiserRank extends EconoTask implements Runnable {
 		setRunning(false);
 	}
 
+	private static Double asDouble(final Object value) {
+		return value instanceof Double ? (Double) value : null;
+	}
+
 	public static String getDomain(String u) {
 		String domain = null;
 		try {
@@ -75,13 +79,13 @@ public class SEMRushAdvertiserRank extends EconoTask implements Runnable {
 				// the key from PrefsUtil, and the database is not sent.
 				Map<String, Object> map = getAdvertiserRank(domain);
 				// A column missing from the reply gives null here.
-				CoraContext.addUrlFactor(url, "semr_ads_overall", (Double) map.get("ads_overall"));
-				CoraContext.addUrlFactor(url, "semr_text_ads_overall", (Double) map.get("text_ads_overall"));
-				CoraContext.addUrlFactor(url, "semr_media_ads_overall", (Double) map.get("media_ads_overall"));
-				CoraContext.addUrlFactor(url, "semr_first_seen", (Double) map.get("first_seen"));
-				CoraContext.addUrlFactor(url, "semr_last_seen", (Double) map.get("last_seen"));
-				CoraContext.addUrlFactor(url, "semr_times_seen", (Double) map.get("times_seen"));
-				CoraContext.addUrlFactor(url, "semr_domain_overall", (Double) map.get("domain_overall"));
+				CoraContext.addUrlFactor(url, "semr_ads_overall", asDouble(map.get("ads_overall")));
+				CoraContext.addUrlFactor(url, "semr_text_ads_overall", asDouble(map.get("text_ads_overall")));
+				CoraContext.addUrlFactor(url, "semr_media_ads_overall", asDouble(map.get("media_ads_overall")));
+				CoraContext.addUrlFactor(url, "semr_first_seen", asDouble(map.get("first_seen")));
+				CoraContext.addUrlFactor(url, "semr_last_seen", asDouble(map.get("last_seen")));
+				CoraContext.addUrlFactor(url, "semr_times_seen", asDouble(map.get("times_seen")));
+				CoraContext.addUrlFactor(url, "semr_domain_overall", asDouble(map.get("domain_overall")));
 			}
 		}
 	}

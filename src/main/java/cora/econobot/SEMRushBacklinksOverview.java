@@ -61,6 +61,10 @@ public class SEMRushBacklinksOverview extends EconoTask implements Runnable {
     setRunning(false);
   }
 
+  private static Double asDouble(Object value) {
+    return value instanceof Double ? (Double) value : null;
+  }
+
   public static String getDomain(String u) {
     String domain = null;
     try {
@@ -89,19 +93,19 @@ public class SEMRushBacklinksOverview extends EconoTask implements Runnable {
       if (domain != null && !domain.trim().isEmpty()) {
         // A single-line reply parses to an empty map, so every factor below then gets null.
         Map<String, Object> map = getBacklinksOverview(domain);
-        CoraContext.addUrlFactor(url, "semr_total", (Double) map.get("total"));
-        CoraContext.addUrlFactor(url, "semr_domains_num", (Double) map.get("domains_num"));
-        CoraContext.addUrlFactor(url, "semr_ips_num", (Double) map.get("ips_num"));
-        CoraContext.addUrlFactor(url, "semr_follows_num", (Double) map.get("follows_num"));
-        CoraContext.addUrlFactor(url, "semr_nofollows_num", (Double) map.get("nofollows_num"));
-        CoraContext.addUrlFactor(url, "semr_score", (Double) map.get("score"));
-        CoraContext.addUrlFactor(url, "semr_trust_score", (Double) map.get("trust_score"));
-        CoraContext.addUrlFactor(url, "semr_urls_num", (Double) map.get("urls_num"));
-        CoraContext.addUrlFactor(url, "semr_ipclassc_num", (Double) map.get("ipclassc_num"));
-        CoraContext.addUrlFactor(url, "semr_texts_num", (Double) map.get("texts_num"));
-        CoraContext.addUrlFactor(url, "semr_forms_num", (Double) map.get("forms_num"));
-        CoraContext.addUrlFactor(url, "semr_frames_num", (Double) map.get("frames_num"));
-        CoraContext.addUrlFactor(url, "semr_images_num", (Double) map.get("images_num"));
+        CoraContext.addUrlFactor(url, "semr_total", asDouble(map.get("total")));
+        CoraContext.addUrlFactor(url, "semr_domains_num", asDouble(map.get("domains_num")));
+        CoraContext.addUrlFactor(url, "semr_ips_num", asDouble(map.get("ips_num")));
+        CoraContext.addUrlFactor(url, "semr_follows_num", asDouble(map.get("follows_num")));
+        CoraContext.addUrlFactor(url, "semr_nofollows_num", asDouble(map.get("nofollows_num")));
+        CoraContext.addUrlFactor(url, "semr_score", asDouble(map.get("score")));
+        CoraContext.addUrlFactor(url, "semr_trust_score", asDouble(map.get("trust_score")));
+        CoraContext.addUrlFactor(url, "semr_urls_num", asDouble(map.get("urls_num")));
+        CoraContext.addUrlFactor(url, "semr_ipclassc_num", asDouble(map.get("ipclassc_num")));
+        CoraContext.addUrlFactor(url, "semr_texts_num", asDouble(map.get("texts_num")));
+        CoraContext.addUrlFactor(url, "semr_forms_num", asDouble(map.get("forms_num")));
+        CoraContext.addUrlFactor(url, "semr_frames_num", asDouble(map.get("frames_num")));
+        CoraContext.addUrlFactor(url, "semr_images_num", asDouble(map.get("images_num")));
        LogUtil.debug("SEMR Referring Domains: " + map.get("domains_num") + "  domain: " + domain);
       }
     }

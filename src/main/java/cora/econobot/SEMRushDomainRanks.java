@@ -71,6 +71,10 @@ public class SEMRushDomainRanks extends EconoTask implements Runnable {
     return domain;
   }
 
+  private static Double asDouble(final Object value) {
+    return value instanceof Double ? (Double) value : null;
+  }
+
   public void processSearchResult(SearchResult sr) {
     if (sr != null) {
       LogUtil.log("SEMRush process started.");
@@ -90,15 +94,15 @@ public class SEMRushDomainRanks extends EconoTask implements Runnable {
         final Map<String, Object> map = getDomainRanks(domain);
         // Map keys are taken verbatim from the header line of the reply, so these names must match
         // it exactly, including case and spaces. A name that is absent gives null.
-        CoraContext.addUrlFactor(url, "semr_rank", (Double) map.get("Rank"));
-        CoraContext.addUrlFactor(url, "semr_organic_keywords", (Double) map.get("Organic Keywords"));
-        CoraContext.addUrlFactor(url, "semr_organic_traffic", (Double) map.get("Organic Traffic"));
-        CoraContext.addUrlFactor(url, "semr_organic_cost", (Double) map.get("Organic Cost"));
-        CoraContext.addUrlFactor(url, "semr_adwords_keywords", (Double) map.get("Adwords Keywords"));
-        CoraContext.addUrlFactor(url, "semr_adwords_traffic", (Double) map.get("Adwords Traffic"));
-        CoraContext.addUrlFactor(url, "semr_adwords_cost", (Double) map.get("Adwords Cost"));
-        CoraContext.addUrlFactor(url, "semr_pla_uniques", (Double) map.get("PLA uniques"));
-        CoraContext.addUrlFactor(url, "semr_pla_keywords", (Double) map.get("PLA keywords"));
+        CoraContext.addUrlFactor(url, "semr_rank", asDouble(map.get("Rank")));
+        CoraContext.addUrlFactor(url, "semr_organic_keywords", asDouble(map.get("Organic Keywords")));
+        CoraContext.addUrlFactor(url, "semr_organic_traffic", asDouble(map.get("Organic Traffic")));
+        CoraContext.addUrlFactor(url, "semr_organic_cost", asDouble(map.get("Organic Cost")));
+        CoraContext.addUrlFactor(url, "semr_adwords_keywords", asDouble(map.get("Adwords Keywords")));
+        CoraContext.addUrlFactor(url, "semr_adwords_traffic", asDouble(map.get("Adwords Traffic")));
+        CoraContext.addUrlFactor(url, "semr_adwords_cost", asDouble(map.get("Adwords Cost")));
+        CoraContext.addUrlFactor(url, "semr_pla_uniques", asDouble(map.get("PLA uniques")));
+        CoraContext.addUrlFactor(url, "semr_pla_keywords", asDouble(map.get("PLA keywords")));
       }
     }
   }

@@ -111,7 +111,8 @@ public class EvaluateHandler implements EventHandler<ActionEvent>
             r = null;
 
             // Runs on the browser's thread. Once r is set, the polling loop in handle() continues.
-            // The browser and engine are closed after the first load-finished event.
+            // The browser and engine are closed once the main frame has finished loading or the
+            // handling has failed.
             b.navigation().on(FrameLoadFinished.class, event -> {
 
                 try
@@ -184,10 +185,13 @@ public class EvaluateHandler implements EventHandler<ActionEvent>
                         r = sr;
                     }
                 }
-                catch (Exception x) { LogUtil.error("Error in event.frame().isMain()"); }
+                catch (Exception x) { LogUtil.error("Error in event.frame().isMain()", x); r = sr; }
 
-                b.close( );
-                engine.close( );
+                if (r == sr)
+                {
+                    b.close( );
+                    engine.close( );
+                }
             });
 
             b.navigation().loadUrl(url);

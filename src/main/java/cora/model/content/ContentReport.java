@@ -434,7 +434,7 @@ public String toHTML(){
 			URL u = new URL(url);
 			host = u.getHost();
 		} catch(Exception e){}
-		resultOptions += "<option value=\"result"+rank+"\">#" + rank + " " + escapeHtml(host) + "</option>\n";
+		resultOptions += "<option value=\"result"+(""+rank).replace(".", "\\.")+"\">#" + rank + " " + escapeHtml(host) + "</option>\n";
 	}
 	String matchOptions = "";
 	matchOptions += "<option value=\"show_all\">Show All Variants</option>\n";
@@ -630,7 +630,7 @@ public String toHTML(){
 		String extra = "";
 		if(c.getTracked()){ extra = "tracked"; }		
 		html.append("<div class=\"videoTile result"+c.getRank()+" "+extra+"\"><center>" + c.getContent() + "<br><span class=\"source\">#"+c.getRank()+" "+escapeHtml(c.getDomain())+"</span></center></div>");
-		dataV += c.getContent().replaceAll("\\r\\n", " ")+"\\n";
+		dataV += escapeJs(c.getContent().replaceAll("[\\r\\n]+", " "))+"\\n";
 	}
 	html.append("</div>\n");
 

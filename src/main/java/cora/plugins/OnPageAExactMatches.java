@@ -82,7 +82,7 @@ public class OnPageAExactMatches extends CoraBasePlugin{
 			int x = 0;
 			for(String s:search.getMatchWords()) {
 				if (x > 0) pat += "|";
-				pat += s;
+				pat += Pattern.quote(s);
 				x = x + 1;
 			}
 			pat = pat + ")$";

@@ -79,7 +79,7 @@ public class OnPageAExactSearchTermMatches extends CoraBasePlugin{
 			pat = "^(?:";
 			// Each whitespace character becomes ".?", so "red shoes" gives ^(?:red.?shoes)$. That
 			// pattern matches "red shoes", "redshoes" and "red-shoes". Two spaces become ".?.?".
-			pat = pat + search.getSearch().replaceAll("\\s", ".?");		
+			pat = pat + Pattern.quote(search.getSearch()).replaceAll("\\s", "\\\\E.?\\\\Q");		
 			pat = pat + ")$";
 
 			// DOTALL lets a gap match a line break. MULTILINE lets the term fill just one line of

@@ -79,7 +79,7 @@ public class OnPageASearchTermMatches extends CoraBasePlugin{
 			pat = "(?:";
 			// Each whitespace character becomes ".?", so "red shoes" also matches "redshoes". With
 			// DOTALL the gap may be a line break.
-			pat = pat + search.getSearch().replaceAll("\\s", ".?");		
+			pat = pat + Pattern.quote(search.getSearch()).replaceAll("\\s", "\\\\E.?\\\\Q");		
 			pat = pat + ")";
 
 			Pattern p = Pattern.compile(pat, Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL | Pattern.UNICODE_CHARACTER_CLASS);

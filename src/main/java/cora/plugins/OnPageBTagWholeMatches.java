@@ -70,7 +70,7 @@ public class OnPageBTagWholeMatches extends CoraBasePlugin{
 				if(x>0) {
 					pat=pat+"|";	
 				}
-				pat=pat+word;
+				pat=pat+Pattern.quote(word);
 				x++;
 			}
 			pat=pat+")$";

@@ -61,7 +61,7 @@ public class OnPageBodySearchTermMatches extends CoraBasePlugin {
 		if(CoraContext.aborted)return;
 		try {
 			// whitespace in the search term may be any single character or nothing
-			String pat="(?:"+search.getSearch().replaceAll("\\s",".?")+")";
+			String pat="(?:"+Pattern.quote(search.getSearch()).replaceAll("\\s","\\\\E.?\\\\Q")+")";
 			// UNICODE_CHARACTER_CLASS also turns on Unicode-aware case folding for
 			// CASE_INSENSITIVE.
 			Pattern p = Pattern.compile(pat,Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL | Pattern.UNICODE_CHARACTER_CLASS);

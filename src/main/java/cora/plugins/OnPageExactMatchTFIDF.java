@@ -116,14 +116,13 @@ public class OnPageExactMatchTFIDF extends CoraBasePlugin {
                 // ------------------------
                 Integer count = 0;
                 m = p.matcher(html);
-                // find() runs once, so count is only ever 0 or 1.
-                if (m.find())
+                // find() runs until no further hit, so count is the number of matching lines.
+                while (m.find())
                     ++count;
 
 
-                // Math.log is the natural log: count 1 gives TF 1.0, count 0 gives log(0) =
-                // -Infinity, so TF is -Infinity.
-                Double TF = (1 + Math.log(count));
+                // Math.log is the natural log: count 1 gives TF 1.0, count 0 gives TF 0.0.
+                Double TF = count > 0 ? (1 + Math.log(count)) : 0.0;
                 Double TFIDF = 0.0;
                 // Example: TF 1.0 over 1000 words gives 1 / ln 1000 ≈ 0.145. A single word gives
                 // ln 1 = 0, so the division yields an infinite value.

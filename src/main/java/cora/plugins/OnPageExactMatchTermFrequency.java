@@ -13,8 +13,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Scores each page by whether any line of its body is exactly one match word; the stored value is
- * 1 + ln of that 0/1 count.
+ * Scores each page by the number of lines of its body that are exactly one match word; the stored
+ * value is 1 + ln of that count, and 0 when it is 0.
  */
 public class OnPageExactMatchTermFrequency extends CoraBasePlugin {
 
@@ -94,8 +94,7 @@ public class OnPageExactMatchTermFrequency extends CoraBasePlugin {
                 // ------------------------
                 Integer count = 0;
                 Matcher m = p.matcher(html);
-                if (m.find()) {
-                    // only a 0/1 match is counted
+                while (m.find()) {
                     ++count;
                 }
 
@@ -105,9 +104,8 @@ public class OnPageExactMatchTermFrequency extends CoraBasePlugin {
                     CoraContext.zoneDetails += "exact match count: " + count + "\n";
 
 
-                // Since count is 0 or 1, TF is only ever 1.0 for a hit or -Infinity (Math.log(0))
-                // for no hit.
-                Double TF = 1 + Math.log(count);
+                // One matching line gives TF 1.0, none gives 0.0.
+                Double TF = count > 0 ? 1 + Math.log(count) : 0.0;
 
 
                 r.getData().put(getKey(), TF);

@@ -114,8 +114,8 @@ public class OnPageExactSearchTermDensity extends CoraBasePlugin {
                     // hits, so the two counts can cover different text.
                     Integer wcount = 0;
                     Matcher m = words.matcher(html2);
-                    // wcount can be 0. The double division below then gives NaN with no hits and
-                    // Infinity with hits. Example: 5 hits over 1000 words stores 0.005.
+                    // wcount can be 0; such a page then gets no value for this factor. Example: 5
+                    // hits over 1000 words stores 0.005.
                     while (m.find()) {
                         ++wcount;
                     }
@@ -126,7 +126,8 @@ public class OnPageExactSearchTermDensity extends CoraBasePlugin {
                     // -------------------------------------
                     // save result in serp data struct
                     // -------------------------------------
-                    r.getData().put(getKey(), (double) count / (double) wcount);
+                    if (wcount > 0)
+                        r.getData().put(getKey(), (double) count / (double) wcount);
                 }
             } // end of search result loop (all pages in serp)
 

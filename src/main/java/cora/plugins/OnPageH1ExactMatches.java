@@ -62,7 +62,11 @@ public class OnPageH1ExactMatches extends CoraBasePlugin {
         }
         try {
             // whitespace in the search may be matched by any single character or none
-            String pat = "(?:" + search.getSearch().replaceAll("\\s", ".?") + ")";
+            String[] parts = search.getSearch().split("\\s", -1);
+            for (int i = 0; i < parts.length; i++) {
+                parts[i] = Pattern.quote(parts[i]);
+            }
+            String pat = "(?:" + String.join(".?", parts) + ")";
             // DOTALL lets ".?" stand for a line break too.
             Pattern p = Pattern.compile(pat, Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL | Pattern.UNICODE_CHARACTER_CLASS);
             int idx = 0;

@@ -68,9 +68,9 @@ public class OnPageH1LeadingVariations extends CoraBasePlugin {
                 if (x > 0) {
                     pat += "|";
                 }
-                // Example: words "red" and "shoes" give "^(?:red|shoes)". Words go in unquoted,
+                // Example: words "red" and "shoes" give "^(?:\Qred\E|\Qshoes\E)". Words are quoted so they match literally,
                 // and with no words "^(?:)" matches every tag.
-                pat += word;
+                pat += Pattern.quote(word);
                 x++;
             }
             pat += ")";

@@ -75,9 +75,9 @@ import java.util.regex.Pattern;
         try 
         	{ 
 	        // Whitespace in the search phrase may match any single character or nothing
-	        String pat = "(?:"+search.getSearch().replaceAll("\\s", ".?")+")";
-	        // For "blue shoes" the pattern is (?:blue.?shoes). It matches "blue shoes",
-	        // "blueshoes" and "blue-shoes". The rest of the phrase is used as regex syntax. DOTALL
+	        String pat = "(?:"+Pattern.quote(search.getSearch()).replaceAll("\\s", Matcher.quoteReplacement("\\E.?\\Q"))+")";
+	        // For "blue shoes" the pattern matches like (?:blue.?shoes). It matches "blue shoes",
+	        // "blueshoes" and "blue-shoes". The rest of the phrase is matched literally. DOTALL
 	        // lets .? match a line break too. There is no anchor, so the phrase inside a longer
 	        // heading counts.
 	        Pattern p = Pattern.compile(pat,Pattern.CASE_INSENSITIVE|Pattern.MULTILINE|Pattern.DOTALL|Pattern.UNICODE_CHARACTER_CLASS);

@@ -86,9 +86,9 @@ public class OnPageH1ToH6LeadingVariations extends CoraBasePlugin
 	        		{
 	        		if (x>0)
 	        			pat +="|";
-	        		// Each word goes in as regex syntax, not quoted, so characters such as '.'
-	        		// keep their regex meaning.
-	        		pat += word;
+	        		// Each word goes in quoted, so characters such as '.' match themselves
+	        		// literally.
+	        		pat += Pattern.quote(word);
 	        		x++;
 	        		}
 	        	// There is no $ anchor, so a match only has to start a line: the word "shoe" also

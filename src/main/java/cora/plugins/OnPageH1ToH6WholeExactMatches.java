@@ -81,7 +81,7 @@ import java.util.regex.Pattern;
        try 
        		{ 
        		// Whole-line match of the search phrase; whitespace may match any single character or nothing
-       		pat = "^(?:"+search.getSearch().replaceAll("\\s", ".?")+")$";
+       		pat = "^(?:"+Pattern.quote(search.getSearch()).replaceAll("\\s", "\\\\E.?\\\\Q")+")$";
 	        // MULTILINE binds ^ and $ to each line, so the phrase alone on one line of a longer
 	        // tag counts. DOTALL lets .? match a line break, so the tag "blue\nshoes" also counts
 	        // once.

@@ -69,16 +69,16 @@ public class OnPageH1ToH6WholeVariations extends CoraBasePlugin {
 		}
 			
 		try {
-			// Match words are joined unescaped into one alternation anchored at both ends. For
-			// example, ["red shoes", "shoes"] gives "^(?:red shoes|shoes)$". Regex characters
-			// inside a word act as regex.
+			// Match words are each quoted and joined into one alternation anchored at both ends. For
+			// example, ["red shoes", "shoes"] gives "^(?:\Qred shoes\E|\Qshoes\E)$". Regex characters
+			// inside a word match literally.
 			String pattern = "^(?:";
 			int i=0;
 			for(String s : search.getMatchWords()) {
 				if(i>0) {
 					pattern += "|";
 				}
-				pattern += s;
+				pattern += Pattern.quote(s);
 				i++;
 			}
 			pattern += ")$";

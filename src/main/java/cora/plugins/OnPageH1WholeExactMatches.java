@@ -57,6 +57,18 @@ public class OnPageH1WholeExactMatches extends CoraBasePlugin {
 		init();
 	}
 	
+	private static String quoteWords(String text) {
+		String[] parts = text.split("\\s", -1);
+		StringBuilder sb = new StringBuilder();
+		for (int k = 0; k < parts.length; k++) {
+			if (k > 0) {
+				sb.append(".?");
+			}
+			sb.append(Pattern.quote(parts[k]));
+		}
+		return sb.toString();
+	}
+
 	@Override
 	public void process(Search search, CoraPluginCache cache) {
 		CoraContext.zoneDetails = "";
@@ -68,9 +80,9 @@ public class OnPageH1WholeExactMatches extends CoraBasePlugin {
 		try {
 			// Each whitespace character becomes ".?". For example, "red shoes" gives
 			// "^(?:red.?shoes)$", which matches "red shoes", "redshoes" and "red-shoes". Two
-			// spaces give ".?.?". The search text is not escaped, so regex characters in it act as
-			// regex.
-			String pattern = "^(?:" + search.getSearch().replaceAll("\\s",".?") + ")$";
+			// spaces give ".?.?". The rest of the search text is quoted, so regex characters in it
+			// match literally.
+			String pattern = "^(?:" + quoteWords(search.getSearch()) + ")$";
 
 			// DOTALL lets ".?" match a line break. MULTILINE anchors ^ and $ at each line, so a
 			// heading with several lines can count more than once.

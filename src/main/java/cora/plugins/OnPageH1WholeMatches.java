@@ -66,15 +66,15 @@ public class OnPageH1WholeMatches extends CoraBasePlugin {
 		}
 			
 		try {
-			// Match words are joined unescaped into one alternation anchored at both ends. For
-			// example, ["red shoes", "shoes"] gives "^(?:red shoes|shoes)$".
+			// Match words are quoted as literals and joined into one alternation anchored at both
+			// ends. For example, ["red shoes", "shoes"] gives "^(?:\Qred shoes\E|\Qshoes\E)$".
 			String pattern = "^(?:";
 			int i=0;
 			for(String s : search.getMatchWords()) {
 				if(i>0) {
 					pattern += "|";
 				}
-				pattern += s;
+				pattern += Pattern.quote(s);
 				i++;
 			}
 			pattern += ")$";

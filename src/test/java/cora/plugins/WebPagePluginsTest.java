@@ -12,6 +12,8 @@ import cora.plugins3.OnPageIsInnerPage;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -55,5 +57,21 @@ public class WebPagePluginsTest {
 			assertEquals(expected[i][0], full.getData().get(plugins[i].getKey()), plugins[i].getKey());
 			assertEquals(expected[i][1], bare.getData().get(plugins[i].getKey()), plugins[i].getKey());
 		}
+	}
+
+	@Test
+	void searchTermAndMatchWordsMatchLiterally() {
+		SearchResult r = new SearchResult();
+		r.getWebPage().setHtml("<html><body><h1>C++ Guide</h1><h1>c++</h1><h1>Guide</h1><h2>C++-guide</h2></body></html>");
+		CoraData.serp = new GoogleSERP();
+		CoraData.serp.getSearchResults().add(r);
+		Search search = new Search();
+		search.setSearch("c++ guide");
+		search.setMatchWords(new TreeSet<>(Set.of("c++", "guide")));
+		CoraBasePlugin phrase = new OnPageH1ToH6WholeExactMatches(), words = new OnPageH1WholeMatches();
+		phrase.process(search, new CoraPluginCache());
+		words.process(search, new CoraPluginCache());
+		assertEquals(2, r.getData().get(phrase.getKey()));
+		assertEquals(2, r.getData().get(words.getKey()));
 	}
 }

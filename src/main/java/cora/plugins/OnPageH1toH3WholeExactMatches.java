@@ -63,9 +63,9 @@ public class OnPageH1toH3WholeExactMatches extends CoraBasePlugin {
 			
 		try {
 			// Each whitespace character becomes ".?", so "red shoes" gives "^(?:red.?shoes)$",
-			// which matches "red shoes", "redshoes" and "red-shoes". The search text is not
-			// escaped.
-			String pattern = "^(?:" + search.getSearch().replaceAll("\\s",".?") + ")$";
+			// which matches "red shoes", "redshoes" and "red-shoes". The rest of the search
+			// text is matched literally.
+			String pattern = "^(?:" + Pattern.quote(search.getSearch()).replaceAll("\\s", Matcher.quoteReplacement("\\E.?\\Q")) + ")$";
 
 			// DOTALL lets ".?" match a line break. MULTILINE anchors ^ and $ at each line, so a
 			// heading with several lines can count more than once.

@@ -13,9 +13,11 @@ import cora.util.MatchUtil;
 import cora.util.PrefsUtil;
 import cora.util.WebPageUtil;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 /**
  * Counts, for each search result page, the occurrences of the search phrase in the page's H2 tags
@@ -87,9 +89,9 @@ public class OnPageH2ExactMatches extends CoraBasePlugin
         {
             // Each whitespace character becomes ".?", so "blue widgets" gives "(?:blue.?widgets)".
             // That matches "blue widgets", "blue-widgets" and "bluewidgets", but not "blue
-            // widgets" with two spaces. The search text is not quoted, so characters such as "."
-            // or "+" in it keep their regex meaning.
-            String pat = "(?:" + search.getSearch( ).replaceAll( "\\s", ".?" ) + ")"; // replace white spaces in the search string with an optional wildcard
+            // widgets" with two spaces. The search text is quoted, so characters such as "."
+            // or "+" in it match literally.
+            String pat = "(?:" + Arrays.stream( search.getSearch( ).split( "\\s", -1 ) ).map( Pattern::quote ).collect( Collectors.joining( ".?" ) ) + ")"; // replace white spaces in the search string with an optional wildcard
             // 298 is CASE_INSENSITIVE | MULTILINE | DOTALL | UNICODE_CHARACTER_CLASS, so case is
             // ignored and ".?" can also match a line break. A search that does not compile ends in
             // the catch below with no counts stored.

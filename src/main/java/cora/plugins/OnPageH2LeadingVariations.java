@@ -83,8 +83,8 @@ public class OnPageH2LeadingVariations extends CoraBasePlugin
         try
         {
             // Builds "^(?:w1|w2|...)". For example, the words "blue" and "widgets" give
-            // "^(?:blue|widgets)". The words are joined unquoted, so regex characters in them stay
-            // active.
+            // "^(?:blue|widgets)", with each word quoted. The words are quoted, so regex characters
+            // in them match literally.
             String pat = "^(?:"; // add a start of line location to these matches
             int x = 0;
             for ( String word : search.getMatchWords( ) )
@@ -94,7 +94,7 @@ public class OnPageH2LeadingVariations extends CoraBasePlugin
                 {
                     pat += "|";
                 }
-                pat += word;
+                pat += Pattern.quote( word );
                 x++;
             }
             pat += ")"; // close the group of alternatives

@@ -83,7 +83,7 @@ public class OnPageH2WholeExactMatches extends CoraBasePlugin
         try
         {
             // add a start of line location to these matches and a end of line location too (they have to be exact matches)
-            String pat = "^(?:" + search.getSearch( ).replaceAll( "\\s", ".?" ) + ")$"; // replace white spaces in the search string with an optional wildcard
+            String pat = "^(?:" + Pattern.quote( search.getSearch( ) ).replaceAll( "\\s", "\\\\E.?\\\\Q" ) + ")$"; // replace white spaces in the search string with an optional wildcard
             // For "blue widgets" the pattern is "^(?:blue.?widgets)$". 298 is CASE_INSENSITIVE |
             // MULTILINE | DOTALL | UNICODE_CHARACTER_CLASS, so "Blue Widgets" matches and "Blue
             // Widgets Sale" does not. With MULTILINE, "^" and "$" apply per line, so one matching

@@ -84,7 +84,7 @@ public class OnPageH2WholeMatches extends CoraBasePlugin
         {
             // Builds "^(?:w1|w2|...)$". For example, the words "blue" and "widgets" give
             // "^(?:blue|widgets)$", so a line counts only when it is exactly one word. The words
-            // are joined unquoted, so regex characters in them stay active.
+            // are quoted, so regex characters in them match literally.
             String pat = "^(?:"; // add a start of line location to these matches and a end of line location too (they have to be exact matches)
             int x = 0;
             for ( String word : search.getMatchWords( ) )
@@ -94,7 +94,7 @@ public class OnPageH2WholeMatches extends CoraBasePlugin
                 {
                     pat += "|";
                 }
-                pat += word;
+                pat += Pattern.quote( word );
                 x++;
             }
             pat += ")$";

@@ -85,11 +85,11 @@ public class OnPageH3ExactMatches extends CoraBasePlugin
         // process
         try
         {
-            // Each whitespace character becomes ".?", so "blue widgets" gives "(?:blue.?widgets)".
+            // Each whitespace character becomes ".?", so "blue widgets" gives "(?:\Qblue\E.?\Qwidgets\E)".
             // That matches "blue widgets", "blue-widgets" and "bluewidgets", but not "blue
-            // widgets" with two spaces. The search text is not quoted, so characters such as "."
-            // or "+" keep their regex meaning.
-            String pat = "(?:" + search.getSearch( ).replaceAll( "\\s", ".?" ) + ")"; // replace white spaces in the search string with an optional wildcard
+            // widgets" with two spaces. The search text is quoted, so characters such as "."
+            // or "+" match literally.
+            String pat = "(?:" + Pattern.quote( search.getSearch( ) ).replaceAll( "\\s", "\\\\E.?\\\\Q" ) + ")"; // replace white spaces in the search string with an optional wildcard
             // 298 is CASE_INSENSITIVE | MULTILINE | DOTALL | UNICODE_CHARACTER_CLASS, so case is
             // ignored and ".?" can match a line break. A search that does not compile ends in the
             // catch below with no counts stored.

@@ -79,9 +79,9 @@ public class OnPageH4LeadingVariations extends CoraBasePlugin {
 				if (x > 0) {
 					pat += "|";
 				}
-				// Each match word is appended as it is, so it is read as regex syntax rather than
-				// literal text.
-				pat += word;
+				// Each match word is quoted, so it is read as literal text rather than regex
+				// syntax.
+				pat += Pattern.quote(word);
 				x++;
 			}
 			// With no match words the pattern is ^(?:), which matches at every line start. Each

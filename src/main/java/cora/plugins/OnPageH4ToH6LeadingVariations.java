@@ -99,13 +99,13 @@ public class OnPageH4ToH6LeadingVariations extends CoraBasePlugin {
 
 			String pat = "^(?:";
 			// Tracks how many words were added so "|" goes only between alternatives. For the
-			// words "blue widget" and "widgets" the pattern becomes "^(?:blue widget|widgets)".
+			// words "blue widget" and "widgets" the pattern becomes "^(?:\Qblue widget\E|\Qwidgets\E)".
 			int x=0;
 
 			// collect items in the match words list and rebuild as our pattern for comparison
 			for(String word: search.getMatchWords()) {
 				if(x>0) pat+="|";
-				pat+=word;
+				pat+=Pattern.quote(word);
 				x++;
 			}
 

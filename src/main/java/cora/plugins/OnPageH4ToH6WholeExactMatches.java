@@ -90,7 +90,7 @@ public class OnPageH4ToH6WholeExactMatches extends CoraBasePlugin {
 		// if one plugin encounters circumstances where we can't continue...
 		if(CoraContext.aborted) return;
 		
-		// For the search "blue widget" the pattern is "^(?:blue.?widget)$". That matches "blue
+		// For the search "blue widget" the pattern is "^(?:\Qblue\E.?\Qwidget\E)$". That matches "blue
 		// widget", "bluewidget" and "blue-widget", and also a newline between the words, because
 		// DOTALL lets "." match it. Two adjacent spaces become ".?.?" and allow up to two
 		// characters.
@@ -100,7 +100,7 @@ public class OnPageH4ToH6WholeExactMatches extends CoraBasePlugin {
 			 * the search terms, with any single character allowed between words,
 			 * must make up the whole tag
 			 */
-			String pat = "^(?:" + search.getSearch().replaceAll("\\s", ".?") + ")$";
+			String pat = "^(?:" + Pattern.quote(search.getSearch()).replaceAll("\\s", "\\\\E.?\\\\Q") + ")$";
 
 			// case insensitive with multiple lines flag enabled for pattern begin/end chars
 			Pattern p = Pattern.compile(pat, Pattern.UNICODE_CHARACTER_CLASS | Pattern.DOTALL | Pattern.CASE_INSENSITIVE | Pattern.MULTILINE);

@@ -97,13 +97,13 @@ public class OnPageH4ToH6WholeVariations extends CoraBasePlugin {
 
 			String pat = "^(?:";
 			// Tracks how many words were added so "|" goes only between alternatives. For the
-			// words "widget" and "widgets" the pattern becomes "^(?:widget|widgets)$".
+			// words "widget" and "widgets" the pattern matches a line that is exactly either word.
 			int x=0;
 
 			// collect items in the match words list and rebuild as our pattern for comparison
 			for(String word: search.getMatchWords()) {
 				if(x>0) pat+="|";
-				pat+=word;
+				pat+=Pattern.quote(word);
 				x++;
 			}
 

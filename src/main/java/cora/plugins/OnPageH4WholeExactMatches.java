@@ -91,7 +91,7 @@ public class OnPageH4WholeExactMatches extends CoraBasePlugin {
 		// if one plugin encounters circumstances where we can't continue...
 		if(CoraContext.aborted) return;
 		
-		// For the search "blue widget" the pattern is "^(?:blue.?widget)$". It matches "blue
+		// For the search "blue widget" the pattern is the quoted words joined by ".?". It matches "blue
 		// widget", "bluewidget" or "blue-widget", and with DOTALL also a newline between the
 		// words.
 		try {
@@ -100,7 +100,7 @@ public class OnPageH4WholeExactMatches extends CoraBasePlugin {
 			 * the search terms, with any single character allowed between words,
 			 * must make up the whole tag
 			 */
-			String pat = "^(?:" + search.getSearch().replaceAll("\\s", ".?") + ")$";
+			String pat = "^(?:" + Pattern.quote(search.getSearch()).replaceAll("\\s", Matcher.quoteReplacement("\\E.?\\Q")) + ")$";
 
 			// case insensitive with multiple lines flag enabled for pattern begin/end chars
 			Pattern p = Pattern.compile(pat, Pattern.UNICODE_CHARACTER_CLASS | Pattern.DOTALL | Pattern.CASE_INSENSITIVE | Pattern.MULTILINE);

@@ -64,11 +64,11 @@ public class OnPageH5LeadingVariations extends CoraBasePlugin {
             // logical OR the matched words together
             String pat = "^(?:";
             int x = 0;
-            // Words are joined unescaped, so regex metacharacters act as syntax. With no words the
+            // Words are joined as literal text, so regex metacharacters match themselves. With no words the
             // pattern is "^(?:)", which matches once at the start of every line.
             for(String s : searched.getMatchWords()) {
                 if(x>0) pat += "|";
-                pat += s;
+                pat += Pattern.quote(s);
                 x++;
             }
             // Only ^ anchors the pattern, so a match word must start the text but anything may

@@ -61,8 +61,8 @@ public class OnPageH5WholeExactMatches extends CoraBasePlugin {
 
             // Each whitespace character becomes ".?". So "red shoes" gives "^(?:red.?shoes)$",
             // which matches "Red-Shoes" but not "red shoes sale". With MULTILINE, one line of a
-            // multi-line tag may match on its own. The phrase is inserted unescaped.
-            String pat = "^(?:" + searched.getSearch().replaceAll("\\s", ".?") + ")$";
+            // multi-line tag may match on its own. Other characters of the phrase match literally.
+            String pat = "^(?:" + Pattern.quote(searched.getSearch()).replaceAll("\\s", "\\\\E.?\\\\Q") + ")$";
             // DOTALL lets ".?" match a line break, so "red\nshoes" also counts. Unicode case
             // folding comes with UNICODE_CHARACTER_CLASS.
             Pattern p = Pattern.compile(pat, Pattern.MULTILINE + Pattern.UNICODE_CHARACTER_CLASS + Pattern.DOTALL + Pattern.CASE_INSENSITIVE);

@@ -63,11 +63,11 @@ public class OnPageH5WholeMatches  extends CoraBasePlugin {
             // logical OR the matched words together
             String pat = "^(?:";
             int x = 0;
-            // Match words are joined unescaped, so regex metacharacters in them act as syntax. For
-            // example, ["red", "blue"] gives "^(?:red|blue)$".
+            // Match words are quoted before joining, so regex metacharacters in them match literally.
+            // For example, ["red", "blue"] gives "^(?:\Qred\E|\Qblue\E)$".
             for(String s : searched.getMatchWords()) {
                 if(x>0) pat += "|";
-                pat += s;
+                pat += Pattern.quote(s);
                 x++;
             }
             // With MULTILINE, ^ and $ also hold at line breaks. So one line of a multi-line tag

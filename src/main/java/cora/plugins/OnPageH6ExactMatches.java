@@ -72,9 +72,9 @@ public class OnPageH6ExactMatches extends CoraBasePlugin {
 		try {
 			int idx = 0;
 			// Each whitespace character becomes ".?", so "red shoes" gives "(?:red.?shoes)". That
-			// matches "red shoes", "redshoes" and "red-shoes". The rest of the phrase is read as
-			// regex syntax.
-			String pat = "(?:"+search.getSearch().replaceAll("\\s", ".?")+")";
+			// matches "red shoes", "redshoes" and "red-shoes". The rest of the phrase is matched
+			// literally.
+			String pat = "(?:"+Pattern.quote(search.getSearch()).replaceAll("\\s", "\\\\E.?\\\\Q")+")";
 			// DOTALL lets ".?" also match a line break inside a tag. CASE_INSENSITIVE makes "Red
 			// Shoes" count too.
 			Pattern p = Pattern.compile(pat,Pattern.UNICODE_CHARACTER_CLASS | Pattern.DOTALL | Pattern.MULTILINE | Pattern.CASE_INSENSITIVE);

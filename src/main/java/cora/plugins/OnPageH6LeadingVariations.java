@@ -64,15 +64,15 @@ public class OnPageH6LeadingVariations extends CoraBasePlugin {
 			return;
 		}
 		try {
-			// Match words become alternatives: "red" and "shoes" give "^(?:red|shoes)". The words
-			// are inserted as regex syntax.
+			// Match words become alternatives: "red" and "shoes" give "^(?:\Qred\E|\Qshoes\E)". The words
+			// are inserted as literal text.
 			String separator = "^(?:";
 			int x = 0;
 			for (String word : search.getMatchWords()) {
 				if (x > 0) {
 					separator += "|";
 				}
-				separator +=  word;
+				separator +=  Pattern.quote(word);
 				x++;
 			}
 			// With no match words the pattern is "^(?:)", which matches at every line start.

@@ -66,7 +66,7 @@ public class OnPageH6WholeExactMatches extends CoraBasePlugin {
 		try {
 			// Anchored form of the exact pattern: "red shoes" gives "^(?:red.?shoes)$". An H6 of
 			// "Red shoes" counts 1, while "Buy red shoes" counts 0.
-			String pat = "^(?:"+search.getSearch().replaceAll("\\s", ".?")+")$";
+			String pat = "^(?:"+Pattern.quote(search.getSearch()).replaceAll("\\s", "\\\\E.?\\\\Q")+")$";
 			// MULTILINE ties the anchors to line boundaries, so a multi-line tag with one line
 			// equal to the phrase still counts. DOTALL lets ".?" span a line break.
 			Pattern p = Pattern.compile(pat,Pattern.UNICODE_CHARACTER_CLASS | Pattern.DOTALL | Pattern.MULTILINE | Pattern.CASE_INSENSITIVE);

@@ -13,7 +13,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Boolean factor. A result gets 1 when its body holds an opening form tag followed by a space,
+ * Boolean factor. A result gets 1 when its body holds an opening form tag followed by whitespace or '>',
  * otherwise 0.
  */
 public class OnPageHasForm extends CoraBasePlugin {
@@ -53,10 +53,10 @@ public class OnPageHasForm extends CoraBasePlugin {
     }
     
     /**
-     * The trailing space is part of the pattern. "<form action=..." matches, but a bare "<form>",
-     * or "<form" followed by a newline or tab, does not.
+     * The tag name must be followed by whitespace or '>'. "<form action=...", a bare "<form>",
+     * and "<form" followed by a newline or tab all match.
      */
-    private static final Pattern formPat  = Pattern.compile("<form ", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL | Pattern.UNICODE_CHARACTER_CLASS);
+    private static final Pattern formPat  = Pattern.compile("<form[\\s>]", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL | Pattern.UNICODE_CHARACTER_CLASS);
     
     @Override
     public void process(Search search, CoraPluginCache cache) {

@@ -61,7 +61,7 @@ public class OnPageITagExactMatches extends CoraBasePlugin {
 				if (x>0) {
 					pat = pat + "|";
 				}
-				pat = pat + word;
+				pat = pat + Pattern.quote(word);
 				x++;
 			}
 			pat = pat + ")$";

@@ -84,8 +84,8 @@ public class OnPageMatchDensityInWords extends CoraBasePlugin {
 					wcount++;
 				}
 				// Floating-point division never throws here: 12 matches over 600 words stores
-				// 0.02, while a page with no words stores NaN (0/0) or Infinity.
-				r.getData().put(getKey(), (double) count / (double) wcount);
+				// 0.02, while a page with no words stores 0.
+				r.getData().put(getKey(), wcount == 0 ? 0.0 : (double) count / (double) wcount);
 			}
 		} catch (Exception e) {
 			LogUtil.error(this.getClass().getName() + ".process() Error", e);

@@ -67,7 +67,7 @@ public class OnPageMetaDescriptionLeadingMatches extends CoraBasePlugin {
 		}
 		try {
 			// Builds one anchored alternation of all match words, e.g. "^(?:red shoes|shoes)".
-			// Words go in unquoted, so any regex characters in them take effect. With no words the
+			// Words go in quoted, so any regex characters in them match literally. With no words the
 			// pattern is "^(?:)", which matches every description once.
 			String pat = "^(?:";
 			int wordIndex = 0;
@@ -75,7 +75,7 @@ public class OnPageMetaDescriptionLeadingMatches extends CoraBasePlugin {
 				if (wordIndex > 0) {
 					pat += "|";
 				}
-				pat += word;
+				pat += Pattern.quote(word);
 				wordIndex++;
 
 			}

@@ -65,10 +65,10 @@ public class OnPageMetaDescriptionSearchTermMatches extends CoraBasePlugin {
 		try {
 			// Each whitespace character in the search becomes ".?", one optional character of any
 			// kind. So "red shoes" gives "(?:red.?shoes)" and matches "red shoes", "red-shoes" and
-			// "redshoes", and DOTALL lets that character be a line break. The search text is not
-			// quoted, so regex characters in it take effect.
+			// "redshoes", and DOTALL lets that character be a line break. The search text is
+			// quoted, so regex characters in it match literally.
 			String pat = "(?:"
-					+ search.getSearch().replaceAll("\\s", ".?") + ")";
+					+ quoteSearchTerm(search.getSearch()) + ")";
 			int index = 0;
 			for (SearchResult r : CoraData.serp.getSearchResults()) {
 				if (CoraContext.aborted) {
@@ -108,6 +108,14 @@ public class OnPageMetaDescriptionSearchTermMatches extends CoraBasePlugin {
 		} catch (Exception e) {
 			LogUtil.error(this.getClass().getName() + ".process() Error", e);
 		}
+	}
+
+	private static String quoteSearchTerm(String search) {
+		String[] parts = search.split("\\s", -1);
+		for (int i = 0; i < parts.length; i++) {
+			parts[i] = Pattern.quote(parts[i]);
+		}
+		return String.join(".?", parts);
 	}
 
 }

@@ -55,15 +55,15 @@ public class OnPageNumberOfBytesToFirstMatch extends CoraBasePlugin{
 		if(CoraContext.aborted) return;
 		
 		try {
-			// Builds one case-insensitive alternation of all match words. For example, the words
-			// shoes and boots give ((?:shoes|boots)).
+			// Builds one case-insensitive alternation of all match words, each quoted literally. For
+			// example, the words shoes and boots give ((?:\Qshoes\E|\Qboots\E)).
 			String temp = "((?:";
 			int x = 0;
 			for(String word : search.getMatchWords()) {
 				if(x > 0) {
 					temp += "|";
 				}
-				temp += word;
+				temp += Pattern.quote(word);
 				x++;
 			}
 			temp += "))";

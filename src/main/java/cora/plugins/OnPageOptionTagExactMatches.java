@@ -69,16 +69,16 @@ public class OnPageOptionTagExactMatches extends CoraBasePlugin {
             return;
         }
         try {
-            // Builds one alternation of all match words, anchored at both ends. For example, the
-            // words "red shoes" and "shoes" give ^(?:red shoes|shoes)$. The pattern is built once
-            // and reused for every page.
+            // Builds one alternation of all match words, each quoted as literal text, anchored at
+            // both ends. For example, the words "red shoes" and "shoes" give
+            // ^(?:\Qred shoes\E|\Qshoes\E)$. The pattern is built once and reused for every page.
             String pat = "^(?:";
             int x = 0;
             for (String word : search.getMatchWords()) {
                 if (x > 0) {
                     pat += "|";
                 }
-                pat += word;
+                pat += Pattern.quote(word);
                 x++;
             }
             pat += ")$";

@@ -87,7 +87,7 @@ public class OnPagePercentageOfDoFollowExternalLinks extends CoraBasePlugin {
                     }
                 }
                 // For example, 3 dofollow external links out of 12 anchors store 25.0.
-                r.getData().put(this.getKey(), 100.0 * count.doubleValue() / total.doubleValue());
+                r.getData().put(this.getKey(), total > 0 ? 100.0 * count.doubleValue() / total.doubleValue() : 0.0);
             }
         } catch (Exception e) {
             LogUtil.error(this.getClass().getName() + ".process() Error", e);

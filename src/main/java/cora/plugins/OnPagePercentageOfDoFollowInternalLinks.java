@@ -93,7 +93,7 @@ public class OnPagePercentageOfDoFollowInternalLinks extends CoraBasePlugin {
                     }
                 }
                 // For example, 8 dofollow internal links out of 10 anchors store 80.0.
-                r.getData().put(this.getKey(), 100.0 * count.doubleValue() / total.doubleValue());
+                r.getData().put(this.getKey(), total == 0 ? 0.0 : 100.0 * count.doubleValue() / total.doubleValue());
             }
         } catch (Exception e) {
             LogUtil.error(this.getClass().getName() + ".process() Error", e);

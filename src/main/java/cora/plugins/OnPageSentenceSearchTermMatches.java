@@ -83,12 +83,12 @@ public class OnPageSentenceSearchTermMatches extends CoraBasePlugin {
             // The pattern is compiled once and reused for every page. Each whitespace character is
             // replaced separately, so "red shoes" becomes "(?:red.?shoes)" and matches "red
             // shoes", "redshoes" and "Red-Shoes". Under DOTALL the optional character may also be
-            // a line break. The term is not quoted, so any regex metacharacters in it keep their
-            // regex meaning. If the pattern does not compile, the exception is caught below and no
+            // a line break. The rest of the term is quoted, so any regex metacharacters in it match
+            // literally. If the pattern does not compile, the exception is caught below and no
             // result gets a value.
             CoraContext.zoneDetails = "";
             // whitespace in the search term matches any single optional character
-            String pat = "(?:" + search.getSearch().replaceAll("\\s", ".?") + ")";
+            String pat = "(?:" + Pattern.quote(search.getSearch()).replaceAll("\\s", "\\\\E.?\\\\Q") + ")";
             // CASE_INSENSITIVE | MULTILINE | DOTALL | UNICODE_CHARACTER_CLASS
             Pattern p = Pattern.compile(pat, 298);
             int idx = 0;

@@ -65,7 +65,7 @@ public class OnPageSourceSearchTermMatches extends CoraBasePlugin {
 		
 		try {
 			//.. track match counts for each search result for this plugin
-			String pat = search.getSearch().replaceAll("\\s+", "\\\\s+");
+			String pat = Pattern.quote(search.getSearch()).replaceAll("\\s+", "\\\\E\\\\s+\\\\Q");
 	        Pattern p = Pattern.compile(pat, Pattern.CASE_INSENSITIVE | Pattern.DOTALL | Pattern.UNICODE_CHARACTER_CLASS | Pattern.MULTILINE);
 	        
 	        for (SearchResult r : CoraData.serp.getSearchResults()) {

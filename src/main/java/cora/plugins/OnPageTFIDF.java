@@ -92,7 +92,7 @@ public class OnPageTFIDF extends CoraBasePlugin {
                 }
 
                 // TFIDF = ( 1 + log(count)) / log(wordCount);
-                Double TF = 1 + Math.log( (double) count);
+                Double TF = count > 0 ? 1 + Math.log( (double) count) : 0d;
                 // This default is kept when no words were found, so ln(0) is never used as the
                 // divisor.
                 Double TFIDF = (double) 0;

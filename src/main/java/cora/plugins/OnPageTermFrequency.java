@@ -71,8 +71,8 @@ public class OnPageTermFrequency extends CoraBasePlugin {
                     count = count + MatchUtil.countMatches(html, search.getMatchWords());
                 }
 
-                // TF = 1 + log10(match count)
-                Double TF = 1 + Math.log10( (double) count);
+                // TF = 1 + log10(match count), or 0 when nothing matches
+                Double TF = count > 0 ? 1 + Math.log10( (double) count) : 0.0;
 
                 r.getData().put(this.getKey(), TF);
             }

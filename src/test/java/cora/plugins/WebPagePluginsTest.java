@@ -74,4 +74,34 @@ public class WebPagePluginsTest {
 		assertEquals(2, r.getData().get(phrase.getKey()));
 		assertEquals(2, r.getData().get(words.getKey()));
 	}
+
+	/** Sets a serp of one result per url/html pair, every html field the whole page. */
+	private static SearchResult[] results(String... urlHtml) {
+		CoraData.serp = new GoogleSERP();
+		SearchResult[] rs = new SearchResult[urlHtml.length / 2];
+		for (int i = 0; i < rs.length; i++) {
+			rs[i] = new SearchResult();
+			rs[i].setUrl(urlHtml[2 * i]);
+			rs[i].getWebPage().setHtml(urlHtml[2 * i + 1]);
+			rs[i].getWebPage().setRenderedHtml(urlHtml[2 * i + 1]);
+			CoraData.serp.getSearchResults().add(rs[i]);
+		}
+		return rs;
+	}
+
+	@Test
+	void pagesWithoutHitsOrLinksStoreZero() {
+		SearchResult[] rs = results("https://a.example.com/", "<p>nothing to see here</p>", "https://b.example.com/", "shoes\n<p>best of all</p>\nshoes");
+		Search search = new Search();
+		search.getMatchWords().add("shoes");
+		CoraBasePlugin[] plugins = { new OnPageTermFrequency(), new OnPageTFIDF(), new OnPageExactMatchTFIDF(), new OnPageExactMatchTermFrequency(),
+				new OnPagePercentageOfDoFollowExternalLinks(), new OnPagePercentageOfDoFollowInternalLinks(), new OnPagePercentageOfDoFollowLinks() };
+		for (CoraBasePlugin p : plugins) {
+			p.process(search, new CoraPluginCache());
+			assertEquals(0.0, rs[0].getData().get(p.getKey()), p.getKey());
+		}
+		// Both lines that are exactly a match word count.
+		assertEquals(1 + Math.log(2), rs[1].getData().get(plugins[3].getKey()));
+	}
+
 }

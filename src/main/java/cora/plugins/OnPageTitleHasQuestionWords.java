@@ -52,7 +52,7 @@ public class OnPageTitleHasQuestionWords extends CoraBasePlugin {
      * Compiled once and shared by every instance. Only one hit is needed, since find() stops at
      * the first alternative that matches.
      */
-    private static final Pattern pattern = Pattern.compile("(?:who|what|where|why|when|how)", Pattern.UNICODE_CHARACTER_CLASS | Pattern.DOTALL | Pattern.MULTILINE | Pattern.CASE_INSENSITIVE);
+    private static final Pattern pattern = Pattern.compile("\\b(?:who|what|where|why|when|how)\\b", Pattern.UNICODE_CHARACTER_CLASS | Pattern.DOTALL | Pattern.MULTILINE | Pattern.CASE_INSENSITIVE);
 
     @Override
     public void process(Search search, CoraPluginCache pluginCache) {

@@ -72,8 +72,8 @@ public class OnPageTitleTagExactMatches extends CoraBasePlugin {
 		try {
 
 			// Joins the match words into one alternation anchored at both ends, e.g. "red shoes"
-			// and "shoes" give ^(?:red shoes|shoes)$. Words go in as regex source, so their
-			// metacharacters act as syntax. An empty word list gives ^(?:)$, which matches only an
+			// and "shoes" give ^(?:red shoes|shoes)$. Words are quoted, so their
+			// metacharacters match literally. An empty word list gives ^(?:)$, which matches only an
 			// empty title or empty lines.
 			String pat = "^(?:";
 			int x = 0;
@@ -81,7 +81,7 @@ public class OnPageTitleTagExactMatches extends CoraBasePlugin {
 				if (x > 0) {
 					pat += "|";
 				}
-				pat += word;
+				pat += Pattern.quote(word);
 				x++;
 			}
 

@@ -70,10 +70,10 @@ public class OnPageTitleTagExactSearchTermMatches extends CoraBasePlugin {
 
 		try {
 
-			// Each whitespace character becomes ".?", so "red shoes" gives ^(?:red.?shoes)$. That
+			// Each whitespace character becomes ".?" and the rest is matched literally, so "red shoes"
 			// matches a whole title of "red shoes", "redshoes" or "red-shoes". Two spaces give
 			// ".?.?", and under DOTALL the gap may also be a line break.
-			String pat = "^(?:"+search.getSearch().replaceAll("\\s", ".?")+")$";
+			String pat = "^(?:"+Pattern.quote(search.getSearch()).replaceAll("\\s", Matcher.quoteReplacement("\\E.?\\Q"))+")$";
 			// MULTILINE lets the anchors match at line breaks, so each line of the title that
 			// equals the term counts once.
 			Pattern p = Pattern.compile(pat, Pattern.CASE_INSENSITIVE | Pattern.DOTALL | Pattern.MULTILINE | Pattern.UNICODE_CHARACTER_CLASS);

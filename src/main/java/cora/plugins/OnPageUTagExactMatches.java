@@ -76,7 +76,7 @@ public class OnPageUTagExactMatches extends CoraBasePlugin
         try
         {
             // Builds one alternation anchored at both ends. Match words "red shoes" and "shoes"
-            // give ^(?:red shoes|shoes)$. With no match words the pattern is ^(?:)$, which matches
+            // give ^(?:red shoes|shoes)$, each word quoted literally. With no match words the pattern is ^(?:)$, which matches
             // only empty lines.
             String pat = "^(?:";
 
@@ -87,7 +87,7 @@ public class OnPageUTagExactMatches extends CoraBasePlugin
                 {
                     pat += "|";
                 }
-                pat += word;
+                pat += Pattern.quote(word);
                 x++;
             }
 

@@ -67,8 +67,8 @@ public class SearchResultDomainLeadingMatches extends CoraBasePlugin
         // value.
         try
         {
-            // Builds "^(?:w1|w2|...)$". For example, the words "shoe" and "shoes" give
-            // "^(?:shoe|shoes)$". The words are inserted unquoted, so any regex metacharacter in a
+            // Builds "^(?:w1|w2|...)". For example, the words "shoe" and "shoes" give
+            // "^(?:shoe|shoes)". The words are inserted unquoted, so any regex metacharacter in a
             // word acts as regex syntax.
             String pat = "^(?:";
             int x = 0;
@@ -81,10 +81,10 @@ public class SearchResultDomainLeadingMatches extends CoraBasePlugin
                 pat += word;
                 x++;
             }
-            // Anchored at both ends, the pattern matches only when the whole domain name, or a
-            // whole line of it under MULTILINE, equals one of the words. With no match words the
-            // pattern is "^(?:)$", which matches only an empty string.
-            pat += ")$";
+            // Anchored at the start, the pattern matches when the domain name, or a line of it
+            // under MULTILINE, begins with one of the words. With no match words the pattern is
+            // "^(?:)", which matches any string.
+            pat += ")";
 
             // Compiled once and reused for every result. The flags are distinct bits, so adding
             // them with + equals combining them with |.

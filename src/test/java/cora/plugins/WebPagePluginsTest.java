@@ -104,4 +104,20 @@ public class WebPagePluginsTest {
 		assertEquals(1 + Math.log(2), rs[1].getData().get(plugins[3].getKey()));
 	}
 
+	@Test
+	void domainTitleAndFormFactorsScoreAPlainPage() {
+		SearchResult r = results("https://redshoes.com/", "<html><head><title>RedShoes.com somehow cheap</title></head><body><form>\n<input name=q></form></body></html>")[0];
+		r.getWebPage().setDomainName("redshoes.com");
+		r.getWebPage().setHostName("redshoes.com");
+		r.setLinkText("RedShoes.com somehow cheap");
+		Search search = new Search();
+		search.getMatchWords().add("red");
+		CoraBasePlugin[] plugins = { new SearchResultDomainLeadingMatches(), new SearchResultHostLeadingMatches(), new OnPageHasForm(),
+				new OnPageTitleHasQuestionWords(), new SearchResultHasRewrittenPageTitle(), new SearchResultHasUnmodifiedPageTitle() };
+		int[] expected = { 1, 1, 1, 0, 0, 1 };
+		for (int i = 0; i < plugins.length; i++) {
+			plugins[i].process(search, new CoraPluginCache());
+			assertEquals(expected[i], r.getData().get(plugins[i].getKey()), plugins[i].getKey());
+		}
+	}
 }

@@ -54,8 +54,8 @@ public class SearchResultHasRewrittenPageTitle extends CoraBasePlugin {
 				// Stays 0 when the title is missing and the calls below throw.
 				Integer count = 0;
 				try {
-					titleText = titleText.toLowerCase().trim();
-					// Dots are stripped from the link text only, before the substring test.
+					titleText = titleText.toLowerCase().replaceAll("\\.", "").trim();
+					// Dots are stripped from both the title and the link text, before the substring test.
 					linkText = linkText.toLowerCase().replaceAll("\\.", "").trim();
 					// Empty link text is contained in any title, so it scores 0. Example: link
 					// "best shoes" and title "best shoes | store" gives 0.

@@ -53,8 +53,8 @@ public class SearchResultHasUnmodifiedPageTitle extends CoraBasePlugin {
 				// both read 0 for such a result rather than being opposites.
 				Integer count = 0;
 				try {
-					titleText = titleText.toLowerCase().trim();
-					// Dots are stripped from the link text only, before the substring test.
+					titleText = titleText.toLowerCase().replaceAll("\\.", "").trim();
+					// Dots are stripped from both the title and the link text, before the substring test.
 					linkText = linkText.toLowerCase().replaceAll("\\.", "").trim();
 					// Empty link text is contained in every title, so it scores 1. Example: link
 					// "best shoes" and title "best shoes | store" gives 1.

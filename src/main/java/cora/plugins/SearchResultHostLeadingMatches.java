@@ -57,12 +57,12 @@ public class SearchResultHostLeadingMatches extends CoraBasePlugin {
 			String pat = "^(?:";
 			int x = 0;
 			for (String word : search.getMatchWords()) {
-				// The separator goes only between words, so [a, b] builds "^(?:a|b)$".
+				// The separator goes only between words, so [a, b] builds "^(?:a|b)".
 				if (x > 0) pat+= "|";
 				pat += word;
 				x++;
 			}
-			pat += ")$";
+			pat += ")";
 			int idx = 0;
 			// Compiled once and reused for every result. UNICODE_CHARACTER_CLASS also makes
 			// case-insensitive matching Unicode-aware.
@@ -70,8 +70,7 @@ public class SearchResultHostLeadingMatches extends CoraBasePlugin {
 			for (SearchResult r : CoraData.serp.getSearchResults()) {
 				if (CoraContext.aborted) return;
 				// A missing page or hostname becomes the empty string. With no match words the
-				// pattern is "^(?:)$", which matches an empty hostname but no ordinary one, so
-				// such a result scores 1.
+				// pattern is "^(?:)", which matches any hostname, so every result scores 1.
 				String domainName = r.getWebPage() != null && r.getWebPage().getHostName() != null ? r.getWebPage().getHostName().toLowerCase() : "";
 				Integer count = 0;
 				Matcher m = p.matcher(domainName);

@@ -65,7 +65,7 @@ public class SearchResultLinkTextExactMatch extends CoraBasePlugin {
                 // already scored keep their value and later ones get none.
                 if (CoraContext.aborted) return;
                 
-                String linkText = r.getLinkText().toLowerCase();
+                String linkText = r.getLinkText().toLowerCase().replaceAll("[^\\w\\d0-9]+","");
                 Integer count = 0;
 
                 // Use java regular expressions

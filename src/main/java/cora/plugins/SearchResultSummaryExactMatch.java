@@ -54,7 +54,8 @@ public class SearchResultSummaryExactMatch extends CoraBasePlugin {
         if (CoraContext.aborted) return;
         try {
             // replaceAll compiles without flags, so \w is ASCII here, and every character outside
-            // letters, digits and underscore is dropped: "best pizza!" becomes "bestpizza". The
+            // letters, digits and underscore is dropped: "best pizza!" becomes "bestpizza". Each
+            // summary is stripped the same way below. The
             // pattern is built once per call and reused for every result. If nothing is left, the
             // empty pattern matches every summary.
             Pattern p = Pattern.compile(search.getSearch().replaceAll("[^\\w\\d0-9]+", ""), Pattern.MULTILINE | Pattern.CASE_INSENSITIVE | Pattern.DOTALL | Pattern.UNICODE_CHARACTER_CLASS);
@@ -62,7 +63,7 @@ public class SearchResultSummaryExactMatch extends CoraBasePlugin {
                 if (CoraContext.aborted) return;
                 // A null summary throws here. The catch below logs it, and the remaining results
                 // get no value.
-                String linkText = r.getSummary().toLowerCase();
+                String linkText = r.getSummary().toLowerCase().replaceAll("[^\\w\\d0-9]+", "");
                 Integer count = 0;
                 Matcher m = p.matcher(linkText);
                 // find() is called once, so the value is 0 or 1 and never a count.

@@ -75,6 +75,21 @@ public class WebPagePluginsTest {
 		assertEquals(2, r.getData().get(words.getKey()));
 	}
 
+	@Test
+	void exactMatchFindsMultiWordSearchInLinkTextAndSummary() {
+		SearchResult r = new SearchResult();
+		r.setLinkText("Best Pizza in Town");
+		r.setSummary("The best pizza, baked daily.");
+		CoraData.serp = new GoogleSERP();
+		CoraData.serp.getSearchResults().add(r);
+		Search search = new Search();
+		search.setSearch("best pizza");
+		for (CoraBasePlugin plugin : new CoraBasePlugin[] { new SearchResultLinkTextExactMatch(), new SearchResultSummaryExactMatch() }) {
+			plugin.process(search, new CoraPluginCache());
+			assertEquals(1, r.getData().get(plugin.getKey()), plugin.getKey());
+		}
+	}
+
 	/** Sets a serp of one result per url/html pair, every html field the whole page. */
 	private static SearchResult[] results(String... urlHtml) {
 		CoraData.serp = new GoogleSERP();

@@ -70,19 +70,19 @@ public class GoogleVariationDensity extends CoraBasePlugin {
 	 * The lazy .*? ends each match at the first closing tag, and DOTALL lets an element span
 	 * several lines. The patterns below have the same shape.
 	 */
-	private static final Pattern headP = Pattern.compile ("<head[^>]+>.*?<\\/head>", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL | Pattern.UNICODE_CHARACTER_CLASS); 
-	private static final Pattern scriptP = Pattern.compile ("<script[^>]+>.*?<\\/script>", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL | Pattern.UNICODE_CHARACTER_CLASS); 
-	private static final Pattern styleP = Pattern.compile ("<style[^>]+>.*?<\\/style>", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL | Pattern.UNICODE_CHARACTER_CLASS); 
+	private static final Pattern headP = Pattern.compile ("<head(?:\\s[^>]*)?>.*?<\\/head>", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL | Pattern.UNICODE_CHARACTER_CLASS); 
+	private static final Pattern scriptP = Pattern.compile ("<script(?:\\s[^>]*)?>.*?<\\/script>", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL | Pattern.UNICODE_CHARACTER_CLASS); 
+	private static final Pattern styleP = Pattern.compile ("<style(?:\\s[^>]*)?>.*?<\\/style>", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL | Pattern.UNICODE_CHARACTER_CLASS); 
 	private static final Pattern commentP = Pattern.compile ("<!--.*?-->", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL | Pattern.UNICODE_CHARACTER_CLASS); 
-	private static final Pattern audioP = Pattern.compile ("<audio[^>]+>.*?<\\/audio>", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL | Pattern.UNICODE_CHARACTER_CLASS); 
-	private static final Pattern buttonP = Pattern.compile ("<button[^>]+>.*?<\\/button>", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL | Pattern.UNICODE_CHARACTER_CLASS); 
-	private static final Pattern templateP = Pattern.compile ("<template[^>]+>.*?<\\/template>", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL | Pattern.UNICODE_CHARACTER_CLASS); 
-	private static final Pattern svgP = Pattern.compile ("<svg[^>]+>.*?<\\/svg>", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL | Pattern.UNICODE_CHARACTER_CLASS); 
-	private static final Pattern meterP = Pattern.compile ("<meter[^>]+>.*?<\\/meter>", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL | Pattern.UNICODE_CHARACTER_CLASS); 
-	private static final Pattern noscriptP = Pattern.compile ("<noscript[^>]+>.*?<\\/noscript>", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL | Pattern.UNICODE_CHARACTER_CLASS); 
-	private static final Pattern progressP = Pattern.compile ("<progress[^>]+>.*?<\\/progress>", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL | Pattern.UNICODE_CHARACTER_CLASS); 
-	private static final Pattern videoP = Pattern.compile ("<video[^>]+>.*?<\\/video>", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL | Pattern.UNICODE_CHARACTER_CLASS); 
-	private static final Pattern tagP = Pattern.compile ("<tag[^>]+>.*?<\\/tag>", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL | Pattern.UNICODE_CHARACTER_CLASS); 
+	private static final Pattern audioP = Pattern.compile ("<audio(?:\\s[^>]*)?>.*?<\\/audio>", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL | Pattern.UNICODE_CHARACTER_CLASS); 
+	private static final Pattern buttonP = Pattern.compile ("<button(?:\\s[^>]*)?>.*?<\\/button>", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL | Pattern.UNICODE_CHARACTER_CLASS); 
+	private static final Pattern templateP = Pattern.compile ("<template(?:\\s[^>]*)?>.*?<\\/template>", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL | Pattern.UNICODE_CHARACTER_CLASS); 
+	private static final Pattern svgP = Pattern.compile ("<svg(?:\\s[^>]*)?>.*?<\\/svg>", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL | Pattern.UNICODE_CHARACTER_CLASS); 
+	private static final Pattern meterP = Pattern.compile ("<meter(?:\\s[^>]*)?>.*?<\\/meter>", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL | Pattern.UNICODE_CHARACTER_CLASS); 
+	private static final Pattern noscriptP = Pattern.compile ("<noscript(?:\\s[^>]*)?>.*?<\\/noscript>", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL | Pattern.UNICODE_CHARACTER_CLASS); 
+	private static final Pattern progressP = Pattern.compile ("<progress(?:\\s[^>]*)?>.*?<\\/progress>", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL | Pattern.UNICODE_CHARACTER_CLASS); 
+	private static final Pattern videoP = Pattern.compile ("<video(?:\\s[^>]*)?>.*?<\\/video>", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL | Pattern.UNICODE_CHARACTER_CLASS); 
+	private static final Pattern tagP = Pattern.compile ("<tag(?:\\s[^>]*)?>.*?<\\/tag>", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL | Pattern.UNICODE_CHARACTER_CLASS); 
 	/**
 	 * A token is a word character followed by 2 to 64 word characters, apostrophes or hyphens, so
 	 * 3 to 65 characters long. A 130-character run counts as two tokens. UNICODE_CHARACTER_CLASS

@@ -106,8 +106,8 @@ public class OnPageExactMatchClusteringScore extends CoraBasePlugin {
 				Integer pageBytes = html.length();
 
 				// relative average position times the spread relative to it, capped at 1
-				Double posPcent = avg / pageBytes.doubleValue();
-				Double varPcent = variance / avg;
+				Double posPcent = pageBytes > 0 ? avg / pageBytes.doubleValue() : 0d;
+				Double varPcent = avg > 0 ? variance / avg : 0d;
 
 				// The spread factor reaches the cap as soon as the variance exceeds the mean, so
 				// the score never exceeds 100 times the relative position.

@@ -78,12 +78,12 @@ public class OnPageNumberOfVariationsUsed extends CoraBasePlugin {
 
 				Integer count = 0;
 
-				// Lines are trimmed but not lowercased, and repeats are not removed, so a line
+				// Lines are trimmed and lowercased, and repeats are not removed, so a line
 				// listed twice counts twice.
 				String words[] = CoraContext.matchWordTextArea.getText().trim().split("\n");
 
 				for (String word : words) {
-					word = word.trim();
+					word = word.trim().toLowerCase(Locale.ROOT);
 					if (!word.isEmpty()) {
 						// Plain substring test over the whole markup, so text inside tags or
 						// attributes also counts.

@@ -135,8 +135,8 @@ public class OnPageVariationClusteringScore extends CoraBasePlugin {
                 // in a 1000-character page give posPcent 0.02 and varPcent 100 / 20 = 5, capped to
                 // 1, so the score is 2.0. Lower scores mean hits nearer the top and closer
                 // together.
-                Double posPcent = mean / length;
-                Double varPcent = variance / mean;
+                Double posPcent = length > 0 ? mean / length : 0.0;
+                Double varPcent = mean > 0.0 ? variance / mean : 0.0;
                 if (varPcent > 1.0) {
                     varPcent = 1.0;
                 }

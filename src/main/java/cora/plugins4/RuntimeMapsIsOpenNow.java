@@ -111,12 +111,17 @@ public class RuntimeMapsIsOpenNow extends CoraBasePlugin {
 							count = 1.0;
 						} else if (dayBusinessHours != null && !"Closed".equalsIgnoreCase(dayBusinessHours.trim())) {
 
-							// Splits once at the first character outside digits, A, M, P and
-							// colon, so "9AM-5PM" gives ["9AM", "5PM"]. Text with no such
-							// character yields one part and scores 0.
-							String[] hoursA = dayBusinessHours.split("[^0-9AMP:]", 2);
+							// Splits at each run of characters outside digits, A, M, P and
+							// colon, so "9AM-5PM" gives ["9AM", "5PM"] and "9AM-12PM, 1PM-5PM"
+							// gives two such pairs. Text with fewer than two times scores 0.
+							String[] hoursAll = dayBusinessHours.trim().split("[^0-9AMP:]+");
 
-							if (hoursA.length == 2) {
+							if (hoursAll.length < 2) {
+								LogUtil.info("Open Now: text had no -.");
+							}
+
+							for (int i = 0; i + 1 < hoursAll.length; i += 2) {
+								String[] hoursA = { hoursAll[i], hoursAll[i + 1] };
 
 								DateTimeFormatter f2 = DateTimeFormatter.ofPattern("yyyy-MM-dd");
 								String dateString = now.format(f2);
@@ -160,6 +165,11 @@ public class RuntimeMapsIsOpenNow extends CoraBasePlugin {
 									closeDT = ZonedDateTime.parse(closeString, f);
 								}
 
+								// A closing time at or before the opening time falls on the next day.
+								if (!closeDT.isAfter(openDT)) {
+									closeDT = closeDT.plusDays(1);
+								}
+
 								LogUtil.info("Time Check: " + openDT + " < " + now.toString() + " < " + closeDT);
 
 								// Strict comparisons: exactly at opening or closing time does not
@@ -168,8 +178,6 @@ public class RuntimeMapsIsOpenNow extends CoraBasePlugin {
 									count = 1.0;
 								}
 
-							} else {
-								LogUtil.info("Open Now: text had no -.");
 							}
 						}
 					} else {

@@ -249,6 +249,10 @@ public class BasicTuningsUtil {
 	 */
 	public static void generate(CoraWorkBook cwb, Search search) {
 		LogUtil.info("Generating Basic Tunings.");
+		totalPercent = 0.0;
+		numFactors = 0.0;
+		pagePercent = 0.0;
+		sectionFactors = 0.0;
 		PhaseUtil.reportName = "Basic Tunings Report";
 		PhaseUtil.updateReportPhase();
 

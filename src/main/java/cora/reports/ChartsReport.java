@@ -547,7 +547,7 @@ public class ChartsReport {
                 ExcelUtil.autosize(sheet, 8);
 
                 // Store sheet row cursor
-                cwb.setEntitiesSheetRowCursor(x);
+                cwb.setCharts2SheetRowCursor(x);
 
             } catch (Exception e) {
                 LogUtil.error("Charts Report Error:", e);

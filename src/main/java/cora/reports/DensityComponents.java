@@ -282,6 +282,8 @@ public class DensityComponents {
 	 */
 	public static void generate(CoraWorkBook cwb, Search search) {
 		LogUtil.info("Generating Density Components.");
+		totalPercent = 0D;
+		numFactors = 0D;
 		PhaseUtil.reportName = "Density Components";
 		PhaseUtil.updateReportPhase();
 		
@@ -690,6 +692,9 @@ public class DensityComponents {
 		cell.setCellStyle(cwb.basicPercentStyle);
 		
 		DensityComponents.gradeRow(cwb, videoRow, pagePercent / sectionFactors);
+		
+		pagePercent = 0.0;
+		sectionFactors = 0.0;
 		
 		// All sections are written by now, so totalPercent / numFactors is the average over every
 		// counted factor on the sheet.

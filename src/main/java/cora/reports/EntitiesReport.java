@@ -56,7 +56,7 @@ public class EntitiesReport {
                     trackedResult = sr;
                 }
             }
-            final String trackedURL = trackedResult.getUrl();
+            final String trackedURL = trackedResult == null ? "" : trackedResult.getUrl();
             String trackedDomain = "";
             try {
                 final URL u = new URL(trackedURL);

@@ -256,7 +256,7 @@ public class EntityDensityReport {
 			// Starts at 1 and is incremented first, so the first entity gets flip 2 and a grey
 			// fill. After that, column groups alternate between grey and plain.
 			int flip = 1;
-			for (String word : entities) {
+			for (String word : CoraData.entityMatches) {
 				flip++;
 				int rawCount = MatchUtil.countMatches( rawHtml, word );
 				int cleanCount = MatchUtil.countMatches( cleanHtml, word );

@@ -226,9 +226,9 @@ public class IntermediateTuningsUtil {
 	}
 
 	/**
-	 * Running sums for the overall score row and the current section. Only pagePercent and
-	 * sectionFactors are zeroed in the shown code. totalPercent and numFactors keep their values
-	 * from one call of generate to the next. All four are static, so every caller shares them.
+	 * Running sums for the overall score row and the current section. pagePercent and
+	 * sectionFactors are zeroed after each section. totalPercent and numFactors are zeroed at the
+	 * start of each call of generate. All four are static, so every caller shares them.
 	 */
 	private static Double totalPercent = 0.0;
 	private static Double pagePercent = 0.0;
@@ -238,6 +238,9 @@ public class IntermediateTuningsUtil {
 	public static void generate(CoraWorkBook cwb, Search search) {
 
 		LogUtil.info("Generating Intermediate Tunings.");
+
+		totalPercent = 0.0;
+		numFactors = 0.0;
 
 		PhaseUtil.reportName = "Intermediate Tunings";
 		PhaseUtil.updateReportPhase();
@@ -430,7 +433,6 @@ public class IntermediateTuningsUtil {
 		x = doEntry(cwb, sheet, x, "CP237");
 		x = doEntry(cwb, sheet, x, "CP276");
 		x = doEntry(cwb, sheet, x, "CP279");
-		x = doEntry(cwb, sheet, x, "CP346");
 		x = doEntry(cwb, sheet, x, "CP425");
 
 		c = trustRow.createCell(1);

@@ -203,7 +203,8 @@ public class LocalReport
 				}
 			}
 			
-			sheet.autoSizeColumn( lastTrackedCellId );
+			if (lastTrackedCellId >= 0)
+				sheet.autoSizeColumn( lastTrackedCellId );
 			
 			
 		}
@@ -250,9 +251,9 @@ public class LocalReport
 		boolean trackedDeficit 	= false;
 		Double trackedValue = 0.0;
 		
-		// factorData has no entry for results without data, so indexes here count list positions,
-		// not result ordinals. If the list is too short, trackedValue stays 0.0.
-		if (trackedResultNumber-1 < factorData.size())
+		// factorData holds null for results without data, so indexes here match result ordinals.
+		// If the list is too short or the entry is null, trackedValue stays 0.0.
+		if (trackedResultNumber-1 < factorData.size() && factorData.get(trackedResultNumber-1) != null)
 			trackedValue = factorData.get(trackedResultNumber-1);
 		
 		int ord				= 1;
@@ -264,7 +265,7 @@ public class LocalReport
 		{
 			// Averages the first ten entries, so 2, 4 and 6 give 4.0. An empty list gives 0/0 =
 			// NaN, which takes the grey style below.
-			if (ord++ < 11)
+			if (ord++ < 11 && v != null)
 			{
 				total += v;
 				++count;
@@ -286,6 +287,12 @@ public class LocalReport
 		ord					= 1;
 		for(Double v: factorData)
 		{
+			if (v == null)
+			{
+				++ord;
+				++cid;
+				continue;
+			}
 			boolean tracked = ord == ( Integer.valueOf( CoraData.trackedDomainResultNumber.replaceFirst("Result ", "") ) ) ? true : false;
 			
 			cell= row.createCell( cid );
@@ -338,8 +345,8 @@ public class LocalReport
 	
 	
 	/**
-	 * Returns one value per Google result that has a SearchResult with an exactly equal URL and a
-	 * non-null value under the plugin key. NaN and infinite values become 0.0.
+	 * Returns one value per Google result, null when no SearchResult has an exactly equal URL or
+	 * there is no value under the plugin key. NaN and infinite values become 0.0.
 	 */
 	private static List<Double> getFactorData(CoraPlugin plugin)
 	{
@@ -363,7 +370,9 @@ public class LocalReport
 			{
 				Object o= sr.getData().get(plugin.getKey());
 
-				if (o != null)
+				if (o == null)
+					data.add( null );
+				else
 				{
 					Double v;
 					
@@ -395,8 +404,9 @@ public class LocalReport
 			}
 			else
 			{
-				// No value is added here, so every later value shifts one position left.
+				// A null is added here, so every later value keeps its position.
 				LogUtil.discreetError("No Search Result for #" + gr.getOrdinal() + " " + gr.getUrl());
+				data.add( null );
 			}
 		}
 

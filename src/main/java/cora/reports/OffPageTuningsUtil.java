@@ -178,6 +178,8 @@ public class OffPageTuningsUtil {
 	 */
 	public static void generate(CoraWorkBook cwb,Search search) {
 		LogUtil.info("Generating Off Page Tunings.");
+		totalPercent = 0.0;
+		numFactors = 0.0;
 		PhaseUtil.reportName = "Off Page Tunings";
 		PhaseUtil.updateReportPhase();	
 		String trackedDomain = CoraData.firstTrackedDomain;
@@ -500,8 +502,8 @@ public class OffPageTuningsUtil {
 		c.setCellStyle(cwb.basicPercentStyle);
 		c = scoreRow.createCell(5);
 		c.setCellStyle(cwb.percentStyle);
-		// totalPercent and numFactors are only ever added to, never zeroed, so this average covers
-		// every doEntry call since the class was loaded, not just this search.
+		// totalPercent and numFactors are zeroed at the start of generate, so this average covers
+		// every doEntry call made for this search.
 		c.setCellValue(totalPercent/numFactors);
 		c.setCellStyle(cwb.basicPercentStyle);
 		gradeRow(cwb,scoreRow,totalPercent/numFactors);

@@ -175,10 +175,9 @@ public class VariationsReport {
 			// Compute summary stats
 			for (String word : words) {
 				Integer tot = 0;
-				// Counts every stored result, including the tracked one when it ranks past ten,
-				// while the totals cover only the first ten. So a total of 30 with a tracked
-				// result at 14 gives 30/11, about 2.73.
-				Integer sites = results.size(); 
+				// Counts only the first ten results, matching the totals, so a tracked result
+				// ranked past ten is not included.
+				Integer sites = Math.min(resultId, 10); 
 				Double avg = 0d;
 				if (sites > 0) {
 					tot = page1WordTotals.get(word);

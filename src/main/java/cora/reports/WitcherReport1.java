@@ -1570,6 +1570,9 @@ public class WitcherReport1 {
 	 */
 	private static void populateFactor(CoraWorkBook cwb, Integer x, Sheet sheet, CoraPlugin plugin) {
 
+		if (plugin == null) {
+			return;
+		}
 		List<Double> factorData = getFactorData(plugin);
 		
 LogUtil.info("WITCHER VIEW: " + plugin.getCode() + " " + plugin.getNewDisplayName() + " ( " + factorData.size() + " records  " + CoraData.serp.getResults().size() + "GRs  " + CoraData.serp.getSearchResults().size() + " SRs ) ");
@@ -1600,9 +1603,10 @@ LogUtil.info("WITCHER VIEW: " + plugin.getCode() + " " + plugin.getNewDisplayNam
 		Double total = 0.0;
 		Integer count = 0;
 		for (Double v : factorData) {
-			if (++ord == 11) break;
+			ord++;
 			total = total + v;
 			count++;
+			if (ord > 10) break;
 		}
 		// With an empty list, count stays 0 and the average is NaN. NaN compares false, so the
 		// grey style is used.
@@ -1619,7 +1623,7 @@ LogUtil.info("WITCHER VIEW: " + plugin.getCode() + " " + plugin.getNewDisplayNam
 		int cid = 3;
 		ord = 1;
 		// Every entry is written, not only the first ten. The row is as long as the factor list,
-		// which can be shorter than the header row when results lack values.
+		// one value per result.
 		for (Double v : factorData) {
 			boolean tracked = (ord == Integer.valueOf(CoraData.trackedDomainResultNumber.replaceFirst("Result ", "")));
 			
@@ -1655,15 +1659,12 @@ LogUtil.info("WITCHER VIEW: " + plugin.getCode() + " " + plugin.getNewDisplayNam
 	/**
 	 * Builds one value per SERP result, in SERP order. It finds the first SearchResult whose URL
 	 * equals the result's URL exactly, then reads that result's data under plugin.getKey(). A
-	 * result with no matching SearchResult, or with no value under the key, adds no entry, so
-	 * every later value moves one place left. List index i lines up with result i + 1 and column i
-	 * + 3 only when every result has a value.
+	 * result with no matching SearchResult, or with no value under the key, adds 0, so list index
+	 * i lines up with result i + 1 and column i + 3.
 	 */
 	private static List<Double> getFactorData(CoraPlugin plugin) {
 
 		
-		 // The list holds only values that were found. Its size can be less than the number of
-		 // SERP results, and the callers guard their index lookups against that.
 		 List<Double> data = new CopyOnWriteArrayList<>();
 		for (GoogleResult gr : CoraData.serp.getResults()) {
 			SearchResult sr = null;
@@ -1696,9 +1697,12 @@ LogUtil.info("WITCHER VIEW: " + plugin.getCode() + " " + plugin.getNewDisplayNam
 						} catch (Exception e) { }
 					}
 					data.add(v);
+				} else {
+					data.add(0D);
 				}
 			} else {
 				LogUtil.discreetError("No Search Result for #" + gr.getOrdinal() + " " + gr.getUrl());
+				data.add(0D);
 			}
 			
 		}

@@ -554,8 +554,8 @@ public class WitcherReport2 {
 	}
 	/**
 	 * Returns one value per result in result order, matched by URL to the first SearchResult with
-	 * that URL. Results with no match, or with no data for the key, add nothing, so the list can
-	 * be shorter than the result list.
+	 * that URL. Results with no match, or with no data for the key, add 0, so the list has the
+	 * same length as the result list.
 	 */
 	private static List<Double> getFactorData(CoraPlugin plugin) {
 		List<Double> data = new CopyOnWriteArrayList<Double>();
@@ -586,9 +586,12 @@ public class WitcherReport2 {
 						}
 					}
 					data.add(v);
+				} else {
+					data.add(0D);
 				}
 			} else {
 				LogUtil.discreetError("No Search Result for #"+gr.getOrdinal()+" "+gr.getUrl());
+				data.add(0D);
 			}
 		}
 		return data;

@@ -658,6 +658,9 @@ public class ReportTask {
 						lastRow = ordinal;
 						last = current;
 					}
+					if(temp.size() > 1) {
+						groups.add(temp);
+					}
 					sb.append("<style>\n");
 					int jj = 0;
 					for(List<String> group : groups) {
@@ -909,7 +912,7 @@ public class ReportTask {
 								// last, so spaces introduced by earlier steps are folded into
 								// single spaces too.
 								String desc = description.replaceAll("\u00e2\u20ac\u00ba", ">").replaceAll("\u203a", ">").replaceAll("\u00e2\u20ac\u201d", "-").replaceAll("\u2014", "-")
-										.replaceAll("\u00b7", " ").replaceAll("\u00a0...", " ...").replaceAll("\u00c2", "").replaceAll("\u00a0", " ")
+										.replaceAll("\u00b7", " ").replaceAll("\u00a0\\.\\.\\.", " ...").replaceAll("\u00c2", "").replaceAll("\u00a0", " ")
 										.replaceAll("[ \\r\\t\\n\\s]+", " ");
 
 								String shownUrl = escapeHtml(url.replaceAll("#fs", ""));

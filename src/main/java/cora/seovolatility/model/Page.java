@@ -280,19 +280,29 @@ public class Page {
 			
 			Matcher m = disallowPat.matcher(this.robotsTxt);
 			
+			// rules apply to the path and query, matched from the start
+			String urlPath = new URL(this.url).getFile();
+			urlPath = urlPath.isEmpty() ? "/" : urlPath;
+			String finalPath = u.getFile().isEmpty() ? "/" : u.getFile();
+			
 			while(m.find()) {
 				String pat = m.group(1);
+				
+				// an empty rule allows everything
+				if(pat.trim().isEmpty()) {
+					continue;
+				}
 				
 				// turn the robots.txt wildcard rule into a regex
 				pat = robotsRuleToRegex(pat);
 				
-				Matcher m2 = Pattern.compile(pat, flags).matcher(this.url);
-				if(m2.find()) {
+				Matcher m2 = Pattern.compile(pat, flags).matcher(urlPath);
+				if(m2.lookingAt()) {
 					this.urlHasDisallow = true;
 				}
 				
-				m2 = Pattern.compile(pat, flags).matcher(this.finalUrl);
-				if(m2.find()) {
+				m2 = Pattern.compile(pat, flags).matcher(finalPath);
+				if(m2.lookingAt()) {
 					this.finalUrlHasDisallow = true;
 				}
 			}

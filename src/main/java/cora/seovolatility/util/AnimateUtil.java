@@ -25,7 +25,7 @@ public class AnimateUtil {
 					Integer frameCount = 0;
 					Map<File, String> nameMap = new ConcurrentHashMap<File, String>();
 					for(File f : htmlFiles.listFiles()){
-						if(f.getName().endsWith(".html")){
+						if(f.getName().endsWith(".html") && !f.getName().equals("animate.html") && !f.getName().matches("frame\\d+\\.html")){
 							nameMap.put(f,f.getName());
 						}
 					}
@@ -42,8 +42,8 @@ public class AnimateUtil {
 				    Path originalPath = temp.toPath(); 
 				    try {
 							// REPLACE_EXISTING lets a rerun overwrite earlier frames. Frame files
-							// and animate.html from an earlier run also end in .html, so they are
-							// picked up as input.
+							// and animate.html from an earlier run are skipped above, so they are
+							// not picked up as input.
 							Files.copy(originalPath, copied,StandardCopyOption.REPLACE_EXISTING);
 						} catch (Exception e1) {
 							LogUtil.error("Error copying file",e1);

@@ -62,7 +62,7 @@ public class HttpUtil {
 					location = response.getHeader("Location").getValueString();
 				} catch (Exception e1) {}
 				if(location != null && !location.trim().isEmpty()){
-					ret = limitedGet(location, 1);
+					ret = limitedGet(new URL(new URL(address), location).toString(), 1);
 				}else{
 					ret = new String(response.getBody()); 
 				}
@@ -77,7 +77,7 @@ public class HttpUtil {
 					location = response.getHeader("Location").getValueString();
 				} catch (Exception e1) {}
 				if(location != null && !location.trim().isEmpty()){
-					ret = limitedGet(location, 1);
+					ret = limitedGet(new URL(new URL(address), location).toString(), 1);
 				}else{
 					ret = new String(response.getBody()); 
 				}
@@ -105,7 +105,7 @@ public class HttpUtil {
 						location = response.getHeader("Location").getValueString();
 					} catch (Exception e1) {}
 					if(location != null && !location.trim().isEmpty()){
-						ret = limitedGet(location, tries+1);
+						ret = limitedGet(new URL(new URL(address), location).toString(), tries+1);
 					}else{
 						ret = new String(response.getBody()); 
 					}
@@ -118,7 +118,7 @@ public class HttpUtil {
 						location = response.getHeader("Location").getValueString();
 					} catch (Exception e1) {}
 					if(location != null && !location.trim().isEmpty()){
-						ret = limitedGet(location, tries+1);
+						ret = limitedGet(new URL(new URL(address), location).toString(), tries+1);
 					}else{
 						ret = new String(response.getBody()); 
 					}

@@ -1,5 +1,6 @@
 package cora.seovolatility.util;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
 /**
@@ -11,11 +12,11 @@ import java.util.Base64;
 public class NearUtil {
 	
 	/**
-	 * near must not be null: length() is called before base64encode's null check. Example: "Paris"
+	 * near must not be null: getBytes() is called before base64encode's null check. Example: "Paris"
 	 * has length 5, code "F" and Base64 "UGFyaXM=", giving "&uule=w+CAIQICIFUGFyaXM=".
 	 */
 	public static String getToken (String near) {
-		return "&uule=w+CAIQICI" + lengthCode (near.length()) + base64encode (near);
+		return "&uule=w+CAIQICI" + lengthCode (near.getBytes(StandardCharsets.UTF_8).length) + base64encode (near);
 	}
 	
 	/**
@@ -212,10 +213,9 @@ public class NearUtil {
 		if (input == null) {
 			return input;
 		}
-		// getBytes uses the platform default charset; for ASCII names the byte count equals the
-		// character count passed to lengthCode.
+		// UTF-8, the same bytes whose count getToken passes to lengthCode.
 		byte[] encodedBytes = Base64.getEncoder().encode(
-				input.getBytes());
+				input.getBytes(StandardCharsets.UTF_8));
 		return new String(encodedBytes);
 	}
 

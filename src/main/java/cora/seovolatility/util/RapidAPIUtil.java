@@ -116,10 +116,10 @@ public class RapidAPIUtil {
 				// ### and the raw page.
 				String[] omg = html.split("### html ###", 2);
 
-				String googleHtml = omg[1];
+				String googleHtml = omg.length == 2 ? omg[1] : "";
 				serp.setGoogleHTML(googleHtml);
 
-				String[] parts = omg[0].split("### results ###", 2);
+				String[] parts = (omg.length == 2 ? omg[0] : "").split("### results ###", 2);
 
 				if (parts != null && parts.length == 2) {
 
@@ -128,7 +128,7 @@ public class RapidAPIUtil {
 					String[] vtmpparts = vtmp.split("### broad variations ###", 2);
 
 					String v = vtmpparts[0].trim().replaceFirst("### variations ###", "");
-					vtmpparts[1].trim();
+					if (vtmpparts.length > 1) vtmpparts[1].trim();
 
 					String variationType = "Broad Variations";
 
@@ -161,7 +161,7 @@ public class RapidAPIUtil {
 							// An fs row has no numeric ordinal, so start is used in its place and
 							// its URL gets a #fs suffix.
 							if (myOrd.equals("fs")) {
-								myOrd = "" + start;
+								myOrd = "0";
 								rparts[1] = rparts[1].trim() + "#fs";
 							}
 
@@ -204,7 +204,7 @@ public class RapidAPIUtil {
 
 							String myOrd = rparts[0].trim();
 							if (myOrd.equals("fs")) {
-								myOrd = "" + start;
+								myOrd = "0";
 								rparts[1] = rparts[1].trim() + "#fs";
 							}
 

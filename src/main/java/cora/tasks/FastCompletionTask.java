@@ -30,6 +30,7 @@ import cora.util.TextRazorAPI;
 import cora.util.WebPageUtil;
 
 import java.io.File;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -484,16 +485,20 @@ public class FastCompletionTask {
                                     }
 
                                     // The host comes from the result URL, not from the web page. A
-                                    // malformed URL throws and ends the whole pre-processing try.
-                                    URL u = new URL(sr.getUrl());
-                                    String host = u.getHost();
-                                    if (CoraData.themeHosts.containsKey(themeName)) {
-                                        List<String> temp = CoraData.themeHosts.get(themeName);
-                                        temp.add(host);
-                                    } else {
-                                        List<String> temp = new CopyOnWriteArrayList<>();
-                                        temp.add(host);
-                                        CoraData.themeHosts.put(themeName, temp);
+                                    // malformed URL leaves this result out of the theme hosts.
+                                    try {
+                                        URL u = new URL(sr.getUrl());
+                                        String host = u.getHost();
+                                        if (CoraData.themeHosts.containsKey(themeName)) {
+                                            List<String> temp = CoraData.themeHosts.get(themeName);
+                                            temp.add(host);
+                                        } else {
+                                            List<String> temp = new CopyOnWriteArrayList<>();
+                                            temp.add(host);
+                                            CoraData.themeHosts.put(themeName, temp);
+                                        }
+                                    } catch (MalformedURLException e) {
+                                        LogUtil.warn("theme host skipped for #" + sr.getOrdinal() + " " + sr.getUrl());
                                     }
 
                                     List<String> list2 = new ArrayList<>();

@@ -445,9 +445,9 @@ public class Fetching2Task {
                         boolean pageSizeSlowRender = false;
 
                         // Raw HTML shorter than the configured size counts as incomplete. length()
-                        // counts chars, not bytes. Every fetched URL reaches this point with
-                        // non-null HTML because of the null-to-empty step above.
-                        if (sr.getWebPage().getHtml().length() < srBytes) {
+                        // counts chars, not bytes. HTML still null here, such as for a request
+                        // left unfinished by the wait loop, also counts as incomplete.
+                        if (sr.getWebPage().getHtml() == null || sr.getWebPage().getHtml().length() < srBytes) {
                             pageSizeSlowRender = true;
                             LogUtil.warn("[fetch task] Page Size triggered a slow render for " + sr.getOrdinal() + ". " + sr.getUrl());
                         }
@@ -503,8 +503,8 @@ public class Fetching2Task {
                                     LogUtil.info("waiting for #" + sr.getOrdinal() + " " + sr.getUrl());
                                 }
 
-                                // Even after a timeout, whatever HTML the render holds, or an
-                                // empty string, still replaces the page below.
+                                // After a timeout the page keeps the HTML it already has, and
+                                // the render output is not used below.
                                 if (isTimedOut == true) {
                                     ic.abort();
                                     LogUtil.info("[fetch task] request abort called");
@@ -523,7 +523,7 @@ public class Fetching2Task {
                                 }
 
                                 // Chrome output replaces both the raw and the rendered HTML.
-                                if (sr.getWebPage() != null) {
+                                if (sr.getWebPage() != null && isTimedOut == false) {
                                     sr.getWebPage().setRenderedHtml(ic.getHtml());
                                     sr.getWebPage().setHtml(ic.getHtml());
                                 }

@@ -246,16 +246,15 @@ public class ForceTask {
 
                             sr.setOrdinal(Integer.valueOf(res.size()).doubleValue());
 
+                            sdata.append((res.size() + 1) + ".0");
+                            sr.setOrdinal((double) (res.size() + 1));
+
+                            res.add(sr);
                         }
-
-                        sdata.append((res.size() + 1) + ".0");
-                        sr.setOrdinal((double) (res.size() + 1));
-
-                        res.add(sr);
                     }
 
                     // On Google Maps CoraData.serp is also the one stored SERP, so it holds sr already.
-                    if (!results.contains(sr)) {
+                    if (results != null && !results.contains(sr)) {
                         results.add(sr);
                     }
 
@@ -285,11 +284,11 @@ public class ForceTask {
 
                             sr.setOrdinal(Integer.valueOf(gresb.size()).doubleValue());
 
+                            sr.setOrdinal((double) (gresb.size() + 1));
+
+                            gresb.add(gr);
+
                         }
-
-                        sr.setOrdinal((double) (gresb.size() + 1));
-
-                        gresb.add(gr);
 
                     }
 

@@ -200,7 +200,7 @@ public class AutoUtil {
 						// Commands after it are not parsed, and the tasks queued so far remain.
 						setNumberOfSearches(Integer.valueOf(part.replaceAll("searches\\s+", "")));
 					} else if (part.startsWith("search ")) {
-						setSearch(part.replaceAll("search\\s+", "").replaceAll("\"", ""));
+						setSearch(part.replaceFirst("^search\\s+", "").replaceAll("\"", ""));
 					} else if (part.startsWith("near ")) {
 						setNear(part.replaceAll("near\\s+", "").replaceAll("\"", ""));
 					} else if (part.startsWith("force ")) {

@@ -183,20 +183,24 @@ public class ChromeRemote extends Thread implements Runnable {
 					BufferedReader is = new BufferedReader(new InputStreamReader(p.getInputStream()));
 
 					boolean found = false;
+					boolean killed = false;
 					Double ttfb = null;
 					String line;
-					// Ends on the end marker, end of stream, the waiter finishing, an abort or a
-					// timeout; a readLine that blocks is not interrupted by these checks.
-					while (!done && (found == false) && (line = is.readLine()) != null) {
+					// Ends on the end marker, end of stream, the waiter finishing with no buffered
+					// output left, an abort or a timeout; a readLine that blocks is not interrupted
+					// by these checks.
+					while ((!done || is.ready()) && (found == false) && (line = is.readLine()) != null) {
 
 						if (CoraContext.aborted) {
 							kill();
+							killed = true;
 							break;
 						}
 						
 						if ( isTimedOut( getTimeoout() ) ) {
 							LogUtil.error("chrome remote requests #" + sr.getOrdinal() + " " + sr.getUrl() + " timed out." );
 							kill();
+							killed = true;
 							break;
 						}
 						sb.append(line).append("\n");
@@ -209,6 +213,10 @@ public class ChromeRemote extends Thread implements Runnable {
 
 					}
 
+					if (killed) {
+						return;
+					}
+					endTime = System.currentTimeMillis();
 					Double renderTime = (endTime.doubleValue() - (startTime.doubleValue())) / 1000;
 					html = sb.toString();
 					String bench = "[ " + html.length() + " bytes ] ttfb: " + CoraContext.df.format(renderTime) + "  render: " + CoraContext.df.format(renderTime);

@@ -417,7 +417,10 @@ public class ChromeUtil {
                 String temp = priceMatcher.group(1);
                 if (temp != null) {
                     // Only the "$" sign is stripped before parsing: "$19.99" gives 19.99.
-                    price = Double.valueOf(temp.replace("$", ""));
+                    try {
+                        price = Double.valueOf(temp.replace("$", ""));
+                    } catch (Exception ex) {
+                    }
                 }
             }
 
@@ -688,7 +691,7 @@ public class ChromeUtil {
             sr.setAvgRatingMax(5);
             sr.setOrganicWebsite();
             if (sr.getUrl() != null && sr.getLinkText() != null) {
-                if (sr.getSummary() != null) {
+                if (sr.getSummary() == null) {
                     sr.setSummary("");
                 }
                 results.add(sr);
@@ -761,14 +764,13 @@ public class ChromeUtil {
                     String host = u.getHost();
                     Pattern p = Pattern.compile("\\b" + temp + "$", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL | Pattern.UNICODE_CHARACTER_CLASS);
                     Matcher m = p.matcher(host);
-                    // There is no first-only guard here, unlike the desktop parser. Every tracked
-                    // match is flagged and overwrites firstTrackedDomain and firstTrackedOrdinal,
-                    // so they end on the last tracked result.
-                    if (sr.getUrl().equalsIgnoreCase(temp)) {
+                    // As in the desktop parser, the -1 guard means only the first tracked result
+                    // is flagged and recorded; later tracked results keep track false.
+                    if (CoraData.firstTrackedOrdinal == -1d && sr.getUrl().equalsIgnoreCase(temp)) {
                         track = true;
                         CoraData.firstTrackedDomain = sr.getUrl();
                         CoraData.firstTrackedOrdinal = i;
-                    } else if (m.find()) {
+                    } else if (CoraData.firstTrackedOrdinal == -1d && m.find()) {
                         track = true;
                         CoraData.firstTrackedDomain = sr.getUrl();
                         CoraData.firstTrackedOrdinal = i;

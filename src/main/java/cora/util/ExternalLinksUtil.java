@@ -43,7 +43,7 @@ public class ExternalLinksUtil {
                 } catch ( Exception e ) {}
                 LogUtil.warn("Links to Error: #" + sr.getOrdinal() + " " + host + " is Empty! ");
             }
-            // If the URL cannot be parsed and host ends up empty, contains("") is true for every
+            // If the URL cannot be parsed and host ends up empty, isSameSite is true for every
             // link, so none counts as external.
             try {
                 URL u = new URL(url);
@@ -59,7 +59,7 @@ public class ExternalLinksUtil {
                     String link = m.group(1);
                     URL u = new URL(link);
                     String linkHost = u.getHost();
-                    if ( !linkHost.contains(host)) {
+                    if ( !isSameSite(linkHost, host)) {
                         // Deduplicated per result, so the tallies count results, not occurrences.
                         if (!siteLinks.contains(link)) {
                             siteLinks.add(link);
@@ -118,5 +118,11 @@ public class ExternalLinksUtil {
 
 
     } // end detectExternalLinks
+
+    private static boolean isSameSite (String linkHost, String host) {
+        String a = linkHost.toLowerCase().replaceFirst("^www\\.", "");
+        String b = host.toLowerCase().replaceFirst("^www\\.", "");
+        return b.isEmpty() || a.equals(b) || a.endsWith("." + b);
+    }
 
 }

@@ -251,10 +251,10 @@ public class GoogleMapsAPI {
 		String[] parts = json.split(",\"data\":\\[", 2);
 		if(parts.length == 2) {
 			// Each piece is one record cut at the boundary between records, so every pattern below
-			// only sees that record's text. Because of the blocks.length > 1 check, a response
-			// holding exactly one record gives a single piece and adds nothing.
+			// only sees that record's text. A response holding exactly one record gives a single
+			// piece, which is parsed unless the data array is empty.
 			String[] blocks = parts[1].split("\\},\\{\"business_id\":");
-			if(blocks.length > 1) {
+			if(blocks.length > 1 || !parts[1].trim().startsWith("]")) {
 				for(String block:blocks) {
 					Attraction a = new Attraction();
 					Matcher m = namePat.matcher(block);
@@ -376,7 +376,7 @@ public class GoogleMapsAPI {
 		String[] parts = json.split(",\"data\":\\[", 2);
 		if(parts.length == 2) {
 			String[] blocks = parts[1].split("\\},\\{\"business_id\":");
-			if(blocks.length > 1) {
+			if(blocks.length > 1 || !parts[1].trim().startsWith("]")) {
 				for(String block:blocks) {
 					Attraction a = new Attraction();
 					Matcher m = namePat.matcher(block);
@@ -490,7 +490,7 @@ public class GoogleMapsAPI {
 		String[] parts = json.split(",\"data\":\\[", 2);
 		if(parts.length == 2) {
 			String[] blocks = parts[1].split("\\},\\{\"business_id\":");
-			if(blocks.length > 1) {
+			if(blocks.length > 1 || !parts[1].trim().startsWith("]")) {
 				for(String block:blocks) {
 					// This pass fills mapsTokens but, unlike the attraction lookups, does not read
 					// the large photo or reviews URLs.

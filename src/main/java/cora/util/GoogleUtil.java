@@ -256,7 +256,7 @@ public class GoogleUtil {
 			String[] pairs = query.split("&");
 			for (String pair : pairs) {
 				int idx = pair.indexOf("=");
-				query_pairs.put(URLDecoder.decode(pair.substring(0, idx), "UTF-8"), URLDecoder.decode(pair.substring(idx + 1), "UTF-8"));
+				query_pairs.put(URLDecoder.decode(idx < 0 ? pair : pair.substring(0, idx), "UTF-8"), idx < 0 ? "" : URLDecoder.decode(pair.substring(idx + 1), "UTF-8"));
 			}
 		}
 		return query_pairs;

@@ -58,6 +58,7 @@ public class HtmlTagletStream {
 					return taglet;
 				} else {
 					taglet.setToken( temp );
+					temp = temp.toLowerCase();
 					// Tags ending in "/>", or starting with one of these void-element names such
 					// as "<br>", are marked self-closing.
 					if ( temp.endsWith("/>") ) {

@@ -55,7 +55,7 @@ public class JarUtil {
 
          ByteArrayOutputStream baos = null;
          try {
-            is = file.getClass().getResourceAsStream(path);
+            is = file.getClass().getResourceAsStream(path.startsWith("/") ? path : "/" + path);
             baos = new ByteArrayOutputStream();
             int b;
             // Copies one byte at a time until the stream ends.
@@ -91,7 +91,7 @@ public class JarUtil {
 
          ByteArrayOutputStream baos = null;
          try {
-            is = file.getClass().getResourceAsStream(path);
+            is = file.getClass().getResourceAsStream(path.startsWith("/") ? path : "/" + path);
             baos = new ByteArrayOutputStream();
             int b;
             while ((b = is.read()) != -1) {

@@ -2,6 +2,7 @@ package cora.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cora.model.CoraRuntime;
 import cora.model.GoogleResult;
@@ -59,5 +60,10 @@ class FileUtilTest {
 		File bad = tmp.resolve("bad.corarun").toFile();
 		Files.writeString(bad.toPath(), "not a run");
 		assertNull(FileUtil.deserialize(bad));
+	}
+
+	@Test
+	void jarEntryLoadsByItsName() {
+		assertTrue(JarUtil.getPluginFileFromJar("cora/util/wappalyzer-categories.txt").getBytes().length > 0);
 	}
 }

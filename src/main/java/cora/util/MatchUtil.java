@@ -54,6 +54,9 @@ public class MatchUtil
 			input = input.replaceAll("\\+",	".");
 			input = input.replaceAll("\\\\", ".");
 			input = input.replaceAll("\\/", ".");
+			input = input.replaceAll("\\{", ".");
+			input = input.replaceAll("\\}", ".");
+			input = input.replaceAll("\\|", ".");
 			input = input.replaceAll("\\s+", " ");
 		}
 		
@@ -209,7 +212,7 @@ public class MatchUtil
 			// Hyphens and apostrophes stay inside tokens, so "john's" is one token, equal only to
 			// "john's". The term is not trimmed and tokens never hold spaces, so a term with
 			// spaces never matches.
-			String[] parts = text.split("[^\\w\\d\\-']");
+			String[] parts = text.split("(?U)[^\\w\\d\\-']");
 			if(parts != null)
 			{
 				for(String part : parts)
@@ -309,7 +312,7 @@ public class MatchUtil
 						int start = wordMatcher.start();
 						
 						// Lines are counted from 0.
-						int line = countLinesToOffset(text, start);
+						int line = countLinesToOffset(copy, start);
 						
 						String match = wordMatcher.group(1);
 						
@@ -321,8 +324,8 @@ public class MatchUtil
 					
 					copy = copy.replaceAll("\\b" + MatchUtil.quote(word.toLowerCase()) + "\\b", " ");
 					
-					// now that we removed a term we can simplify it all back to a flat string
-					copy = copy.replaceAll("\\s+", " ").trim();
+					// now that we removed a term we can simplify runs of spaces, keeping line breaks for the line numbers
+					copy = copy.replaceAll("[^\\S\\n]+", " ");
 				}
 			}
 		}

@@ -74,7 +74,12 @@ public class OverviewUtil {
 			if (null != search.getUrl()) {				
 				String url = GoogleUtil.deHeirloom(search.getUrl());
 				// The url is placed inside the formula's quoted string literal.
-				cell.setCellFormula("HYPERLINK(\"" + url + "\",\"Search Link\")");			
+				try {
+					cell.setCellFormula("HYPERLINK(\"" + url.replace("\"", "\"\"") + "\",\"Search Link\")");
+				} catch (RuntimeException fe) {
+					// The url cannot be used as a formula string literal, so store it as plain text.
+					cell.setCellValue(url);
+				}
 			}
 			cell.setCellStyle(cwb.hyperlinkStyle);
 			

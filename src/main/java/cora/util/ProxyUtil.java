@@ -91,6 +91,7 @@ public class ProxyUtil {
 				setSystemProxy(parts[0], parts[1], parts[2], parts[3]);
 			}else if(parts.length == 2){
 				LogUtil.info("Public Proxy Chosen: " + parts[0] + ":" + parts[1]);
+				unsetSystemProxy();
 				setSystemProxy(parts[0], parts[1], null, null);
 			}else {
 				LogUtil.info("Bad Proxy Chosen.");

@@ -503,7 +503,7 @@ public class RapidAPIUtil {
 		// Found means an ordinal above zero. It stays -1 when nothing matched.
 		if (CoraData.firstTrackedOrdinal>0) {						
 			LogUtil.highlight("<span style=\"font-size:18px;\">Tracked Domain found: #" + CoraContext.rankf.format(CoraData.firstTrackedOrdinal) + " " + CoraData.firstTrackedDomain + "</span>");
-		} else {  //no matching search phase results
+		} else if (!serp.getResults().isEmpty()) {  //no matching search phase results
 			//default to the 20th result, or the last one when there are fewer
 			GoogleResult defaultResult = serp.getResults().get(serp.getResults().size()-1);
 			int defaultIndex = serp.getResults().size()-1;

@@ -22,9 +22,9 @@ public class ReadabilityUtil {
 				
 				for (String sent : sentences) {
 					
-					// Each splitter match counts as one word, and its text is what gets passed to
+					// Each wordPattern match counts as one word, and its text is what gets passed to
 					// countSyllables.
-					for (m=splitter.matcher(sent); m.find(); wordCount++) {
+					for (m=wordPattern.matcher(sent); m.find(); wordCount++) {
 						String word = m.group(1);
 						syllableCount += countSyllables(word);
 					}	
@@ -57,7 +57,7 @@ public class ReadabilityUtil {
 				
 				for (String sent : sentences) {
 					
-					for (m=splitter.matcher(sent); m.find(); wordCount++) {
+					for (m=wordPattern.matcher(sent); m.find(); wordCount++) {
 						String word = m.group(1);
 						syllableCount += countSyllables(word);
 					}	
@@ -108,6 +108,11 @@ public class ReadabilityUtil {
 		 * "banana" gives ba, na, na = 3. Trailing consonants are not matched.
 		 */
 		public static Pattern splitter = Pattern.compile("([^aeiouy]*[aeiouy]+)");
+
+		/**
+		 * Each match is one word: a run of letters, optionally joined by apostrophes.
+		 */
+		private static final Pattern wordPattern = Pattern.compile("(\\p{L}+(?:'\\p{L}+)*)");
 
 		private static int countit(String word) {
 			    int count = 0;

@@ -106,6 +106,14 @@ public class WebPageUtilTest {
 	}
 
 	@Test
+	void readingScoresCountWholeWords() {
+		// One sentence of 5 words and 7 syllables: ASL 5, ASW 1.4.
+		String text = "Cats like warm sunny windows.";
+		assertEquals(206.835 - 1.015 * 5 - 84.6 * 1.4, ReadabilityUtil.getFleschKincaidReadingEase(text), 1e-9);
+		assertEquals(0.39 * 5 + 11.8 * 1.4 - 15.59, ReadabilityUtil.getFleschKincaidGradeLevel(text), 1e-9);
+	}
+
+	@Test
 	void nullPageGivesEmptyResults() {
 		assertEquals("", WebPageUtil.cleanHtml(null));
 		assertEquals("", WebPageUtil.parseTitleTag(null));

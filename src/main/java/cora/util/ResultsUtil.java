@@ -6,6 +6,7 @@ import cora.CoraWorkBook;
 import cora.model.GoogleResult;
 import cora.model.Search;
 
+import java.net.MalformedURLException;
 import java.net.URL;
 
 import org.apache.poi.ss.usermodel.Cell;
@@ -17,8 +18,8 @@ public class ResultsUtil {
   
   /**
    * Writes a heading row at the workbook's results cursor, then one row per non-null SERP result.
-   * It must run after CoraData.serp has its results. Any exception, such as a bad URL, stops the
-   * remaining rows, is logged and goes to handleExceptionState.
+   * It must run after CoraData.serp has its results. A bad URL leaves only that row's host blank.
+   * Any exception stops the remaining rows, is logged and goes to handleExceptionState.
    */
   public static void populateResultsSheet(Search s, CoraWorkBook cwb) {
     // this has to be called after serp has been filled in
@@ -81,9 +82,16 @@ public class ResultsUtil {
           c = row.createCell(4);
           // get hostname from url
           String url = r.getUrl();
-          // A malformed or null URL throws here, which ends the whole table.
-          URL u = new URL(url);
-          String host = u.getHost();
+          // A malformed or null URL leaves the host blank for this row only.
+          String host = "";
+          if (url != null) {
+            try {
+              URL u = new URL(url);
+              host = u.getHost();
+            } catch (MalformedURLException e) {
+              host = "";
+            }
+          }
           c.setCellValue(host);
           c = row.createCell(5);
           c.setCellValue(r.getText());

@@ -5,7 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import cora.CoraData;
 import cora.CoraWorkBook;
+import cora.model.GoogleResult;
+import cora.model.GoogleSERP;
+import cora.model.Search;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -62,5 +66,29 @@ class ExcelUtilTest {
 			assertEquals("0.00%", s.getRow(1).getCell(1).getCellStyle().getDataFormatString());
 			assertTrue(s.isColumnHidden(5));
 		}
+	}
+
+	@Test
+	void oneOddSearchOrResultUrlKeepsTheRestOfTheSheet() {
+		CoraWorkBook cwb = new CoraWorkBook("coffee beans");
+		CoraData.serp = new GoogleSERP();
+		String[] urls = {"www.no-scheme.example/a", "https://b.example/x"};
+		for (int i = 0; i < urls.length; i++) {
+			GoogleResult gr = new GoogleResult();
+			gr.setOrdinal(i + 1.0);
+			gr.setUrl(urls[i]);
+			CoraData.serp.getResults().add(gr);
+		}
+		Integer start = cwb.getResultsSheetRowCursor();
+		ResultsUtil.populateResultsSheet(null, cwb);
+		assertEquals("b.example", cwb.getResultsSheet().getRow(start + 2).getCell(4).getStringCellValue());
+		assertEquals(start + 3, (int) cwb.getResultsSheetRowCursor());
+
+		// a search link longer than a formula text may hold
+		Search search = new Search();
+		search.setUrl("https://www.google.com/search?q=" + "coffee+beans+".repeat(30));
+		cwb.setOverviewSheetRowCursor(0);
+		OverviewUtil.populateOverviewSheet(search, cwb);
+		assertTrue(cwb.getOverviewSheetRowCursor() > 8);
 	}
 }

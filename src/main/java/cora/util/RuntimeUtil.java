@@ -108,10 +108,11 @@ public class RuntimeUtil {
       LogUtil.highlight("<span style=\"font-size:18px;\">Tracked Domain found: #"
           + CoraContext.rankf.format(CoraData.firstTrackedOrdinal) + " " + CoraData.firstTrackedDomain
           + "</span>");
-    } else { // use 20 as default tracked domain
-      CoraData.firstTrackedDomain = items.get(19).urlProperty().getValue();
-      CoraData.firstTrackedOrdinal = 20.0;
-      items.get(19).trackProperty().setValue(true);
+    } else if (!items.isEmpty()) { // use 20, or the last result if fewer, as default tracked domain
+      int idx = Math.min(19, items.size() - 1);
+      CoraData.firstTrackedDomain = items.get(idx).urlProperty().getValue();
+      CoraData.firstTrackedOrdinal = items.get(idx).rankProperty().getValue();
+      items.get(idx).trackProperty().setValue(true);
       LogUtil.highlight("<span style=\"font-size:18px;\">No Tracked Domain Set: default used #"
           + CoraContext.rankf.format(CoraData.firstTrackedOrdinal) + " " + CoraData.firstTrackedDomain + "</span>");
     }

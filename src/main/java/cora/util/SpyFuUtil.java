@@ -5,6 +5,8 @@ import cora.econobot.EconoTask;
 import cora.model.SpyFuData;
 
 import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -74,7 +76,7 @@ public class SpyFuUtil extends EconoTask implements Runnable {
                 LogUtil.info("SpyFu API: " + url.replaceAll(apiKey, ""));
                 var data = new SpyFuData();
                 Matcher m;
-                String apiUrl = "https://www.spyfu.com/apis/url_api/paid_estimates?q=" + url + "&api_key=" + apiKey;
+                String apiUrl = "https://www.spyfu.com/apis/url_api/paid_estimates?q=" + URLEncoder.encode(url, StandardCharsets.UTF_8) + "&api_key=" + apiKey;
                 String raw = HttpUtil.simpleGet(apiUrl);
                 m = PPCValuePat.matcher(raw);
                 // Fields whose key is absent are left unset rather than zeroed.
@@ -93,7 +95,7 @@ public class SpyFuUtil extends EconoTask implements Runnable {
                     // field gathered so far.
                     data.setPPCResults(Integer.valueOf(m.group(1)));
                 }
-                apiUrl = "https://www.spyfu.com/apis/url_api/organic_estimates?q=" + url + "&api_key=" + apiKey;
+                apiUrl = "https://www.spyfu.com/apis/url_api/organic_estimates?q=" + URLEncoder.encode(url, StandardCharsets.UTF_8) + "&api_key=" + apiKey;
                 raw = HttpUtil.simpleGet(apiUrl);
                 m = OrganicValuePat.matcher(raw);
                 if (m.find()) {

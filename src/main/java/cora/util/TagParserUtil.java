@@ -23,9 +23,9 @@ public class TagParserUtil {
 		List<Tag> tags = new ArrayList<Tag>();
 		if (type != null && html != null) {
 		
-			// Only an opening tag written as "<type " with a trailing space is recognised, so
-			// "<title>" with no attributes is never matched. For "script" the window is 8 chars,
-			// holding "<script " or "</script".
+			// An opening tag is recognised when written as "<type " with a trailing space or as
+			// "<type>" with no attributes. For "script" the window is 8 chars,
+			// holding "<script ", "<script>" or "</script".
 			type = type.toLowerCase().trim();			
 
 			int len = html.length();
@@ -97,6 +97,11 @@ public class TagParserUtil {
 						if (end.equalsIgnoreCase("<"+type+" ")) {
 							token = "<"+type+" ";
 							inOpenTag = true;					
+						} else if (end.equalsIgnoreCase("<"+type+">")) {
+							openTag = end;
+							token = "";
+							hasOpen = true;
+							content = "";
 						} else {
 							token = end;
 						}
@@ -185,6 +190,13 @@ public class TagParserUtil {
 	    				foundKey = true;
 	    				key = token.toString();
 	    				token.delete(0, token.length());
+	    			} else if (c == ' ' && foundKey) {
+	    				if (token.length() > 0) {
+	    					attr.put(key,token.toString());
+	    					foundKey = false;
+	    					key = null;
+	    					token.delete(0,token.length());
+	    				}
 	    			} else if (c == ' ' && !foundKey) {
 	    				if (token.length() > 0) {
 	    					attr.put(token.toString(),"");
@@ -196,6 +208,16 @@ public class TagParserUtil {
 	    		}
 	    		else if (c == ' ' || c == '\t') {
 	    			pastType = true; // skip the type
+	    		}
+	    	}
+	    	if (!inDoubleQuotedString && !inSingleQuotedString) {
+	    		if (token.length() > 0 && token.charAt(token.length() - 1) == '>') {
+	    			token.setLength(token.length() - 1);
+	    		}
+	    		if (foundKey && key != null) {
+	    			attr.put(key,token.toString());
+	    		} else if (token.length() > 0 && !token.toString().equals("/")) {
+	    			attr.put(token.toString(),"");
 	    		}
 	    	}
 	    }

@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
 public class TextRazorAPI {
 	
 	/**
-	 * This method gets the IAB category with best IAB score using TextRazor newscodes
+	 * This method gets the IAB category with best IAB score using the TextRazor IAB content taxonomy
 	 */
 	public static void getContentCategory(SearchResult sr) {
 		
@@ -40,7 +40,7 @@ public class TextRazorAPI {
 		    	req.addHeader("x-textrazor-key",apiKey);
 				req.addParameter("cleanup.mode", "raw");
 		    	req.addParameter("entities.allowOverlap", "false");
-				req.addParameter("classifiers", "textrazor_newscodes");
+				req.addParameter("classifiers", "textrazor_iab_content_taxonomy");
 				if (!CoraContext.languageOverride.getText().trim().isEmpty()) req.addParameter("languageOverride", 
 						CoraContext.languageOverride.getText().trim().toLowerCase());
 				req.addParameter("text", text);
@@ -113,9 +113,9 @@ public class TextRazorAPI {
 		    	if (!CoraContext.languageOverride.getText().trim().isEmpty()) req.addParameter("languageOverride", 
 		    			CoraContext.languageOverride.getText().trim().toLowerCase());
 		    	
-				// Encodes with the platform charset and decodes as US-ASCII, so every non-ASCII
-				// byte becomes U+FFFD. The shared field itself is overwritten.
-				CoraData.entityText = new String(CoraData.entityText.getBytes(),StandardCharsets.US_ASCII);
+				// Encodes and decodes as UTF-8, so non-ASCII characters are kept. The shared field
+				// itself is overwritten.
+				CoraData.entityText = new String(CoraData.entityText.getBytes(StandardCharsets.UTF_8),StandardCharsets.UTF_8);
 				
 				LogUtil.discreetError("////////////////////////////////\n"+CoraData.entityText+"\n////////////////////////////////\n");
 				

@@ -3,6 +3,8 @@ package cora.util;
 import cora.CoraData;
 import cora.econobot.EconoTask;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.regex.Matcher;
@@ -41,12 +43,12 @@ public class WayBackAPI extends EconoTask implements Runnable {
     // Stays 0 when no snapshot is found or its date fails to parse, so 0 also means "unknown".
     Integer days = 0; 
     // Asking for the snapshot closest to 1990-01-01 returns the earliest one archived.
-    String apiUrl = "https://archive.org/wayback/available?url=" + url + "&timestamp=19900101";
+    String apiUrl = "https://archive.org/wayback/available?url=" + URLEncoder.encode( url, StandardCharsets.UTF_8 ) + "&timestamp=19900101";
     String result = HttpUtil.simpleGet( apiUrl );
     Matcher m = p.matcher( result );
     if( m.find() ) {
       try {
-        days = daysBetween( d.parse( m.group( 1 ) ), new Date() );  
+        days = daysBetween( new SimpleDateFormat( "yyyyMMdd" ).parse( m.group( 1 ) ), new Date() );  
       } catch ( Exception e ) {}
     }
     

@@ -39,6 +39,10 @@ public class SEMRushUtil implements Runnable {
     }
   }
   
+  private static Double asDouble(Object value) {
+    return value instanceof Double ? (Double) value : null;
+  }
+  
   /**
    * Returns the host part, or null when the string cannot be parsed as a URI or has no host. Parse
    * errors are swallowed.
@@ -85,33 +89,32 @@ public class SEMRushUtil implements Runnable {
         if (PrefsUtil.getSEMRushAdvertiserRank()) {
           Map<String, Object> map = getAdvertiserRank(domain);
           LogUtil.log("SEMRush Advertiser Rank lookup.");
-          // Missing keys give null factors. A value that parseResults kept as a String throws
-          // ClassCastException here, and nothing in this method catches it.
-          CoraContext.addUrlFactor(url, "semr_ads_overall", (Double) map.get("ads_overall"));
-          CoraContext.addUrlFactor(url, "semr_text_ads_overall", (Double) map.get("text_ads_overall"));
-          CoraContext.addUrlFactor(url, "semr_media_ads_overall", (Double) map.get("media_ads_overall"));
-          CoraContext.addUrlFactor(url, "semr_first_seen", (Double) map.get("first_seen"));
-          CoraContext.addUrlFactor(url, "semr_last_seen", (Double) map.get("last_seen"));
-          CoraContext.addUrlFactor(url, "semr_times_seen", (Double) map.get("times_seen"));
-          CoraContext.addUrlFactor(url, "semr_domain_overall", (Double) map.get("domain_overall"));
+          // Missing keys, and values that parseResults kept as a String, give null factors.
+          CoraContext.addUrlFactor(url, "semr_ads_overall", asDouble(map.get("ads_overall")));
+          CoraContext.addUrlFactor(url, "semr_text_ads_overall", asDouble(map.get("text_ads_overall")));
+          CoraContext.addUrlFactor(url, "semr_media_ads_overall", asDouble(map.get("media_ads_overall")));
+          CoraContext.addUrlFactor(url, "semr_first_seen", asDouble(map.get("first_seen")));
+          CoraContext.addUrlFactor(url, "semr_last_seen", asDouble(map.get("last_seen")));
+          CoraContext.addUrlFactor(url, "semr_times_seen", asDouble(map.get("times_seen")));
+          CoraContext.addUrlFactor(url, "semr_domain_overall", asDouble(map.get("domain_overall")));
         }
         // Backlinks Overview Lookup
         if (PrefsUtil.getSEMRushBacklinksOverview()) {
           LogUtil.log("SEMRush Backlinks Overview lookup.");
           Map<String, Object> map = getBacklinksOverview(domain);
-          CoraContext.addUrlFactor(url, "semr_total", (Double) map.get("total"));
-          CoraContext.addUrlFactor(url, "semr_domains_num", (Double) map.get("domains_num"));
-          CoraContext.addUrlFactor(url, "semr_ips_num", (Double) map.get("ips_num"));
-          CoraContext.addUrlFactor(url, "semr_follows_num", (Double) map.get("follows_num"));
-          CoraContext.addUrlFactor(url, "semr_nofollows_num", (Double) map.get("nofollows_num"));
-          CoraContext.addUrlFactor(url, "semr_score", (Double) map.get("score"));
-          CoraContext.addUrlFactor(url, "semr_trust_score", (Double) map.get("trust_score"));
-          CoraContext.addUrlFactor(url, "semr_urls_num", (Double) map.get("urls_num"));
-          CoraContext.addUrlFactor(url, "semr_ipclassc_num", (Double) map.get("ipclassc_num"));
-          CoraContext.addUrlFactor(url, "semr_texts_num", (Double) map.get("texts_num"));
-          CoraContext.addUrlFactor(url, "semr_forms_num", (Double) map.get("forms_num"));
-          CoraContext.addUrlFactor(url, "semr_frames_num", (Double) map.get("frames_num"));
-          CoraContext.addUrlFactor(url, "semr_images_num", (Double) map.get("images_num"));
+          CoraContext.addUrlFactor(url, "semr_total", asDouble(map.get("total")));
+          CoraContext.addUrlFactor(url, "semr_domains_num", asDouble(map.get("domains_num")));
+          CoraContext.addUrlFactor(url, "semr_ips_num", asDouble(map.get("ips_num")));
+          CoraContext.addUrlFactor(url, "semr_follows_num", asDouble(map.get("follows_num")));
+          CoraContext.addUrlFactor(url, "semr_nofollows_num", asDouble(map.get("nofollows_num")));
+          CoraContext.addUrlFactor(url, "semr_score", asDouble(map.get("score")));
+          CoraContext.addUrlFactor(url, "semr_trust_score", asDouble(map.get("trust_score")));
+          CoraContext.addUrlFactor(url, "semr_urls_num", asDouble(map.get("urls_num")));
+          CoraContext.addUrlFactor(url, "semr_ipclassc_num", asDouble(map.get("ipclassc_num")));
+          CoraContext.addUrlFactor(url, "semr_texts_num", asDouble(map.get("texts_num")));
+          CoraContext.addUrlFactor(url, "semr_forms_num", asDouble(map.get("forms_num")));
+          CoraContext.addUrlFactor(url, "semr_frames_num", asDouble(map.get("frames_num")));
+          CoraContext.addUrlFactor(url, "semr_images_num", asDouble(map.get("images_num")));
         }
         // Domain Rank Lookup
         if (PrefsUtil.getSEMRushDomainRanks()) {
@@ -120,27 +123,27 @@ public class SEMRushUtil implements Runnable {
           Map<String, Object> map = getDomainRanks(domain);
           // Map keys come from the response's heading line, so these names must match those
           // headings exactly.
-          CoraContext.addUrlFactor(url, "semr_rank", (Double) map.get("Rank"));
-          CoraContext.addUrlFactor(url, "semr_organic_keywords", (Double) map.get("Organic Keywords"));
-          CoraContext.addUrlFactor(url, "semr_organic_traffic", (Double) map.get("Organic Traffic"));
-          CoraContext.addUrlFactor(url, "semr_organic_cost", (Double) map.get("Organic Cost"));
-          CoraContext.addUrlFactor(url, "semr_adwords_keywords", (Double) map.get("Adwords Keywords"));
-          CoraContext.addUrlFactor(url, "semr_adwords_traffic", (Double) map.get("Adwords Traffic"));
-          CoraContext.addUrlFactor(url, "semr_adwords_cost", (Double) map.get("Adwords Cost"));
-          CoraContext.addUrlFactor(url, "semr_pla_uniques", (Double) map.get("PLA uniques"));
-          CoraContext.addUrlFactor(url, "semr_pla_keywords", (Double) map.get("PLA keywords"));
+          CoraContext.addUrlFactor(url, "semr_rank", asDouble(map.get("Rank")));
+          CoraContext.addUrlFactor(url, "semr_organic_keywords", asDouble(map.get("Organic Keywords")));
+          CoraContext.addUrlFactor(url, "semr_organic_traffic", asDouble(map.get("Organic Traffic")));
+          CoraContext.addUrlFactor(url, "semr_organic_cost", asDouble(map.get("Organic Cost")));
+          CoraContext.addUrlFactor(url, "semr_adwords_keywords", asDouble(map.get("Adwords Keywords")));
+          CoraContext.addUrlFactor(url, "semr_adwords_traffic", asDouble(map.get("Adwords Traffic")));
+          CoraContext.addUrlFactor(url, "semr_adwords_cost", asDouble(map.get("Adwords Cost")));
+          CoraContext.addUrlFactor(url, "semr_pla_uniques", asDouble(map.get("PLA uniques")));
+          CoraContext.addUrlFactor(url, "semr_pla_keywords", asDouble(map.get("PLA keywords")));
         }
         // Publisher Rank Lookup
         if (PrefsUtil.getSEMRushPublisherRank()) {
           LogUtil.log("SEMRush Publisher Rank lookup.");
           Map<String, Object> map = getPublisherRank(domain);
-          CoraContext.addUrlFactor(url, "semr_pub_ads_overall", (Double) map.get("ads_overall"));
-          CoraContext.addUrlFactor(url, "semr_pub_text_ads_overall", (Double) map.get("text_ads_overall"));
-          CoraContext.addUrlFactor(url, "semr_pub_media_ads_overall", (Double) map.get("media_ads_overall"));
-          CoraContext.addUrlFactor(url, "semr_pub_first_seen", (Double) map.get("first_seen"));
-          CoraContext.addUrlFactor(url, "semr_pub_last_seen", (Double) map.get("last_seen"));
-          CoraContext.addUrlFactor(url, "semr_pub_times_seen", (Double) map.get("times_seen"));
-          CoraContext.addUrlFactor(url, "semr_pub_domain_overall", (Double) map.get("domain_overall"));
+          CoraContext.addUrlFactor(url, "semr_pub_ads_overall", asDouble(map.get("ads_overall")));
+          CoraContext.addUrlFactor(url, "semr_pub_text_ads_overall", asDouble(map.get("text_ads_overall")));
+          CoraContext.addUrlFactor(url, "semr_pub_media_ads_overall", asDouble(map.get("media_ads_overall")));
+          CoraContext.addUrlFactor(url, "semr_pub_first_seen", asDouble(map.get("first_seen")));
+          CoraContext.addUrlFactor(url, "semr_pub_last_seen", asDouble(map.get("last_seen")));
+          CoraContext.addUrlFactor(url, "semr_pub_times_seen", asDouble(map.get("times_seen")));
+          CoraContext.addUrlFactor(url, "semr_pub_domain_overall", asDouble(map.get("domain_overall")));
         }
         // Geo Backlinks lookup
         if (PrefsUtil.getSEMRushGeoBacklinks()) {

@@ -57,6 +57,10 @@ public class SEMRushPublisherRank extends EconoTask implements Runnable  {
 		super();
 	}
 	
+	private static Double asDouble(Object value) {
+		return value instanceof Double ? (Double) value : null;
+	}
+	
 	public void run() {
 		// The running flag is set around the lookup even when there is no search result to
 		// process.
@@ -108,13 +112,13 @@ public class SEMRushPublisherRank extends EconoTask implements Runnable  {
         			// Keys missing from the response come back as null, so those factors are added
         			// with a null value.
         			Map<String,Object> map = getPublisherRank(domain);
-        			CoraContext.addUrlFactor(url,"semr_pub_ads_overall",(Double)map.get("ads_overall"));
-        			CoraContext.addUrlFactor(url,"semr_pub_text_ads_overall",(Double)map.get("text_ads_overall"));
-        			CoraContext.addUrlFactor(url,"semr_pub_media_ads_overall",(Double)map.get("media_ads_overall"));
-        			CoraContext.addUrlFactor(url,"semr_pub_first_seen",(Double)map.get("first_seen"));
-        			CoraContext.addUrlFactor(url,"semr_pub_last_seen",(Double)map.get("last_seen"));
-        			CoraContext.addUrlFactor(url,"semr_pub_times_seen",(Double)map.get("times_seen"));
-        			CoraContext.addUrlFactor(url,"semr_pub_domain_overall",(Double)map.get("domain_overall"));
+        			CoraContext.addUrlFactor(url,"semr_pub_ads_overall",asDouble(map.get("ads_overall")));
+        			CoraContext.addUrlFactor(url,"semr_pub_text_ads_overall",asDouble(map.get("text_ads_overall")));
+        			CoraContext.addUrlFactor(url,"semr_pub_media_ads_overall",asDouble(map.get("media_ads_overall")));
+        			CoraContext.addUrlFactor(url,"semr_pub_first_seen",asDouble(map.get("first_seen")));
+        			CoraContext.addUrlFactor(url,"semr_pub_last_seen",asDouble(map.get("last_seen")));
+        			CoraContext.addUrlFactor(url,"semr_pub_times_seen",asDouble(map.get("times_seen")));
+        			CoraContext.addUrlFactor(url,"semr_pub_domain_overall",asDouble(map.get("domain_overall")));
         		}	
         		
         	}

@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
  * LowLevelGet3
  *
  * Fetches the page of a search result over http or https with the
- * java.net.http client and fills in its WebPage, following 301/302
+ * java.net.http client and fills in its WebPage, following 301, 302, 303, 307 and 308
  * redirects recursively.
  */
 public class LowLevelGet3 extends EconoTask implements Runnable
@@ -199,7 +199,7 @@ public class LowLevelGet3 extends EconoTask implements Runnable
             }
 
             // A new client per run shares no connections or cookies with other runs. The client's
-            // default redirect policy is NEVER, so 301/302 reach the redirect branch below.
+            // default redirect policy is NEVER, so those redirects reach the redirect branch below.
             HttpClient client = HttpClient.newBuilder()
                     .build();
 
@@ -250,7 +250,6 @@ public class LowLevelGet3 extends EconoTask implements Runnable
                 searchResult.getWebPage().setUrlPath(theURL.getPath());
                 searchResult.getWebPage().setDomainName(theURL.getHost());
                 searchResult.getWebPage().setRequestUrl(searchResult.getUrl());
-                searchResult.getWebPage().setNumberOfRedirects(0);
                 searchResult.getWebPage().setPageByteSize(html.length());
                 searchResult.getWebPage().setLoadTimeMillis(getTimeToStartRender());
                 searchResult.getWebPage().setProtocol(theURL.getProtocol());
@@ -281,14 +280,15 @@ public class LowLevelGet3 extends EconoTask implements Runnable
                 setRunning(false);
                 return;
 
-            } else if (resp.statusCode() == 301 || resp.statusCode() == 302)
+            } else if (resp.statusCode() == 301 || resp.statusCode() == 302 || resp.statusCode() == 303
+                    || resp.statusCode() == 307 || resp.statusCode() == 308)
             {
                 // Optional.get() throws NoSuchElementException when the Location header is absent,
                 // which lands in the catch block below.
                 String redirUrl = resp.headers().firstValue("Location").get();
 
                 // The limit is the literal 3 on the incoming page's count. Each hop adds one
-                // starting from 0, so pages 0 to 3 may follow a 301/302 and page 4 stops here.
+                // starting from 0, so pages 0 to 3 may follow a redirect and page 4 stops here.
                 // That is at most four redirects, after which the page keeps its html or gets
                 // empty strings.
                 if (searchResult.getWebPage().getNumberOfRedirects() > 3)
@@ -303,8 +303,7 @@ public class LowLevelGet3 extends EconoTask implements Runnable
 
                 // A Location equal to the current URL is not followed, and the method ends at the
                 // bottom with the page's html untouched, possibly null. A relative Location such
-                // as "/next" reaches the child, fails its http/https check there and leaves empty
-                // html.
+                // as "/next" is resolved against the current URL.
                 if (redirUrl == null || redirUrl.trim().equals(searchResult.getUrl().trim()))
                 {
                     // no new location to follow
@@ -314,11 +313,11 @@ public class LowLevelGet3 extends EconoTask implements Runnable
 
                     SearchResult redirectResult = new SearchResult();
                     redirectResult.setOrdinal(searchResult.getOrdinal());
-                    redirectResult.setUrl(redirUrl);
+                    redirectResult.setUrl(new URL(theURL, redirUrl).toString());
                     redirectResult.setWebPage(new WebPage());
                     redirectResult.getWebPage().setNumberOfRedirects(searchResult.getWebPage().getNumberOfRedirects() + 1);
                     redirectResult.getWebPage().setRequestUrl(redirectResult.getUrl());
-                    redirectResult.getWebPage().setFinalUrl(redirUrl);
+                    redirectResult.getWebPage().setFinalUrl(redirectResult.getUrl());
 
                     // follow the redirect recursively...
                     LowLevelGet3 redirectGet = new LowLevelGet3();

@@ -70,6 +70,12 @@ public class Fetching2TaskFixture {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", ex -> {
 			hits.merge(ex.getRequestURI().getPath(), 1, Integer::sum);
+			if (ex.getRequestURI().getPath().equals("/moved")) {
+				ex.getResponseHeaders().set("Location", "a3");
+				ex.sendResponseHeaders(307, -1);
+				ex.close();
+				return;
+			}
 			String name = ex.getRequestURI().getPath().replaceAll("\\D", "");
 			int n = name.isEmpty() ? 1 : Integer.parseInt(name);
 			byte[] body = String.format(template, n, "The blue widget is a small tool. ".repeat(Math.max(1, 13 - n))).getBytes(StandardCharsets.UTF_8);

@@ -8,7 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import cora.CoraContext;
 import cora.CoraData;
 import cora.PluginDocs;
+import cora.econobot.LowLevelGet3;
 import cora.handlers.UpdateReportHandler;
+import cora.model.SearchResult;
 import cora.model.SerpCell;
 import cora.util.AutoUtil;
 import cora.util.InitUtil;
@@ -206,5 +208,16 @@ public class Fetching2TaskTest {
 		} finally {
 			CoraData.questions = questions;
 		}
+	}
+
+	@Test
+	void aRelativeRedirectIsFollowedAndCounted() throws Exception {
+		SearchResult sr = new SearchResult();
+		sr.setUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/moved");
+		LowLevelGet3 get = new LowLevelGet3();
+		get.setSearchResult(sr);
+		get.call();
+		assertTrue(sr.getWebPage().getHtml().contains("Blue widget guide 3"));
+		assertEquals(1, sr.getWebPage().getNumberOfRedirects());
 	}
 }

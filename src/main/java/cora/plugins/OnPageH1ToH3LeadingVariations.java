@@ -64,9 +64,9 @@ public class OnPageH1ToH3LeadingVariations extends CoraBasePlugin {
                 if (x > 0) {
                     pat += "|";
                 }
-                // Example: words "red" and "shoes" give "^(?:red|shoes)". Words go in unquoted,
+                // Example: words "red" and "shoes" give "^(?:\Qred\E|\Qshoes\E)". Words are quoted,
                 // and with no words "^(?:)" matches empty text at each line start.
-                pat += word;
+                pat += Pattern.quote(word);
                 x++;
             }
             pat += ")";

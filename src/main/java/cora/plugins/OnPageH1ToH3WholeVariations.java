@@ -84,10 +84,9 @@ public class OnPageH1ToH3WholeVariations extends CoraBasePlugin
         		{
 	        	if (x > 0)
 	        		pat += "|";
-	        	// Each word goes in as regex syntax, not quoted, so characters such as '.' keep
-	        	// their regex meaning. With no match words the pattern is ^(?:)$, and only empty
-	        	// lines count.
-	        	pat += word;
+	        	// Each word goes in quoted, so characters such as '.' match themselves. With no
+	        	// match words the pattern is ^(?:)$, and only empty lines count.
+	        	pat += Pattern.quote(word);
 	        	x++;
         		} // for each word match
 	        pat += ")$";

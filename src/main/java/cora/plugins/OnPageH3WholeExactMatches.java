@@ -72,7 +72,7 @@ public class OnPageH3WholeExactMatches extends CoraBasePlugin {
 			return;
 		}
 
-		// The phrase is inserted as regex text. For example, "red shoes" becomes ^(?:red.?shoes)$,
+		// The phrase is inserted quoted. For example, "red shoes" becomes ^(?:red.?shoes)$,
 		// which matches a line "red shoes", "red-shoes" or "redshoes" but not "red shoes sale". An
 		// empty search gives ^(?:)$, which counts empty tags and empty lines.
 		try {
@@ -87,7 +87,7 @@ public class OnPageH3WholeExactMatches extends CoraBasePlugin {
 			 * Each whitespace in the search phrase may match any single
 			 * character or none
 			 */
-			pat += search.getSearch().replaceAll("\\s", ".?");
+			pat += Pattern.quote(search.getSearch()).replaceAll("\\s", "\\\\E.?\\\\Q");
 
 			/* Add to string buffer: ^(phrase)$ */
 			pat += ")$";

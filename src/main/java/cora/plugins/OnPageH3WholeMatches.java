@@ -89,9 +89,9 @@ public class OnPageH3WholeMatches extends CoraBasePlugin {
 				if (x > 0) {
 					pat += "|";
 				}
-				// Each match word is appended as it is, so it is read as regex syntax rather than
-				// literal text.
-				pat += word;
+				// Each match word is quoted, so it is read as literal text rather than regex
+				// syntax.
+				pat += Pattern.quote(word);
 				x++;
 			}
 			// Anchoring both ends means a line counts only when it is exactly one match word. If $

@@ -73,7 +73,7 @@ public class OnPageH4ExactMatches extends CoraBasePlugin {
 			return;
 		}
 
-		// The phrase is inserted as regex text with no anchors. For example, "red shoes" becomes
+		// The phrase is inserted quoted, with no anchors. For example, "red shoes" becomes
 		// (?:red.?shoes), so the tag "red shoes and redshoes" counts 2. An empty search matches at
 		// every position, so a 5-character tag counts 6.
 		try {
@@ -87,7 +87,7 @@ public class OnPageH4ExactMatches extends CoraBasePlugin {
 			 * Each whitespace in the search phrase may match any single
 			 * character or none
 			 */
-			pat += search.getSearch().replaceAll("\\s", ".?");
+			pat += Pattern.quote(search.getSearch()).replaceAll("\\s", "\\\\E.?\\\\Q");
 
 			/* Add to string buffer: (phrase) */
 			pat += ")";

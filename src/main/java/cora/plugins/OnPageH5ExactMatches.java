@@ -63,9 +63,9 @@ public class OnPageH5ExactMatches extends CoraBasePlugin {
 
             // Each whitespace character becomes ".?". So "red shoes" gives "(?:red.?shoes)", which
             // matches "redshoes", "red-shoes" and "red shoes", and two spaces give ".?.?". There
-            // are no anchors, so every occurrence in a tag counts. The phrase is inserted
-            // unescaped.
-            String pat = "(?:" + searched.getSearch().replaceAll("\\s", ".?") + ")";
+            // are no anchors, so every occurrence in a tag counts. Other characters of the phrase
+            // match literally.
+            String pat = "(?:" + Pattern.quote(searched.getSearch()).replaceAll("\\s", "\\\\E.?\\\\Q") + ")";
             // DOTALL lets ".?" match a line break inside a tag. UNICODE_CHARACTER_CLASS also makes
             // CASE_INSENSITIVE fold non-ASCII letters.
             Pattern p = Pattern.compile(pat, Pattern.MULTILINE + Pattern.UNICODE_CHARACTER_CLASS + Pattern.DOTALL + Pattern.CASE_INSENSITIVE);

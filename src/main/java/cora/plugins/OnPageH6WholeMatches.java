@@ -64,14 +64,14 @@ public class OnPageH6WholeMatches extends CoraBasePlugin {
 			return;
 		}
 		try {
-			// Match words are inserted as regex syntax and joined as alternatives.
+			// Match words are inserted as literal text and joined as alternatives.
 			String separator = "^(?:";
 			int x = 0;
 			for (String word : search.getMatchWords()) {
 				if (x > 0) {
 					separator += "|";
 				}
-				separator +=  word;
+				separator +=  Pattern.quote(word);
 				x++;
 			}
 			// "red" and "shoes" give "^(?:red|shoes)$". The group keeps both anchors on every

@@ -80,12 +80,12 @@ public class OnPageLiTagExactMatches extends CoraBasePlugin {
 
       String pat = "^(?:";
       // Builds one anchored alternation from the match words. For example, "red shoes" and "shoes"
-      // give ^(?:red shoes|shoes)$. Words go in unescaped, so each must already be a valid regex
-      // fragment. With no words the pattern is ^(?:)$, which matches only empty lines.
+      // give ^(?:red shoes|shoes)$. Words are quoted, so their regex characters match literally.
+      // With no words the pattern is ^(?:)$, which matches only empty lines.
       int x = 0;
       for (String word : search.getMatchWords()) {
         if (x > 0) pat += "|";
-        pat += word;
+        pat += Pattern.quote(word);
         x++;
       } pat += ")$";
       // MULTILINE lets ^ and $ anchor at line breaks, so a tag counts once for each of its lines

@@ -71,7 +71,7 @@ public class OnPageStrongTagExactMatches extends CoraBasePlugin {
 				// The separator goes only between words, never before the first.
 				if (x>0)
 					pat += "|";
-				pat += word;
+				pat += Pattern.quote(word);
 				x++;
 			}
 			pat += ")$";

@@ -69,14 +69,14 @@ public class OnPageTitleTagLeadingMatches extends CoraBasePlugin {
 		try {
 
 			// With no closing $ the title only has to begin with a match word. There is no word
-			// boundary, so "shoe" also matches "shoestring sale". Words go in as regex source.
+			// boundary, so "shoe" also matches "shoestring sale". Words go in quoted, as literal text.
 			String pat = "^(?:";
 			int x = 0;
 			for(String word : search.getMatchWords()) {
 				if(x > 0) {
 					pat += "|";
 				}
-				pat += word;
+				pat += Pattern.quote(word);
 				x++;
 			}
 

@@ -69,7 +69,7 @@ public class OnPageTitleTagSearchTermMatches extends CoraBasePlugin {
 
 			// Whitespace becomes ".?" as in CP483, but with no anchors every occurrence counts.
 			// For example, "red shoes" in "Red Shoes and red-shoes" gives 2.
-			String pat = "(?:"+search.getSearch().replaceAll("\\s", ".?")+")";
+			String pat = "(?:"+Pattern.quote(search.getSearch()).replaceAll("\\s", "\\\\E.?\\\\Q")+")";
 			Pattern p = Pattern.compile(pat, Pattern.CASE_INSENSITIVE | Pattern.DOTALL | Pattern.MULTILINE | Pattern.UNICODE_CHARACTER_CLASS);
 
 			int idx = 0;

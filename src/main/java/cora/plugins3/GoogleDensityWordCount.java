@@ -49,22 +49,22 @@ public class GoogleDensityWordCount extends CoraBasePlugin {
 	    init();
 	  }
 	 
-	private static final Pattern headP = Pattern.compile("<head[^>]+>.*?<\\/head>", 2|8|32|256);
-	private static final Pattern scriptP = Pattern.compile("<script[^>]+>.*?<\\/script>", 2|8|32|256);
-	private static final Pattern styleP = Pattern.compile("<style[^>]+>.*?<\\/style>", 2|8|32|256);
+	private static final Pattern headP = Pattern.compile("<head(?:\\s[^>]*)?>.*?<\\/head>", 2|8|32|256);
+	private static final Pattern scriptP = Pattern.compile("<script(?:\\s[^>]*)?>.*?<\\/script>", 2|8|32|256);
+	private static final Pattern styleP = Pattern.compile("<style(?:\\s[^>]*)?>.*?<\\/style>", 2|8|32|256);
 	private static final Pattern commentP = Pattern.compile("<!--.*?-->", 2|8|32|256);
-	private static final Pattern audioP = Pattern.compile("<audio[^>]+>.*?<\\/audio>", 2|8|32|256);
-	private static final Pattern buttonP = Pattern.compile("<button[^>]+>.*?<\\/button>", 2|8|32|256);
-	private static final Pattern templateP = Pattern.compile("<template[^>]+>.*?<\\/template>", 2|8|32|256);
-	private static final Pattern svgP = Pattern.compile("<svg[^>]+>.*?<\\/svg>", 2|8|32|256);
+	private static final Pattern audioP = Pattern.compile("<audio(?:\\s[^>]*)?>.*?<\\/audio>", 2|8|32|256);
+	private static final Pattern buttonP = Pattern.compile("<button(?:\\s[^>]*)?>.*?<\\/button>", 2|8|32|256);
+	private static final Pattern templateP = Pattern.compile("<template(?:\\s[^>]*)?>.*?<\\/template>", 2|8|32|256);
+	private static final Pattern svgP = Pattern.compile("<svg(?:\\s[^>]*)?>.*?<\\/svg>", 2|8|32|256);
 
 	 
-	private static final Pattern meterP = Pattern.compile("<meter[^>]+>.*?<\\/meter>", 2|8|32|256);
-	private static final Pattern noscriptP = Pattern.compile("<noscript[^>]+>.*?<\\/noscript>", 2|8|32|256);
-	private static final Pattern progressP = Pattern.compile("<progress[^>]+>.*?<\\/progress>", 2|8|32|256);
-	private static final Pattern videoP = Pattern.compile("<video[^>]+>.*?<\\/video>", 2|8|32|256);
+	private static final Pattern meterP = Pattern.compile("<meter(?:\\s[^>]*)?>.*?<\\/meter>", 2|8|32|256);
+	private static final Pattern noscriptP = Pattern.compile("<noscript(?:\\s[^>]*)?>.*?<\\/noscript>", 2|8|32|256);
+	private static final Pattern progressP = Pattern.compile("<progress(?:\\s[^>]*)?>.*?<\\/progress>", 2|8|32|256);
+	private static final Pattern videoP = Pattern.compile("<video(?:\\s[^>]*)?>.*?<\\/video>", 2|8|32|256);
 
-	private static final Pattern tagP = Pattern.compile("<tag[^>]+>.*?<\\/tag>", 2|8|32|256);
+	private static final Pattern tagP = Pattern.compile("<tag(?:\\s[^>]*)?>.*?<\\/tag>", 2|8|32|256);
 	
 	/**
 	 * Tokens are 3 to 65 characters, starting with a word character. "it's a well-known fact"

@@ -110,9 +110,8 @@ public class OnPagePercentageOfDoFollowLinks extends CoraBasePlugin {
 					 if ((link.getRel() != null) && link.getRel().toLowerCase().trim().contains ("nofollow")) {		  					  
 						 // The rel test is a case-insensitive substring match, so "NoFollow" or
 						 // "nofollow noopener" count as nofollow, and a missing rel counts as do
-						 // follow. Example: 3 of 4 links without nofollow stores 75.0. Since 100.0
-						 // comes first the division is floating point, so a page with no links
-						 // stores NaN rather than throwing.
+						 // follow. Example: 3 of 4 links without nofollow stores 75.0. A page with
+						 // no links stores 0.0.
 						 continue;
 					 }
 
@@ -121,7 +120,7 @@ public class OnPagePercentageOfDoFollowLinks extends CoraBasePlugin {
 				}
 
 				// save results - save percent doFollow links
-				result.getData().put (getKey(), 100.0 * matches / total);
+				result.getData().put (getKey(), total == 0 ? 0.0 : 100.0 * matches / total);
 			} // for
 
 		} catch (Exception e) {

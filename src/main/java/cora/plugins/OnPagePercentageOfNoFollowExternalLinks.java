@@ -80,7 +80,7 @@ public class OnPagePercentageOfNoFollowExternalLinks extends CoraBasePlugin {
 		// The numerator counts only absolute links that isInternalLink rejects and whose rel
 		// contains "nofollow" in any case, but the denominator is every a tag on the page.
 		// Example: 10 links, 2 external, 1 of them nofollow, stores 10.0, not 50.0. A page with no
-		// links stores NaN.
+		// links stores 0.0.
 		try {
 			// *********************************************** HTML Results ******************************************************************/
 			for (SearchResult result : CoraData.serp.getSearchResults()) {
@@ -128,7 +128,7 @@ public class OnPagePercentageOfNoFollowExternalLinks extends CoraBasePlugin {
 				}
 				
 				// save results - save the counts
-				result.getData().put (getKey(), 100.0 * matches / total);
+				result.getData().put (getKey(), total == 0 ? 0.0 : 100.0 * matches / total);
 			} // for
 		} catch (Exception e) {
 			// The error is logged and swallowed, and results after the failing page get no value.

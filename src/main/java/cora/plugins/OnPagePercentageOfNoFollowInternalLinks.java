@@ -80,7 +80,7 @@ public class OnPagePercentageOfNoFollowInternalLinks extends CoraBasePlugin {
 		// Counted links are relative ones plus absolute links that isInternalLink accepts against
 		// the result URL, when rel contains "nofollow" in any case. The denominator still includes
 		// external links. Example: 8 links, 5 internal with 2 nofollow, 3 external, stores 25.0. A
-		// page with no links stores NaN.
+		// page with no links stores 0.0.
 		try {
 			// *********************************************** HTML Results ******************************************************************/
 			for (SearchResult result : CoraData.serp.getSearchResults()) {
@@ -133,7 +133,7 @@ public class OnPagePercentageOfNoFollowInternalLinks extends CoraBasePlugin {
 				}
 
 				// save results - save the counts
-				result.getData().put (getKey(), 100.0 * matches / total);
+				result.getData().put (getKey(), total == 0 ? 0.0 : 100.0 * matches / total);
 			} // for
 		} catch (Exception e) {
 			// The error is logged and swallowed, and later results get no value.

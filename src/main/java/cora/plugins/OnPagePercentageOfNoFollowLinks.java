@@ -76,7 +76,7 @@ public class OnPagePercentageOfNoFollowLinks extends CoraBasePlugin {
 			return;
 		}
 		// The value is nofollow links over all a tags, in floating point. Example: 1 of 4 stores
-		// 25.0, and a page with no links stores NaN.
+		// 25.0, and a page with no links stores 0.0.
 		try {
 			// *********************************************** HTML Results ******************************************************************/
 			for (SearchResult result : CoraData.serp.getSearchResults()) {
@@ -108,7 +108,7 @@ public class OnPagePercentageOfNoFollowLinks extends CoraBasePlugin {
 				}
 				
 				// save results - save percent no follow links
-				result.getData().put (getKey(), 100.0 * matches / total);
+				result.getData().put (getKey(), total == 0 ? 0.0 : 100.0 * matches / total);
 			} // for
 
 		} catch (Exception e) {

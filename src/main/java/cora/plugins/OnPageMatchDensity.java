@@ -92,8 +92,7 @@ public class OnPageMatchDensity extends CoraBasePlugin {
 
         // count cleaned words for density use
         String cleanHtml = WebPageUtil.cleanHtml(r.getWebPage().getHtml()); 
-        // Double division never throws: 0 words give Infinity, or NaN when there are also 0
-        // matches. For example, 12 matches over 600 words gives 0.02.
+        // A page with no words stores 0. For example, 12 matches over 600 words gives 0.02.
         Integer wcount = 0;
         Matcher m = words.matcher(cleanHtml);
         while(m.find()) {
@@ -101,7 +100,7 @@ public class OnPageMatchDensity extends CoraBasePlugin {
         }
 
         // update search result
-        r.getData().put(this.getKey(), ((double) count)/((double) wcount));
+        r.getData().put(this.getKey(), wcount == 0 ? 0.0 : ((double) count)/((double) wcount));
       } // loop search results
 
     } catch (Exception e) {

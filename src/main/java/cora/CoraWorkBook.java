@@ -38,7 +38,7 @@ public class CoraWorkBook {
 
     public CellStyle leePercentStyle = null;
 
-    public CellStyle leeYellowDifictPercentStyle = null;
+    public CellStyle leeYellowDeficitPercentStyle = null;
 
     public CellStyle greenIntegerBackgroundStyle = null;
 
@@ -143,9 +143,7 @@ public class CoraWorkBook {
             this.leeIntegerStyle = ExcelUtil.getLeeIntegerStyle(this.workbook);
             this.leeDoubleStyle = ExcelUtil.getLeeDoubleStyle(this.workbook);
             this.leePercentStyle = ExcelUtil.getLeePercentStyle(this.workbook);
-            // The field name keeps the spelling leeYellowDifictPercentStyle. References to it must
-            // use that exact name.
-            this.leeYellowDifictPercentStyle = ExcelUtil.getDeficitYellowPercentStyle(this.workbook);
+            this.leeYellowDeficitPercentStyle = ExcelUtil.getDeficitYellowPercentStyle(this.workbook);
             this.greyStyle = ExcelUtil.getGreyStyle(this.workbook);
             this.basicGreyStyle = ExcelUtil.getBasicGreyStyle(this.workbook);
             this.basicGreyDoubleStyle = ExcelUtil.getBasicGreyDoubleStyle(this.workbook);

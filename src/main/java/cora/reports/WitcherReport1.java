@@ -1131,7 +1131,7 @@ public class WitcherReport1 {
 		}
 		
 		if (trackedCell != null && trackedDeficit) {
-			trackedCell.setCellStyle(cwb.leeYellowDifictPercentStyle);
+			trackedCell.setCellStyle(cwb.leeYellowDeficitPercentStyle);
 
 			row.getCell(0).setCellStyle(cwb.deficitStyle);
 			row.getCell(1).setCellStyle(cwb.deficitStyle);
@@ -1407,7 +1407,7 @@ public class WitcherReport1 {
 		}
 		
 		if (trackedCell != null && trackedDeficit) {
-			trackedCell.setCellStyle(cwb.leeYellowDifictPercentStyle);
+			trackedCell.setCellStyle(cwb.leeYellowDeficitPercentStyle);
 
 			row.getCell(0).setCellStyle(cwb.deficitStyle);
 			row.getCell(1).setCellStyle(cwb.deficitStyle);

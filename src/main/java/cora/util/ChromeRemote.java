@@ -28,20 +28,20 @@ public class ChromeRemote extends Thread implements Runnable {
 	/**
 	 * Milliseconds: 10 * 1000 = 10000, that is 10 seconds.
 	 */
-	private long timeoout = 10 * 1000;
+	private long timeout = 10 * 1000;
 
 	/**
-	 * @return the timeoout
+	 * @return the timeout
 	 */
-	public Long getTimeoout() {
-		return timeoout;
+	public Long getTimeout() {
+		return timeout;
 	}
 
 	/**
-	 * @param timeoout the timeoout to set
+	 * @param timeout the timeout to set
 	 */
-	public void setTimeoout(long timeoout) {
-		this.timeoout = timeoout;
+	public void setTimeout(long timeout) {
+		this.timeout = timeout;
 	}
 
 	public long getStart() {
@@ -162,7 +162,7 @@ public class ChromeRemote extends Thread implements Runnable {
 
 				p = Runtime.getRuntime().exec(command);
 
-				// Stops waiting after at most 30 seconds, whatever timeoout holds; the read loop
+				// Stops waiting after at most 30 seconds, whatever timeout holds; the read loop
 				// sees done only between lines.
 				Thread waiter = new Thread() {
 					public void run() {
@@ -197,7 +197,7 @@ public class ChromeRemote extends Thread implements Runnable {
 							break;
 						}
 						
-						if ( isTimedOut( getTimeoout() ) ) {
+						if ( isTimedOut( getTimeout() ) ) {
 							LogUtil.error("chrome remote requests #" + sr.getOrdinal() + " " + sr.getUrl() + " timed out." );
 							kill();
 							killed = true;

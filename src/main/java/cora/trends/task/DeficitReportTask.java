@@ -140,13 +140,13 @@ public class DeficitReportTask extends Task {
         DecimalFormat df0 = new DecimalFormat();
         df0.setMinimumFractionDigits(0);
         df0.setMaximumFractionDigits(0);
-        Map<String,Double> avgDefecit = new HashMap<String,Double>();
+        Map<String,Double> avgDeficit = new HashMap<String,Double>();
         // Average is total divided by count. For example, deficits 2.0, 4.0 and 9.0 give 15/3 =
         // 5.0.
         for(String factor : sampleCount.keySet()) {
             Double factorSamples = sampleCount.get(factor);
             Double avg = deficitTotal.get(factor) / factorSamples;
-            avgDefecit.put(factor, avg);
+            avgDeficit.put(factor, avg);
         }
 
         // Rows are ordered by sample count, descending. Equal counts come out in HashMap order.
@@ -166,7 +166,7 @@ public class DeficitReportTask extends Task {
             row += "<td class=\"center\" style=\"color:#bbbbbb;\">" + sampleCount.get(factor).intValue() + "</td>\n";
             // Share of files containing the factor. For example, 6 samples over 8 files gives 75%.
             row += "<td class=\"right\">" + df0.format(100d * sampleCount.get(factor) / numSamples) + "%</td>\n";
-            row += "<td class=\"right\">" + df.format(avgDefecit.get(factor)) + "</td>\n";
+            row += "<td class=\"right\">" + df.format(avgDeficit.get(factor)) + "</td>\n";
             // Removes ".00" so whole maxima print as integers: 12.00 becomes 12, while 12.50
             // stays. This only matches when the default locale uses "." as its decimal separator.
             row += "<td class=\"right\" style=\"color:#bbbbbb;\">" + df.format(deficitMax.get(factor)).replaceAll("\\.00", "") + "</td>\n";

@@ -90,15 +90,15 @@ public class ReadabilityUtil {
 			word = word.toLowerCase(); // just to make non-case specific
 
 			if(word.charAt(word.length() - 1) == 'e')
-			  if(silente(word)) {  // the final 'e' is silent, so drop it before counting
+			  if(hasSilentE(word)) {  // the final 'e' is silent, so drop it before counting
 			    String newword = word.substring(0, word.length() - 1);
-			    count += countit(newword);
+			    count += countVowelGroups(newword);
 			  }
 			 else {  
 				count++; // the last letter is 'e' and the only vowel group
 			 }
 			else
-			 count += countit(word); // this word does not end in 'e', so count regularly
+			 count += countVowelGroups(word); // this word does not end in 'e', so count regularly
 
 			return count;   
 		}  
@@ -114,7 +114,7 @@ public class ReadabilityUtil {
 		 */
 		private static final Pattern wordPattern = Pattern.compile("(\\p{L}+(?:'\\p{L}+)*)");
 
-		private static int countit(String word) {
+		private static int countVowelGroups(String word) {
 			    int count = 0;
 			    for(Matcher m=splitter.matcher(word); m.find(); count++);
 			    return count;
@@ -124,14 +124,14 @@ public class ReadabilityUtil {
 		 * Returns true when any letter before the last one is a vowel or y. The caller has already
 		 * checked that the last letter is 'e'.
 		 */
-		private static boolean silente(String word) {
+		private static boolean hasSilentE(String word) {
 				// used by countSyllables() to decide whether a final 'e' is silent
 			
 				word = word.substring (0,word.length() - 1); // trim last letter
 			
-				Pattern yup = Pattern.compile("[aeiouy]");
+				Pattern vowelPattern = Pattern.compile("[aeiouy]");
 				
-				Matcher m = yup.matcher(word);
+				Matcher m = vowelPattern.matcher(word);
 				if(m.find()) {
 					return true;
 				}

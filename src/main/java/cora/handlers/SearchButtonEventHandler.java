@@ -17,14 +17,14 @@ public class SearchButtonEventHandler implements EventHandler<ActionEvent> {
     
     @Override public void handle(ActionEvent e) 
     {
-    	doit();
+    	startSearch();
     }
     
     /**
      * Starts a search: marks the UI as running, clears per-run data, then runs SearchTask on its
      * own thread.
      */
-    public static void doit()
+    public static void startSearch()
     {
     	try
 		{

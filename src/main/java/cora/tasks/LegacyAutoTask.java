@@ -74,7 +74,7 @@ public class LegacyAutoTask {
 
                 CoraContext.autoReport.handleSwitches();
 
-                SearchButtonEventHandler.doit();
+                SearchButtonEventHandler.startSearch();
 
             } else {
 

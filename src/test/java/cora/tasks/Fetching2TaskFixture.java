@@ -172,7 +172,7 @@ public class Fetching2TaskFixture {
 			CoraContext.matchWordTextArea.setText("");
 			CoraContext.customSearchTextArea.setText(customLines(path));
 			CoraContext.searchResultTable.setItems(FXCollections.observableArrayList());
-			SearchButtonEventHandler.doit();
+			SearchButtonEventHandler.startSearch();
 			return null;
 		});
 		// ButtonUtil.setSerps enables Get Data at the end of the search

@@ -77,7 +77,7 @@ class Fetching2TaskGoogleTest {
 			CoraContext.searchEngine.setValue("Google");
 			CoraContext.searchInput.setText("coffee beans");
 			CoraContext.matchWordTextArea.setText("");
-			SearchButtonEventHandler.doit();
+			SearchButtonEventHandler.startSearch();
 			return null;
 		});
 		waitFor(() -> CoraContext.searchResultTable.getItems().size() >= 10 && !CoraContext.correlateFactorsButton.isDisabled(), 60);
@@ -137,7 +137,7 @@ class Fetching2TaskGoogleTest {
 			CoraContext.latitude.setText("45.52");
 			CoraContext.longitude.setText("-122.68");
 			CoraContext.matchWordTextArea.setText("");
-			SearchButtonEventHandler.doit();
+			SearchButtonEventHandler.startSearch();
 			return null;
 		});
 		waitFor(() -> CoraContext.searchResultTable.getItems().size() >= 10 && !CoraContext.correlateFactorsButton.isDisabled(), 60);

@@ -136,15 +136,15 @@ public class Fetching2Task {
                         try {
                             if (result != null && result.getUrl() != null) {
 
-                                URL uuu = new URL(result.getUrl());
+                                URL resultUrl = new URL(result.getUrl());
 
-                                if (uuu != null) {
+                                if (resultUrl != null) {
                                     boolean isBanned = false;
 
                                     if (PrefsUtil.getEnableBannedDomains() == true) {
                                         for (String banned : CoraContext.myBannedDomains) {
 
-                                            if (!banned.trim().isEmpty() && uuu.getHost().toLowerCase().endsWith(banned.toLowerCase())) {
+                                            if (!banned.trim().isEmpty() && resultUrl.getHost().toLowerCase().endsWith(banned.toLowerCase())) {
                                                 isBanned = true;
                                                 break;
                                             } else {

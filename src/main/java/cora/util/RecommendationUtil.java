@@ -599,26 +599,26 @@ public class RecommendationUtil {
 				
 				cellIndex++;
 				c = row.createCell(cellIndex);
-				double vvv = rec.getBestOfBothByPage();
-				c.setCellValue(vvv);
+				double bestOfBothByPage = rec.getBestOfBothByPage();
+				c.setCellValue(bestOfBothByPage);
 				c.setCellStyle(cwb.doubleStyle);
-				if (Math.abs(vvv) >= 
+				if (Math.abs(bestOfBothByPage) >= 
 					CriticalValuesUtil.getPearsonsCriticalValue(rec.getPageCount()) || 
-					Math.abs(vvv) >= 
+					Math.abs(bestOfBothByPage) >= 
 					CriticalValuesUtil.getSpearmansCriticalValue(rec.getPageCount())) {
 					c.setCellStyle(cwb.orangeBackgroundStyle);
 					hideRow = false;
-					if (vvv > 0.0)
+					if (bestOfBothByPage > 0.0)
 						negativeFactor = true;
-					if (vvv < 0.0) {
+					if (bestOfBothByPage < 0.0) {
 						significantRecs.add(rec);
 					}
-				} else if (Math.abs(vvv) >= 
+				} else if (Math.abs(bestOfBothByPage) >= 
 						CriticalValuesUtil.getPearsonsInterestingAt(rec.getPageCount()) || 
-						Math.abs(vvv) >= 
+						Math.abs(bestOfBothByPage) >= 
 						CriticalValuesUtil.getSpearmansInterestingAt(rec.getPageCount())) {
 					c.setCellStyle(cwb.purpleBackgroundStyle);
-					if (vvv < 0.0)
+					if (bestOfBothByPage < 0.0)
 						interestingRecs.add(rec);
 				}
 				

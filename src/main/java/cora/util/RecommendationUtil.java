@@ -755,8 +755,8 @@ public class RecommendationUtil {
 
 				// The first id in the sorted set, or -1 when no result is tracked.
 				if (myDomainColIds.size() > 0) {
-					for (Integer iii : myDomainColIds) {
-						firstTrackedDomain = iii;
+					for (Integer colId : myDomainColIds) {
+						firstTrackedDomain = colId;
 						break;
 					}
 				}

@@ -114,12 +114,12 @@ public class RapidAPIUtil {
 
 				// Expected layout: variations, then ### results ### and the rows, then ### html
 				// ### and the raw page.
-				String[] omg = html.split("### html ###", 2);
+				String[] htmlSplit = html.split("### html ###", 2);
 
-				String googleHtml = omg.length == 2 ? omg[1] : "";
+				String googleHtml = htmlSplit.length == 2 ? htmlSplit[1] : "";
 				serp.setGoogleHTML(googleHtml);
 
-				String[] parts = (omg.length == 2 ? omg[0] : "").split("### results ###", 2);
+				String[] parts = (htmlSplit.length == 2 ? htmlSplit[0] : "").split("### results ###", 2);
 
 				if (parts != null && parts.length == 2) {
 

@@ -15,11 +15,11 @@ public class QueueState implements Serializable {
 
 
 	/**
-	 * Copies the current GUI selections and CoraData values into this object. Despite the name, it
-	 * returns nothing and overwrites fields. Each choice box read calls toString on the selected
-	 * item, so a box with no selection throws NullPointerException.
+	 * Copies the current GUI selections and CoraData values into this object, overwriting its
+	 * fields. Each choice box read calls toString on the selected item, so a box with no selection
+	 * throws NullPointerException.
 	 */
-	public void getQueueState() {
+	public void captureCurrentState() {
 		this.countryChoiceBox = CoraContext.countryChoiceBox.getSelectionModel().getSelectedItem().toString();
 		this.languageChoiceBox = CoraContext.languageChoiceBox.getSelectionModel().getSelectedItem().toString();
 		this.searchEngine = CoraContext.searchEngine.getSelectionModel().getSelectedItem().toString();

@@ -980,11 +980,11 @@ public class CoraContext {
 	}
 
 	/**
-	 * Despite its name, this holds the platform default trust managers from
+	 * Holds the platform default trust managers from
 	 * defaultTrustManagers(). It is an empty array if that lookup failed. The SSL context built
 	 * below does not read it.
 	 */
-	static final TrustManager[] trustAllCerts = defaultTrustManagers();
+	static final TrustManager[] platformTrustManagers = defaultTrustManagers();
 
 	private static TrustManager[] defaultTrustManagers() {
 		try {
@@ -994,7 +994,7 @@ public class CoraContext {
 			return tmf.getTrustManagers();
 		} catch (Exception e) {
 			LogUtil.error("CoraContext", e);
-			// An empty array, not null, so code indexing into trustAllCerts fails on length rather
+			// An empty array, not null, so code indexing into platformTrustManagers fails on length rather
 			// than on a null reference.
 			return new TrustManager[0];
 		}

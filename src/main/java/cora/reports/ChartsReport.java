@@ -303,7 +303,7 @@ public class ChartsReport {
                         // We also don't mind plotting the line a bit outside the range represented in the average
                         // Adding average variance to the max and subtracting from the min gives this.
                         Double overallAvg = 0d;
-                        Double overallAvgVariance = 0d;
+                        Double overallAvgDeviation = 0d;
                         Double overallMin = Double.MAX_VALUE;
                         Double overallMax = Double.MIN_VALUE;
 
@@ -358,20 +358,18 @@ public class ChartsReport {
                             }
 
                             // Increment
-                            overallAvgVariance += Math.abs(d - overallAvg);
+                            overallAvgDeviation += Math.abs(d - overallAvg);
                             idx++;
                         }
-                        overallAvgVariance = overallAvgVariance/10;
-                        // Despite its name, overallAvgVariance is the mean absolute deviation of
-                        // the ten page averages, so the line climbs by twice that deviation over
-                        // ten pages. Example: a page mean of 5 and a deviation of 2 give slope 0.4
-                        // and offset 3, so page 1 plots 3.4 and page 10 plots 7.0. When Spearman
+                        overallAvgDeviation = overallAvgDeviation/10;
+                        // Example: a page mean of 5 and a deviation of 2 give slope 0.4 and
+                        // offset 3, so page 1 plots 3.4 and page 10 plots 7.0. When Spearman
                         // by page is negative, the sign flips and the offset becomes 7, giving 6.6
                         // down to 3.0.
-                        Double slope = (simpleMeasuresPageSpearmans < 0 ? -1d : 1d)*((overallAvg + overallAvgVariance) - (overallAvg - overallAvgVariance))/10;
+                        Double slope = (simpleMeasuresPageSpearmans < 0 ? -1d : 1d)*((overallAvg + overallAvgDeviation) - (overallAvg - overallAvgDeviation))/10;
                         // A NaN Spearman value compares false against zero, so it yields the
                         // rising line.
-                        Double offset = simpleMeasuresPageSpearmans < 0 ? (overallAvg + overallAvgVariance) : (overallAvg - overallAvgVariance);
+                        Double offset = simpleMeasuresPageSpearmans < 0 ? (overallAvg + overallAvgDeviation) : (overallAvg - overallAvgDeviation);
 
                         // Calculate trends from slope
                         for (int i = 0; i < 10; i++) {

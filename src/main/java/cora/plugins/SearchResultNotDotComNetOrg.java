@@ -59,11 +59,10 @@ public class SearchResultNotDotComNetOrg extends CoraBasePlugin {
                 // A missing web page or TLD becomes "", which scores 1. Lowercasing first makes
                 // ".COM" score 0.
                 String tld = (r.getWebPage() != null && r.getWebPage().getTld() != null) ? r.getWebPage().getTld().toLowerCase() : ""; 
-                // Despite the variable name, the value is 1 for every other domain. The comparison
-                // includes the leading dot, so a TLD held as "com" scores 1.
-                Integer hasDotCom = (".com".equals(tld) || ".net".equals(tld) || ".org".equals(tld)) ? 0 : 1;
+                // The comparison includes the leading dot, so a TLD held as "com" scores 1.
+                Integer notDotComNetOrg = (".com".equals(tld) || ".net".equals(tld) || ".org".equals(tld)) ? 0 : 1;
 
-                r.getData().put(this.getKey(), hasDotCom);
+                r.getData().put(this.getKey(), notDotComNetOrg);
 
             }
                 

@@ -51,11 +51,9 @@ public class SEMRushAdvertiserFirstSeen extends CoraBasePlugin {
                 // Results that are null or have no URL get no entry at all, rather than 0.
                 if (!(searchResult == null || searchResult.getUrl() == null)) {
 
-                    // Despite its name, this variable holds the "semr_first_seen" timestamp value,
-                    // stored exactly as returned.
-                    Double count = CoraContext.getUrlFactor(searchResult.getUrl(), "semr_first_seen");
+                    Double firstSeen = CoraContext.getUrlFactor(searchResult.getUrl(), "semr_first_seen");
 
-                    searchResult.getData().put(getKey(), count);
+                    searchResult.getData().put(getKey(), firstSeen);
                 }
             }
         } catch (Exception e) {

@@ -51,11 +51,9 @@ public class SEMRushAdvertiserLastSeen extends CoraBasePlugin {
                 // Results that are null or have no URL get no entry at all, rather than 0.
                 if (!(searchResult == null || searchResult.getUrl() == null)) {
 
-                    // Despite its name, this variable holds the "semr_last_seen" timestamp value,
-                    // stored exactly as returned.
-                    Double count = CoraContext.getUrlFactor(searchResult.getUrl(), "semr_last_seen");
+                    Double lastSeen = CoraContext.getUrlFactor(searchResult.getUrl(), "semr_last_seen");
 
-                    searchResult.getData().put(getKey(), count);
+                    searchResult.getData().put(getKey(), lastSeen);
                 }
             }
         } catch (Exception e) {

@@ -12,7 +12,6 @@ import javafx.beans.property.SimpleStringProperty;
 import javafx.beans.property.StringProperty;
 import javafx.beans.value.ObservableValue;
 import javafx.scene.control.TableRow;
-import javafx.scene.paint.Color;
 
 /**
  * One row of the results table. The listeners keep these rules: at most one row is tracked, track
@@ -74,16 +73,16 @@ public class SerpCell {
 				
 			if (row.getItem().trackProperty().getValue())
 			{
-				row.setStyle("-fx-background-color: " + ColorUtil.toWebColor((Color)CoraContext.trackedColor.getValue()) + ";");
+				row.setStyle("-fx-background-color: " + ColorUtil.toWebColor(CoraContext.trackedColor.getValue()) + ";");
 			} else if (row.getItem().competitorProperty().getValue())
 			{
-				row.setStyle("-fx-background-color: " + ColorUtil.toWebColor((Color)CoraContext.competitorColor.getValue()) + ";");
+				row.setStyle("-fx-background-color: " + ColorUtil.toWebColor(CoraContext.competitorColor.getValue()) + ";");
 			} else if (row.getItem().includeProperty().getValue())
 			{
 				// continue
 			} else
 			{
-				row.setStyle("-fx-background-color: " + ColorUtil.toWebColor((Color)CoraContext.notIncludedColor.getValue()) + ";");
+				row.setStyle("-fx-background-color: " + ColorUtil.toWebColor(CoraContext.notIncludedColor.getValue()) + ";");
 			}
 			
 			} catch(Exception ex){
@@ -129,17 +128,17 @@ public class SerpCell {
 				
 			if (row.getItem().trackProperty().getValue())
 			{
-				row.setStyle("-fx-background-color: " + ColorUtil.toWebColor((Color)CoraContext.trackedColor.getValue()) + ";");
+				row.setStyle("-fx-background-color: " + ColorUtil.toWebColor(CoraContext.trackedColor.getValue()) + ";");
 			} else if (row.getItem().competitorProperty().getValue())
 			{
-				row.setStyle("-fx-background-color: " + ColorUtil.toWebColor((Color)CoraContext.competitorColor.getValue()) + ";");
+				row.setStyle("-fx-background-color: " + ColorUtil.toWebColor(CoraContext.competitorColor.getValue()) + ";");
 			} else if (row.getItem().includeProperty().getValue())
 			{
 				// continue
 			}
 			else
 			{
-				row.setStyle("-fx-background-color: " + ColorUtil.toWebColor((Color)CoraContext.notIncludedColor.getValue()) + ";");
+				row.setStyle("-fx-background-color: " + ColorUtil.toWebColor(CoraContext.notIncludedColor.getValue()) + ";");
 			}
 			
 			} catch(Exception ex){
@@ -178,17 +177,17 @@ public class SerpCell {
 				
 			if (row.getItem().trackProperty().getValue())
 			{
-				row.setStyle("-fx-background-color: " + ColorUtil.toWebColor((Color)CoraContext.trackedColor.getValue()) + ";");
+				row.setStyle("-fx-background-color: " + ColorUtil.toWebColor(CoraContext.trackedColor.getValue()) + ";");
 			} else if (row.getItem().competitorProperty().getValue())
 			{
-				row.setStyle("-fx-background-color: " + ColorUtil.toWebColor((Color)CoraContext.competitorColor.getValue()) + ";");
+				row.setStyle("-fx-background-color: " + ColorUtil.toWebColor(CoraContext.competitorColor.getValue()) + ";");
 			} else if (row.getItem().includeProperty().getValue())
 			{
 				// continue
 			}
 			else
 			{
-				row.setStyle("-fx-background-color: " + ColorUtil.toWebColor((Color)CoraContext.notIncludedColor.getValue()) + ";");
+				row.setStyle("-fx-background-color: " + ColorUtil.toWebColor(CoraContext.notIncludedColor.getValue()) + ";");
 			}
 			
 			} catch(Exception ex){

@@ -14,10 +14,7 @@ public class DFSCompetitorData implements Serializable{
 	 * here would not compile.
 	 */
 	private Long audienceVisits = (long)0;
-	/**
-	 * An int literal boxes to Integer directly, so this cast only mirrors the Long fields.
-	 */
-	private Integer audienceTimeOnSiteAvg = (int)0;
+	private Integer audienceTimeOnSiteAvg = 0;
 	/**
 	 * Double fields take a double literal, which boxes directly; 0.00 is the same value as 0.0.
 	 */

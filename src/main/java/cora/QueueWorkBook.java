@@ -142,7 +142,7 @@ public class QueueWorkBook {
                     foundData = true;
                 }
 
-                Row row = (Row) rowIterator.next();
+                Row row = rowIterator.next();
 
                 Iterator<Cell> cellIterator = row.cellIterator();
                 int cellId = 0;

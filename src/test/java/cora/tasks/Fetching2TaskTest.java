@@ -11,7 +11,6 @@ import cora.PluginDocs;
 import cora.econobot.LowLevelGet3;
 import cora.handlers.UpdateReportHandler;
 import cora.model.SearchResult;
-import cora.model.SerpCell;
 import cora.util.AutoUtil;
 import cora.util.InitUtil;
 
@@ -174,7 +173,7 @@ public class Fetching2TaskTest {
 		});
 		waitFor(() -> AutoUtil.tasks.isEmpty() && CoraContext.searchResultTable.getItems().size() == PAGES + 1, 120);
 		// the forced row is ranked one past the searched pages, and that rank is the tracked ordinal
-		assertEquals(PAGES + 1, ((SerpCell) CoraContext.searchResultTable.getItems().get(PAGES)).rankProperty().getValue());
+		assertEquals(PAGES + 1, CoraContext.searchResultTable.getItems().get(PAGES).rankProperty().getValue());
 		assertEquals(PAGES + 1, CoraData.firstTrackedOrdinal);
 		getData();
 		assertTrue(newest(".xlsx").getName().startsWith("green_widget_custom_"));

@@ -47,11 +47,9 @@ public class ResultsUtil {
       c = row.createCell(7);
       c.setCellValue("Summary");
       // populate search data
-      Integer xord = 0;
       for (GoogleResult r : CoraData.serp.getResults()) {
         if (r != null) {
           row = sheet.createRow(rowIndex++);
-          xord++;
           c = row.createCell(0);
           if (r.getOrdinal() != null) {
             c.setCellValue(r.getOrdinalRank().intValue());

@@ -13,8 +13,7 @@ public class CriticalValuesUtil {
 	 */
 	public static double getSpearmansInterestingAt(int n) {
 		double x0 = getSpearmansCriticalValue(n);
-		double x1 = x0 - (x0*0.1);
-		return x1;
+		return x0 - (x0*0.1);
 	}
 	
 	/**
@@ -23,8 +22,7 @@ public class CriticalValuesUtil {
 	 */
 	public static double getPearsonsInterestingAt(int n) {
 		double x0 = getPearsonsCriticalValue(n);
-		double x1 = x0 - (x0*0.1);
-		return x1;
+		return x0 - (x0*0.1);
 	}
 	
 	/**

@@ -119,17 +119,13 @@ public class QueueEntry {
 		} else if (type == DATA_FOR_SEOS) {
 			// These four read searchResult while they are being built, so it must be set before
 			// getTask is called for these types.
-			DFSRunnable task = new DFSRunnable(searchResult.getWebPage().getDomainName());
-			return task;
+			return new DFSRunnable(searchResult.getWebPage().getDomainName());
 		} else if (type == WAYBACK_API) {
-			WayBackAPI task = new WayBackAPI(searchResult.getUrl());
-			return task;
+			return new WayBackAPI(searchResult.getUrl());
 		} else if (type == SPYFU_API) {
-			SpyFuUtil task = new SpyFuUtil(searchResult.getUrl());
-			return task;
+			return new SpyFuUtil(searchResult.getUrl());
 		} else if (type == WAPPALYZER_API) {
-			WappalyzerUtil task = new WappalyzerUtil(searchResult.getUrl());
-			return task;
+			return new WappalyzerUtil(searchResult.getUrl());
 		} 
 		// Reached for any code outside 0 to 14.
 		return null;

@@ -162,7 +162,7 @@ public class RapidAPIUtil {
 							sr.setSearchUrl("https://bing.com/search?&q=" + encode(q) + "&cc=" + encode(defaultCountryCode) +  "&lang=" + encode(defaultLanguageCode));
 							// Every result shares this one mw set instance.
 							sr.setMatchWords(mw);
-							sr.setType(1);
+							sr.setOrganicWebsite();
 							String lurl = gr.getUrl().toLowerCase();
 							// The test runs on the lowercased URL, so ".PDF" also matches. A query
 							// string after the extension, as in "a.pdf?x=1", is not caught.
@@ -327,7 +327,7 @@ public class RapidAPIUtil {
 							sr.setSearch(q);
 							sr.setSearchUrl("https://www.google.com/search?" + temp);
 							sr.setMatchWords(mw);
-							sr.setType(1);
+							sr.setOrganicWebsite();
 							String lurl = gr.getUrl().toLowerCase();
 							if (lurl.endsWith(".pdf") || lurl.endsWith(".doc") || lurl.endsWith(".docx") || lurl.endsWith(".ppt") || lurl.endsWith(".pptx") ||
 									lurl.endsWith(".txt") || lurl.endsWith(".xls")  || lurl.endsWith(".xlsx") || lurl.endsWith(".rtf")) {

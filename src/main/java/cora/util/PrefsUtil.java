@@ -1280,7 +1280,7 @@ public class PrefsUtil {
     }
 
     public static Double getMainWindowW() {
-        return PrefsUtil.getDoublePreference("mainWindowW", 1500.0);
+        return PrefsUtil.getDoublePreference("mainWindowW", CoraContext.applicationWidth);
     }
 
     public static void setMainWindowW(Double input) {
@@ -1288,7 +1288,7 @@ public class PrefsUtil {
     }
 
     public static Double getMainWindowH() {
-        return PrefsUtil.getDoublePreference("mainWindowH", 650.0);
+        return PrefsUtil.getDoublePreference("mainWindowH", CoraContext.applicationHeight);
     }
 
     public static void setMainWindowH(Double input) {

@@ -1,5 +1,7 @@
 package cora.econobot;
 
+import static cora.util.SEMRushUtil.asDouble;
+
 import cora.CoraContext;
 import cora.model.SearchResult;
 import cora.util.HttpUtil;
@@ -45,10 +47,6 @@ public class SEMRushAdvertiserRank extends EconoTask implements Runnable {
 			processSearchResult(searchResult);
 		}
 		setRunning(false);
-	}
-
-	private static Double asDouble(final Object value) {
-		return value instanceof Double ? (Double) value : null;
 	}
 
 	public static String getDomain(String u) {

@@ -1,5 +1,7 @@
 package cora.econobot;
 
+import static cora.util.SEMRushUtil.asDouble;
+
 import cora.CoraContext;
 import cora.model.SearchResult;
 import cora.util.HttpUtil;
@@ -69,10 +71,6 @@ public class SEMRushDomainRanks extends EconoTask implements Runnable {
     } catch (Exception e) {
     }
     return domain;
-  }
-
-  private static Double asDouble(final Object value) {
-    return value instanceof Double ? (Double) value : null;
   }
 
   public void processSearchResult(SearchResult sr) {

@@ -1,5 +1,7 @@
 package cora.econobot;
 
+import static cora.util.SEMRushUtil.asDouble;
+
 import cora.CoraContext;
 import cora.model.SearchResult;
 import cora.util.HttpUtil;
@@ -55,10 +57,6 @@ public class SEMRushPublisherRank extends EconoTask implements Runnable  {
 	
 	public SEMRushPublisherRank() {
 		super();
-	}
-	
-	private static Double asDouble(Object value) {
-		return value instanceof Double ? (Double) value : null;
 	}
 	
 	public void run() {

@@ -39,7 +39,7 @@ public class SEMRushUtil implements Runnable {
     }
   }
   
-  private static Double asDouble(Object value) {
+  public static Double asDouble(Object value) {
     return value instanceof Double ? (Double) value : null;
   }
   

@@ -213,26 +213,12 @@ public class IsolatedChrome implements Runnable {
                                 browser.navigation().stop();
                             } catch (Exception e) {
                             }
-                            try {
-                                browser.close();
-                            } catch (Exception e) {
-                            }
-                            try {
-                                engine2.close();
-                            } catch (Exception e) {
-                            }
+                            close(engine2);
                         }
                     } catch (Exception e) {
                         LogUtil.discreetError("chrome render [exception]: #" + sr.getOrdinal() + " " + finalUrl, e);
                         done = true;
-                        try {
-                            browser.close();
-                        } catch (Exception ce) {
-                        }
-                        try {
-                            engine2.close();
-                        } catch (Exception ce) {
-                        }
+                        close(engine2);
                     }
                 });
 
@@ -266,17 +252,22 @@ public class IsolatedChrome implements Runnable {
                             LogUtil.discreetError("chrome render [exception]: #" + sr.getOrdinal() + " " + sr.getUrl() + "  [ " + html.length() + " bytes ]  ttfb: " + CoraContext.df.format((double)ttfb / (double) 1000) + "s  render: " + CoraContext.df.format((double)renderTime / (double)1000) + "s", e);
                             LogUtil.logResources("Fetching");
                             done = true;
-                            try {
-                                browser.close();
-                            } catch (Exception ce) {
-                            }
-                            try {
-                                engine2.close();
-                            } catch (Exception ce) {
-                            }
+                            close(engine2);
                         }
                     }
                 });
+        }
+    }
+
+    /** Closes the browser and the given engine; a failure of either is ignored. */
+    private void close(Engine engine) {
+        try {
+            browser.close();
+        } catch (Exception e) {
+        }
+        try {
+            engine.close();
+        } catch (Exception e) {
         }
     }
 }

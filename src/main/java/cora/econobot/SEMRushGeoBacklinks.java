@@ -148,7 +148,7 @@ public class SEMRushGeoBacklinks extends EconoTask implements Runnable {
   }
   
   /**
-   * Locates the domains and backlinks columns from the header line and adds the first
+   * Locates the domains and backlinks columns from the header line and adds each
    * data row to either the US or the international totals, depending on its country column.
    */
   public Map<String, Object> parseSpecialResults(final String input) {
@@ -180,7 +180,7 @@ public class SEMRushGeoBacklinks extends EconoTask implements Runnable {
             idx++;
           }
         } else {
-          final String[] values = line.split(";");// there should only be two lines.
+          final String[] values = line.split(";");// one line per country
           // The country must be exactly "us" in lower case; any other value, including empty,
           // counts as international. For example, header "country;domains_num;backlinks_num" with
           // row "us;12;340" gives usDomains 12.0, usBacklinks 340.0 and both international totals
@@ -202,9 +202,6 @@ public class SEMRushGeoBacklinks extends EconoTask implements Runnable {
               LogUtil.discreetError("SEM Rush Error on line: " + line, e);
             }
           }
-          // Stops after the first data row, so each total gets at most one value even though it is
-          // added to.
-          break;
         }
       }
     }

@@ -339,15 +339,13 @@ public class SEMRushUtil implements Runnable {
           continue;
         }
         String[] values = line.split(";");
-        // only the first data row is used
+        // each data row is one country
         if ("us".equals(values[0])) {
           usDomains = usDomains + Double.valueOf(values[domainsIndex]);
           usBacklinks = usBacklinks + Double.valueOf(values[backlinksIndex]);
-          break;
         } else { // assume intl
           intlDomains = intlDomains + Double.valueOf(values[domainsIndex]);
           intlBacklinks = intlBacklinks + Double.valueOf(values[backlinksIndex]);
-          break;
         }
       }
     }

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cora.CoraContext;
 import cora.CoraData;
+import cora.econobot.SEMRushGeoBacklinks;
 import cora.model.Attraction;
 import cora.model.GoogleResult;
 import cora.model.GoogleSERP;
@@ -228,6 +229,17 @@ class StandInServicesTest {
 			PrefsUtil.prefs.removeNode();
 			PrefsUtil.prefs = saved;
 			CoraData.urlFactorMap.clear();
+		}
+	}
+
+	@Test
+	void semrushGeoRepliesAddUpEveryCountryRow() {
+		String reply = "country;domains_num;backlinks_num\nde;3;10\nus;12;340\nfr;1;2";
+		for (Map<String, Object> geo : List.of(SEMRushUtil.parseSpecialResults(reply), new SEMRushGeoBacklinks().parseSpecialResults(reply))) {
+			assertEquals(12.0, geo.get("usDomains"));
+			assertEquals(340.0, geo.get("usBacklinks"));
+			assertEquals(4.0, geo.get("intlDomains"));
+			assertEquals(12.0, geo.get("intlBacklinks"));
 		}
 	}
 

@@ -41,7 +41,12 @@ public class CorrelateFactorsButtonEventHandler implements EventHandler<ActionEv
 				}
 			}
 			
-			// The resets below happen before the active and running checks. A refused click
+			// A second click while a run is in progress does nothing.
+			if (CoraContext.running) {
+				return;
+			}
+			
+			// The resets below happen before the active check. A refused click
 			// therefore still clears per-run data.
 			CoraData.initEachRun();
 			
@@ -62,11 +67,6 @@ public class CorrelateFactorsButtonEventHandler implements EventHandler<ActionEv
 			// A null status throws here and ends in the outer catch.
 			if (!CoraContext.checkinStatus.equalsIgnoreCase("Active")) {
 				LogUtil.error("Serial is not active. Contact support for assistance. support@vendor.example");
-				return;
-			}
-			
-			// A second click while a run is in progress does nothing.
-			if (CoraContext.running) {
 				return;
 			}
 			

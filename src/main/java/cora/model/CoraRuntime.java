@@ -37,9 +37,9 @@ public class CoraRuntime implements Serializable {
 	public Integer languageSelection;
 	public Integer numberOfSearchSelection;
 	public Integer desktopMobileSelection;
-	public static Integer deficitModeSelection;
-	public static Boolean includeP1ASelection;
-	public static Boolean includeSASelection;
+	public Integer deficitModeSelection;
+	public Boolean includeP1ASelection;
+	public Boolean includeSASelection;
 	public String trackedDomainName;
 	public String trackedDomainResultNumber;
 
@@ -132,7 +132,7 @@ public class CoraRuntime implements Serializable {
 	public Map<String, Integer> hostSites;
 	public Map<String, Map<String, Double>> urlFactorMap;
 
-	static {
+	{
 		if (deficitModeSelection == null) {
 			deficitModeSelection = 0;
 		}

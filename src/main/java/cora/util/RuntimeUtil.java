@@ -20,17 +20,17 @@ public class RuntimeUtil {
   public static void updateUI(CoraRuntime runtime) {
     // update the model for include, tracked and competitor
     try {
-      CoraContext.newDeficitStrategy.getSelectionModel().select(CoraRuntime.deficitModeSelection.intValue());
+      CoraContext.newDeficitStrategy.getSelectionModel().select(runtime.deficitModeSelection.intValue());
     } catch (Exception e) {
       e.printStackTrace();
     }
     try {
-      CoraContext.includePage1Average.setSelected(CoraRuntime.includeP1ASelection);
+      CoraContext.includePage1Average.setSelected(runtime.includeP1ASelection);
     } catch (Exception e) {
       e.printStackTrace();
     }
     try {
-      CoraContext.includeSharedAverage.setSelected(CoraRuntime.includeSASelection);
+      CoraContext.includeSharedAverage.setSelected(runtime.includeSASelection);
     } catch (Exception e) {
       e.printStackTrace();
     }

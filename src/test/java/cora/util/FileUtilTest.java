@@ -36,6 +36,7 @@ class FileUtilTest {
 		run.near = "Portland";
 		run.country = "US";
 		run.language = "EN";
+		run.deficitModeSelection = 2;
 		run.serp = new GoogleSERP();
 		GoogleResult gr = new GoogleResult();
 		gr.setUrl("https://www.brewguide.example/");
@@ -46,11 +47,13 @@ class FileUtilTest {
 		sr.getSiteLinks().add(new Link());
 		run.serp.getSearchResults().add(sr);
 		run.save();
+		run.deficitModeSelection = 0; // the next session's choice
 
 		File[] saved = tmp.resolve("recent_runs").toFile().listFiles();
 		assertEquals(1, saved.length);
 		CoraRuntime loaded = CoraRuntime.load(saved[0]);
 		assertEquals("espresso grinder", loaded.search);
+		assertEquals(2, loaded.deficitModeSelection);
 		assertEquals("https://www.brewguide.example/", loaded.serp.getResults().get(0).getUrl());
 		assertEquals(1, loaded.serp.getSearchResults().get(0).getSiteLinks().size());
 	}

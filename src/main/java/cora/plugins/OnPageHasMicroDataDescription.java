@@ -32,7 +32,7 @@ public class OnPageHasMicroDataDescription extends CoraBasePlugin {
 		this.setNewDisplayName("Has MicroData Description");
 		this.setStory("Tune Schema");
 		this.setDisplayName("Has MicroData Description");
-		this.setCode("CP998");
+		this.setCode("CP247");
 		this.setZoneUrl("http://schema.org/description");
 		this.setOnPageFactor();		
 		this.setUnits("microdata description");

@@ -284,7 +284,7 @@ public class GoogleUtil {
 	private static final Pattern patternSummaryText = Pattern.compile( "<SPAN class=\"st\">(.*?)<\\/SPAN>", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL);
 	private static final Pattern patternCiteText = Pattern.compile( "<CITE>(.*?)<\\/CITE>", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL);
 	private static final Pattern patternCachedURL = Pattern.compile( "<A class=\"_Zkb\" href=\"\\/url\\?q=(http://webcache.googleusercontent\\.[\\.a-z]{1,7}/search.*?)\\&amp;.*?\">Cached<\\/A>", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL);
-	private static final Pattern patternSimilarURL = Pattern.compile( "<A class=\"_Zkb\" href=\"\\/url\\?q=(http://webcache.googleusercontent\\.[\\.a-z]{1,7}/search.*?)\\&amp;.*?\">Cached<\\/A>", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL);
+	private static final Pattern patternSimilarURL = Pattern.compile( "<A class=\"_Zkb\" href=\"\\/url\\?q=([^\"]*?)\\&amp;[^\"]*?\">Similar<\\/A>", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL);
 	private static final Pattern patternSiteLinksDiv = Pattern.compile( "<DIV class=\"osl\">(.*?)<\\/DIV>", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL);
 	private static final Pattern patternSiteLink = Pattern.compile( "<A href=\"\\/url\\?q=(.*?)[\\&]amp;.*?\">(.*?)<\\/A>", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL);
 	private static final Pattern patternMime = Pattern.compile( "<SPAN class=\"mime\">\\[(.*?)\\]<\\/SPAN>", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL);

@@ -7,7 +7,6 @@ import cora.model.LsiKeyword;
 import cora.model.SearchResult;
 import cora.model.WebPage;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -100,7 +99,7 @@ public class LsiUtil {
         Map<String, Double> bestOfBothCoefficients = new ConcurrentHashMap<String, Double>();
 
         Map<String, Integer> trackedCounts = new ConcurrentHashMap<String, Integer>();
-        List<Double> competitors = new ArrayList<Double>();
+        List<Double> competitors = CoraData.competitors;
         int compiledCount = 0;
 
         int idx = 0;

@@ -94,6 +94,11 @@ public class Fetching2TaskTest {
 			assertTrue(minSpearman(wb.getSheet("Overview")) < -0.9);
 			assertTrue(anyCellEndsWith(wb.getSheet("Questions"), "blue widget?"));
 			assertTrue(anyCellEndsWith(wb.getSheet("Outbound Links 2"), "widgets.example"));
+			// LSI, in the fixture's "Competitors Only" mode, reads tracked page 6 and competitors 1 and 2
+			boolean smallOnThreePages = false;
+			for (Row row : wb.getSheet("LSI Keywords"))
+				smallOnThreePages |= row.getCell(0) != null && "small".equals(row.getCell(0).toString()) && row.getCell(4).getNumericCellValue() == 3;
+			assertTrue(smallOnThreePages);
 		}
 		String html = Files.readString(newest(".html").toPath());
 		assertTrue(html.contains("Blue widget guide 6"));

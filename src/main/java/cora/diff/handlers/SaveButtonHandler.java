@@ -32,6 +32,7 @@ public class SaveButtonHandler implements EventHandler<ActionEvent> {
 			FileUtil.saveTextFile(file, html);
 			LogUtil.info("saved.");
 		} catch (Exception e1) {
+			LogUtil.error("SaveButtonHandler Error", e1);
 		}
 	}
 }

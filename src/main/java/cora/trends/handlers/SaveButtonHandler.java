@@ -31,6 +31,7 @@ public class SaveButtonHandler implements EventHandler<ActionEvent> {
             FileUtil.saveTextFile(file, html);
             LogUtil.info("saved.");
         } catch(Exception ex) {
+            LogUtil.error("SaveButtonHandler Error", ex);
         }
     }
 }

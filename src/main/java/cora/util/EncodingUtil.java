@@ -38,9 +38,8 @@ public class EncodingUtil {
     public static String fixEncodings (String input) {
         String output = "";
         if (input != null && !input.trim().isEmpty()){
-            // Re-decodes the platform-default bytes as UTF-8. This leaves the text unchanged only
-            // when the default charset is UTF-8.
-            output = new String(input.getBytes(), StandardCharsets.UTF_8);
+            // Re-decodes the UTF-8 bytes as UTF-8, whatever the platform's default charset.
+            output = new String(input.getBytes(StandardCharsets.UTF_8), StandardCharsets.UTF_8);
 
             // Corrections run in map iteration order, which is unspecified, so overlapping keys
             // may interact differently between runs.

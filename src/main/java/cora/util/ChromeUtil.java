@@ -842,8 +842,7 @@ public class ChromeUtil {
 
     /**
      * Mobile strategy selector; an unknown name falls back to search-term matches. The "Desktop
-     * Google Match Words" option runs the desktop extractor on an empty string instead of the
-     * page.
+     * Google Match Words" option runs the desktop extractor on the page.
      */
     public static Set<String> getMobileMatchWords(String searchTerms, String html, boolean display) {
         String mode = PrefsUtil.getMobileMatchWordStrategy();
@@ -855,7 +854,6 @@ public class ChromeUtil {
             return getMobileSearchTermMatches(searchTerms,html,display);
         } else if ("Desktop Google Match Words".equalsIgnoreCase(mode)) {
             LogUtil.highlight("Keyword Strategy: Desktop Google Match Words");
-            html = "";
             return getDesktopGoogleMatchWords(searchTerms,html,display);
         } else {
             LogUtil.error("Unknown Mobile Keyword Strategy: "+mode);
